@@ -1,0 +1,38 @@
+package com.talrovo.android.platform.system;
+
+import com.talrovo.platform.system.IEntropyGatherer;
+
+import java.security.SecureRandom;
+import java.util.Vector;
+
+public class EntropyGatherer implements IEntropyGatherer
+{
+    private SecureRandom secureRandom = new SecureRandom();
+
+    public EntropyGatherer()
+    {
+    }
+
+    /**
+     * Returns 24 independent chunks of 12 random bytes each, so 288 bytes in total.
+     */
+    public java.util.Vector getEntropyVector()
+    {
+        Vector result = new Vector();
+        for (int i = 0; i < 24; i++)
+        {
+            result.add(getRandomBytes(12));
+        }
+        return result;
+    }
+
+    /**
+     * Returns n bytes from the shared SecureRandom; n of 0 gives an empty array.
+     */
+    public byte[] getRandomBytes(final int n)
+    {
+        final byte[] result = new byte[n];
+        this.secureRandom.nextBytes(result);
+        return result;
+    }
+}
