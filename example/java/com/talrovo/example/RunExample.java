@@ -1,0 +1,73 @@
+package com.talrovo.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+/**
+ * Runs the actions in the file that -Dactions names (one "Service action [json args]" a line, '#'
+ * starts a comment) through the host, printing every callback Cordova queues; a screen an action opens
+ * is started and saved as a PNG in target/example. Run by surefire only when asked (-Dtest=RunExample).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunExample {
+
+    @Test
+    public void run() throws Exception {
+        File screens = new File("target/example");
+        screens.mkdirs();
+        JsBridge bridge = new JsBridge();
+        int shots = 0;
+        for (String line : Files.readAllLines(new File(System.getProperty("actions", "example/actions.txt")).toPath())) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 3);
+            System.out.println("> " + line);
+            for (JsBridge.Callback callback : bridge.exec(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]")) {
+                System.out.println("  " + callback);
+            }
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() == null) {
+                    System.out.println("  started " + started);
+                    continue;
+                }
+                Activity screen = Robolectric.buildActivity(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                File png = new File(screens, ++shots + "-" + parts[1] + ".png");
+                savePng(screen.getWindow().getDecorView(), png);
+                System.out.println("  screen " + started.getComponent().getClassName() + " saved as " + png);
+            }
+            if (bridge.activity.isFinishing()) {
+                System.out.println("  the host activity is finishing: the app has ended");
+                break;
+            }
+        }
+    }
+
+    private static void savePng(final View view, final File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
