@@ -5,6 +5,7 @@ import com.belsavik.talrovo.sdk.platform.time.CurrentTimeProvider;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.module.Binding;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
+import com.talrovo.android.utils.StreamUtils;
 
 import java.util.Map;
 
@@ -32,6 +33,7 @@ public class HelperModule extends Module {
         addToMap(dependencies, new LuhnAlgorithm());
         addToMap(dependencies, new StreamUtils());
         addToMap(dependencies, new PriceFormatter());
+        addToMap(dependencies, new SafeConversionUtils());
         ExceptionToErrorConverter exceptionToErrorConverter = new ExceptionToErrorConverter();
         addToMap(dependencies, exceptionToErrorConverter);
         addToMap(dependencies, new JWTTokenParser(base64Decoder, exceptionToErrorConverter));

@@ -1,6 +1,8 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+/* The job modules join the build as their areas compile: move each import and module out of
+ * these comments as it does.
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBarcodeDisplayModule;
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBasedTicketingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
@@ -21,6 +23,7 @@ import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
+*/
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.util.Arrays;
@@ -39,6 +42,7 @@ public class JobModules {
         // BarcodeTokenStorage, so the list order may matter if the locator resolves modules in
         // sequence; keep providers before their users when reordering.
         return Arrays.asList(
+            /*
             new BrandDataJobsModule(sdkConfiguration.getHostname(), sdkConfiguration.getBrandId()),
             new StrategyModule(),
             new TicketActivationJobsModule(),
@@ -59,6 +63,7 @@ public class JobModules {
             new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName()),
             new AccountBarcodeDisplayModule(),
             new InAppMessagingModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname())
+            */
         );
     }
 

@@ -1,0 +1,17 @@
+package com.belsavik.talrovo.sdk.platform.log;
+
+/**
+ * The platform's log.
+ */
+public interface PlatformLog {
+
+    void d(String tag, String message);
+
+    void w(String tag, String message);
+
+    void e(String tag, String message);
+
+    void e(String tag, Throwable throwable);
+
+    void e(String tag, Throwable throwable, String message);
+}
