@@ -33,11 +33,13 @@ public abstract class SingleJobExecutor<T> implements Job<T> {
     @Nonnull
     @Override
     public JobResult<T> execute() {
-        final OnSingleJobExecutedListener<T> listener;
+        OnSingleJobExecutedListener<T> listener;
         synchronized (this) {
-            if (runningJobListener == null) {
+            listener = runningJobListener;
+            if (listener == null) {
                 final OnSingleJobExecutedListener<T> newListener = singleJobExecutedListenerFactory.create();
                 runningJobListener = newListener;
+                listener = newListener;
                 platformJobExecutor.execute(job, CallBackOn.BACKGROUND_THREAD, jobResult -> {
                     // Cleared before the waiters are released, so a caller that comes after this
                     // result starts a new run.
@@ -47,7 +49,6 @@ public abstract class SingleJobExecutor<T> implements Job<T> {
                     newListener.onJobExecuted(jobResult);
                 });
             }
-            listener = runningJobListener;
         }
         return listener.awaitResult();
     }
