@@ -3,8 +3,8 @@ package com.belsavik.talrovo.sdk.error.network;
 import com.belsavik.talrovo.sdk.error.Error;
 
 /**
- * Errors of the HTTP client itself, before any response was read: 900 is a request that reached
- * no server, the loss of network connectivity the app may tell its user about.
+ * Errors of the HTTP client itself rather than answers of the server: 900 is a request that got
+ * no answer at all, the loss of network connectivity the app may tell its user about.
  */
 public class HttpClientError extends Error {
 
