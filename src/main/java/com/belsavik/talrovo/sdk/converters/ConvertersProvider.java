@@ -11,8 +11,10 @@ import com.belsavik.talrovo.sdk.converters.geolocation.GeolocationConvertersProv
 import com.belsavik.talrovo.sdk.converters.network.NetworkConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
+*/
 import com.belsavik.talrovo.sdk.converters.ticket.TicketConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.ticket_activation.TicketActivationConvertersProvider;
+/*
 import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
 */
 
@@ -51,8 +53,10 @@ public class ConvertersProvider {
         converters.addAll(new NetworkConvertersProvider(jsonConverter).provide());
         converters.addAll(new PurchaseConvertersProvider(jsonConverter).provide());
         converters.addAll(new StoredValueConvertersProvider(jsonConverter).provide());
+        */
         converters.addAll(new TicketConvertersProvider(jsonConverter).provide());
         converters.addAll(new TicketActivationConvertersProvider(jsonConverter).provide());
+        /*
         converters.addAll(new TokenConvertersProvider(jsonConverter).provide());
         converters.addAll(new AccountBasedTicketingConvertersProvider(jsonConverter).provide());
         converters.addAll(new GeolocationConvertersProvider(jsonConverter).provide());

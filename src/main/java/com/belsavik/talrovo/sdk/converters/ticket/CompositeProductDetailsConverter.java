@@ -1,0 +1,43 @@
+package com.belsavik.talrovo.sdk.converters.ticket;
+
+import com.belsavik.talrovo.sdk.converters.BaseConverter;
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.models.ticket.CompositeProductDetails;
+
+import javax.annotation.Nonnull;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CompositeProductDetailsConverter extends BaseConverter<CompositeProductDetails> {
+
+    static final String KEY_FARE_TYPE = "fareType";
+    static final String KEY_NAME = "name";
+    static final String KEY_PRODUCT_STRAPLINE = "productStrapline";
+    static final String KEY_SIZE = "size";
+
+    CompositeProductDetailsConverter(final JsonConverter jsonConverter) {
+        super(jsonConverter, CompositeProductDetails.class);
+    }
+
+    @Nonnull
+    @Override
+    protected CompositeProductDetails convertJSONObjectToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
+        return new CompositeProductDetails(
+                getString(jsonObject, KEY_FARE_TYPE),
+                getString(jsonObject, KEY_NAME),
+                getString(jsonObject, KEY_PRODUCT_STRAPLINE),
+                getInteger(jsonObject, KEY_SIZE));
+    }
+
+    @Nonnull
+    @Override
+    protected JSONObject convertModelToJSONObject(@Nonnull final CompositeProductDetails model) throws JSONException {
+        final JSONObject jsonObject = new JSONObject();
+        putString(jsonObject, KEY_FARE_TYPE, model.getFareType());
+        putString(jsonObject, KEY_NAME, model.getName());
+        putString(jsonObject, KEY_PRODUCT_STRAPLINE, model.getProductStrapline());
+        putInteger(jsonObject, KEY_SIZE, model.getSize());
+        return jsonObject;
+    }
+}
