@@ -1,5 +1,7 @@
 package com.belsavik.talrovo.sdk.models.common;
 
+import java.util.Objects;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -22,5 +24,25 @@ public class Money {
     @Nonnull
     public String getCurrencyCode() {
         return currencyCode;
+    }
+
+    /**
+     * Compared by value: payment options and top-up limits holding money are compared whole.
+     */
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final Money that = (Money) o;
+        return amount == that.amount && currencyCode.equals(that.currencyCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(amount, currencyCode);
     }
 }

@@ -1,5 +1,7 @@
 package com.belsavik.talrovo.sdk.models.common;
 
+import java.util.Objects;
+
 import javax.annotation.Nullable;
 
 /**
@@ -23,5 +25,25 @@ public class TextBlock {
     @Nullable
     public String getBody() {
         return body;
+    }
+
+    /**
+     * Compared by value, as products and their summaries holding text blocks are.
+     */
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        final TextBlock that = (TextBlock) o;
+        return Objects.equals(title, that.title) && Objects.equals(body, that.body);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(title, body);
     }
 }
