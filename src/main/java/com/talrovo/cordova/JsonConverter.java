@@ -455,11 +455,11 @@ public class JsonConverter {
 
         json.put("orderId", orderSummary.getOrderId());
         json.put("availableProducts", productSummaryListToJson(orderSummary.getAvailableProducts()));
-        json.put("totalPrice", orderSummary.getTotalPrice());
+        json.put("totalPrice", priceToJson(orderSummary.getTotalPrice()));
         json.put("lineItems", lineItemListToJson(orderSummary.getLineItems()));
         json.put("unsupportedProductsCount", orderSummary.getUnsupportedProductsCount());
-        json.put("originStation", orderSummary.getOriginStation());
-        json.put("destinationStation", orderSummary.getDestinationStation());
+        json.put("originStation", stationToJson(orderSummary.getOriginStation()));
+        json.put("destinationStation", stationToJson(orderSummary.getDestinationStation()));
         json.put("mayHaveTransactionFee", orderSummary.mayHaveTransactionFee());
 
         return json;
@@ -697,11 +697,9 @@ public class JsonConverter {
             jsonObject.put("productStrapline", productSummary.getProductStrapline());
         }
 
-        // These lists are put in directly instead of going through arrayToJsonArray. The output
-        // then depends on how org.json wraps the returned collection.
-        jsonObject.put("ticketSymbols", productSummary.getTicketSymbols());
+        jsonObject.put("ticketSymbols", arrayToJsonArray(productSummary.getTicketSymbols()));
         jsonObject.put("availableViaStations", stationListToJson(productSummary.getAvailableViaStations()));
-        jsonObject.put("transportModes", productSummary.getTransportModes());
+        jsonObject.put("transportModes", arrayToJsonArray(productSummary.getTransportModes()));
 
         return jsonObject;
     }
