@@ -20,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import standin.keystore.AndroidKeyStoreStandIn;
+
 /**
  * Runs the actions in the file that -Dactions names (one "Service action [json args]" a line, '#'
  * starts a comment) through the host, printing every callback Cordova queues; a screen an action opens
@@ -31,6 +33,8 @@ public class RunExample {
 
     @Test
     public void run() throws Exception {
+        // The device's key store, which Robolectric lacks, for the SDK's keys.
+        AndroidKeyStoreStandIn.install();
         File screens = new File("target/example");
         screens.mkdirs();
         JsBridge bridge = new JsBridge();

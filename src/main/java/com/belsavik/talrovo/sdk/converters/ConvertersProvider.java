@@ -1,13 +1,13 @@
 package com.belsavik.talrovo.sdk.converters;
 
 import com.belsavik.talrovo.sdk.converters.common.CommonConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.geolocation.GeolocationConvertersProvider;
 /* The areas' providers join the build as their areas compile: move each import and line out of
  * these comments as it does.
 import com.belsavik.talrovo.sdk.converters.abt.AccountBasedTicketingConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.account.AccountConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.geolocation.GeolocationConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.network.NetworkConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
@@ -55,8 +55,8 @@ public class ConvertersProvider {
         converters.addAll(new TicketActivationConvertersProvider(jsonConverter).provide());
         converters.addAll(new TokenConvertersProvider(jsonConverter).provide());
         converters.addAll(new AccountBasedTicketingConvertersProvider(jsonConverter).provide());
-        converters.addAll(new GeolocationConvertersProvider(jsonConverter).provide());
         */
+        converters.addAll(new GeolocationConvertersProvider(jsonConverter).provide());
         return converters;
     }
 

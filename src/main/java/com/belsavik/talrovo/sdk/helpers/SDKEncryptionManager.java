@@ -4,6 +4,7 @@ import com.belsavik.encryptme.EncryptME;
 import com.belsavik.encryptme.EncryptMEFactory;
 import com.belsavik.encryptme.EncryptMERSA;
 import com.belsavik.talrovo.sdk.platform.crypto.PlatformSecureRandomDataGenerator;
+import com.talrovo.android.platform.system.EntropyGatherer;
 
 import java.util.Vector;
 

@@ -1,5 +1,6 @@
 package com.talrovo.android.platform.system;
 
+import com.belsavik.talrovo.sdk.platform.crypto.PlatformSecureRandomDataGenerator;
 import com.talrovo.platform.system.IEntropyGatherer;
 
 import java.security.SecureRandom;
@@ -8,9 +9,18 @@ import java.util.Vector;
 public class EntropyGatherer implements IEntropyGatherer
 {
     private SecureRandom secureRandom = new SecureRandom();
+    private PlatformSecureRandomDataGenerator randomDataGenerator;
 
     public EntropyGatherer()
     {
+    }
+
+    /**
+     * The SDK's form: the bytes come from the SDK's generator instead of this class's own.
+     */
+    public EntropyGatherer(final PlatformSecureRandomDataGenerator randomDataGenerator)
+    {
+        this.randomDataGenerator = randomDataGenerator;
     }
 
     /**
@@ -27,10 +37,15 @@ public class EntropyGatherer implements IEntropyGatherer
     }
 
     /**
-     * Returns n bytes from the shared SecureRandom; n of 0 gives an empty array.
+     * Returns n bytes from the SDK's generator when one was given, else from the shared
+     * SecureRandom; n of 0 gives an empty array.
      */
     public byte[] getRandomBytes(final int n)
     {
+        if (randomDataGenerator != null)
+        {
+            return randomDataGenerator.generateSecureRandomBytes(n);
+        }
         final byte[] result = new byte[n];
         this.secureRandom.nextBytes(result);
         return result;

@@ -1,5 +1,6 @@
 package com.talrovo.android.platform.storage.boefs;
 
+import com.belsavik.talrovo.sdk.crypto.CryptoException;
 import com.talrovo.platform.reporting.ICrashReportingService;
 
 import java.security.spec.AlgorithmParameterSpec;

@@ -2,6 +2,8 @@ package com.talrovo.android.platform.storage.boefs;
 
 import android.text.TextUtils;
 
+import com.belsavik.talrovo.sdk.crypto.CryptoException;
+
 import java.util.List;
 
 /**

@@ -23,7 +23,7 @@ public class GetAppIdJob {
 
     @Nonnull
     public JobResult<String> execute() {
-        Result<String, Error> getValueForKeyResult =
+        Result<String> getValueForKeyResult =
                 credentialStorage.getValueForKey(DeviceAccountFilenames.APP_ID.fileName);
         // Only a storage failure becomes an error, wrapped with the App ID code so callers can
         // tell which read failed.

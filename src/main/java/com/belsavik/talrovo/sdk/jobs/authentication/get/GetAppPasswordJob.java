@@ -24,7 +24,7 @@ public class GetAppPasswordJob implements Job<String> {
     @Nonnull
     @Override
     public JobResult<String> execute() {
-        Result<String, Error> getValueForKeyResult =
+        Result<String> getValueForKeyResult =
                 credentialStorage.getValueForKey(DeviceAccountFilenames.APP_PASSWORD.fileName);
         // The password read failure gets its own code, distinct from the App ID one, though the
         // error shape is the same.
