@@ -8,8 +8,8 @@ import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConverte
 */
 import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.common.CommonConvertersProvider;
-/*
 import com.belsavik.talrovo.sdk.converters.geolocation.GeolocationConvertersProvider;
+/*
 import com.belsavik.talrovo.sdk.converters.network.NetworkConvertersProvider;
 */
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
@@ -61,8 +61,8 @@ public class ConvertersProvider {
         /*
         converters.addAll(new TokenConvertersProvider(jsonConverter).provide());
         converters.addAll(new AccountBasedTicketingConvertersProvider(jsonConverter).provide());
-        converters.addAll(new GeolocationConvertersProvider(jsonConverter).provide());
         */
+        converters.addAll(new GeolocationConvertersProvider(jsonConverter).provide());
         return converters;
     }
 
