@@ -1,19 +1,19 @@
 package com.belsavik.talrovo.sdk.converters;
 
-import com.belsavik.talrovo.sdk.converters.common.CommonConvertersProvider;
-/* The areas' providers join the build as their areas compile: move each import and line out of
- * these comments as it does.
 import com.belsavik.talrovo.sdk.converters.abt.AccountBasedTicketingConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.account.AccountConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.authentication.AuthenticationConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.common.CommonConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.network.NetworkConvertersProvider;
+import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
+/* The areas' providers join the build as their areas compile: move each import and line out of
+ * these comments as it does.
 import com.belsavik.talrovo.sdk.converters.brand_data.BrandDataConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.geolocation.GeolocationConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.network.NetworkConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.purchase.PurchaseConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.storedvalue.StoredValueConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.ticket.TicketConvertersProvider;
 import com.belsavik.talrovo.sdk.converters.ticket_activation.TicketActivationConvertersProvider;
-import com.belsavik.talrovo.sdk.converters.token.TokenConvertersProvider;
 */
 
 import java.util.ArrayList;
@@ -41,20 +41,22 @@ public class ConvertersProvider {
      */
     public List<BaseConverter<?>> provide() {
         List<BaseConverter<?>> converters = new ArrayList<>();
-        /*
         converters.addAll(new AccountConvertersProvider(jsonConverter).provide());
         converters.addAll(new AuthenticationConvertersProvider(jsonConverter).provide());
+        /*
         converters.addAll(new BrandDataConvertersProvider(jsonConverter).provide());
         */
         converters.addAll(new CommonConvertersProvider(jsonConverter).provide());
-        /*
         converters.addAll(new NetworkConvertersProvider(jsonConverter).provide());
+        /*
         converters.addAll(new PurchaseConvertersProvider(jsonConverter).provide());
         converters.addAll(new StoredValueConvertersProvider(jsonConverter).provide());
         converters.addAll(new TicketConvertersProvider(jsonConverter).provide());
         converters.addAll(new TicketActivationConvertersProvider(jsonConverter).provide());
+        */
         converters.addAll(new TokenConvertersProvider(jsonConverter).provide());
         converters.addAll(new AccountBasedTicketingConvertersProvider(jsonConverter).provide());
+        /*
         converters.addAll(new GeolocationConvertersProvider(jsonConverter).provide());
         */
         return converters;
