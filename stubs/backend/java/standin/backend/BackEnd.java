@@ -98,6 +98,8 @@ public final class BackEnd {
         brandId = state.getString("brandId");
         brokerCrypto = new BrokerCrypto(Files.readAllBytes(new File(DIR, brandId + ".pk8").toPath()));
         // Each domain's endpoints are registered here, before the server takes requests.
+        DeviceHandlers.register(this);
+        TokenHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));

@@ -66,12 +66,12 @@ public final class Reply {
 
     /**
      * A broker error: HTTP 200 and a sealed reply whose "errorList" holds one service error, e.g.
-     * type "UserServiceError" with a code of UserServiceErrorConstants.
+     * domain "UserServiceError" with a code of UserServiceErrorConstants.
      */
     @Nonnull
-    public static Reply brokerError(@Nonnull final String type, final int code, @Nonnull final String message)
+    public static Reply brokerError(@Nonnull final String domain, final int code, @Nonnull final String description)
             throws JSONException {
-        final JSONObject error = new JSONObject().put("type", type).put("code", code).put("message", message);
+        final JSONObject error = new JSONObject().put("domain", domain).put("code", code).put("description", description);
         return json(200, new JSONObject().put("header", new JSONObject()).put("errorList", new JSONArray().put(error)));
     }
 }

@@ -1,9 +1,19 @@
 package com.belsavik.talrovo.sdk.service_locator;
 
+import com.belsavik.talrovo.sdk.api.broker.BrokerClientsModule;
 import com.belsavik.talrovo.sdk.converters.ConvertersModule;
 import com.belsavik.talrovo.sdk.helpers.comparators.ComparatorsModule;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.JobModules;
+import com.belsavik.talrovo.sdk.jobs.authentication.AuthenticationTokenJobsModule;
+import com.belsavik.talrovo.sdk.jobs.authentication.DeviceAuthenticationJobsModule;
+import com.belsavik.talrovo.sdk.jobs.info.InfoModule;
+import com.belsavik.talrovo.sdk.jobs.network.NetworkJobsModule;
+import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerNetworkJobsModule;
+/* StorageJobsModule joins when the guest storage and ticket activation classes it binds compile;
+ * until then the BarcodeTokenStorage that AuthenticationTokenJobsModule takes from it is not bound.
+import com.belsavik.talrovo.sdk.jobs.storage.StorageJobsModule;
+*/
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.util.ArrayList;
@@ -29,6 +39,15 @@ public class SharedCodeServiceLocator extends ServiceLocator {
         modules.add(preliminaryModule);
         modules.add(new ConvertersModule());
         modules.add(new ComparatorsModule());
+        modules.add(new DeviceAuthenticationJobsModule());
+        /*
+        modules.add(new StorageJobsModule());
+        */
+        modules.add(new AuthenticationTokenJobsModule());
+        modules.add(new InfoModule());
+        modules.add(new NetworkJobsModule(sdkConfiguration));
+        modules.add(new BrokerNetworkJobsModule(sdkConfiguration));
+        modules.add(new BrokerClientsModule());
         modules.addAll(JobModules.getModules(sdkConfiguration));
         return modules;
     }

@@ -6,28 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.belsavik.talrovo.sdk.StandInServices;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.exception.service_locator.ServiceLocatorException;
-import com.belsavik.talrovo.sdk.helpers.CurrentDateProvider;
 import com.belsavik.talrovo.sdk.helpers.comparators.LongComparatorDescending;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.config.PrependBrandFunction;
 import com.belsavik.talrovo.sdk.jobs.config.PurchaseModes;
 import com.belsavik.talrovo.sdk.models.common.Money;
-import com.belsavik.talrovo.sdk.platform.time.CurrentTimeProvider;
 import com.belsavik.talrovo.sdk.service_locator.module.Binding;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class ServiceLocatorTest {
 
     private static class NamesModule extends Module {
@@ -76,25 +76,15 @@ public class ServiceLocatorTest {
         }
     }
 
-    /** As the Android locators build them: the platform's preliminary module, then the shared ones. */
+    /** As the Android locators build them: the platform's services, then the shared ones. */
     @Test
     public void theSharedModulesAreBuiltFromTheBrandsConfiguration() throws JSONException {
         SdkConfiguration configuration = new SdkConfiguration("brand", "Brand", "prod", "localhost",
                 Collections.emptyList(), "a2V5", "GB", "Europe/London", null, null, null,
                 Collections.singletonList("ticket-details"), Collections.singletonList("sdk"), false, true);
-        List<Module> preliminaryModules = new ArrayList<>();
-        preliminaryModules.add(new Module() {
-            @Override
-            protected void populateDependencies(ServiceLocator serviceLocator, Map<Binding, Object> dependencies) {
-                addToMap(dependencies, (CurrentTimeProvider) () -> 86_400_000L, CurrentTimeProvider.class);
-            }
-        });
-        preliminaryModules.addAll(SharedCodePreliminaryModules.getModules(configuration));
-        ServiceLocator preliminary = new ServiceLocator(preliminaryModules);
 
-        ServiceLocator locator = new SharedCodeServiceLocator(configuration, preliminary.toModule());
+        ServiceLocator locator = StandInServices.sharedServices(configuration);
 
-        assertEquals(86_400_000L, locator.get(CurrentDateProvider.class).provide().getTime());
         ApiEntitlements entitlements = locator.get(ApiEntitlements.class);
         assertTrue(entitlements.hasTicketDetails() && entitlements.hasGeolocation());
         assertFalse(entitlements.hasTicketActivation() || entitlements.hasAccountBasedTicketing());

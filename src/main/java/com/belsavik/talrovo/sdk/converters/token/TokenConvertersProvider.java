@@ -23,6 +23,7 @@ public class TokenConvertersProvider {
     public List<BaseConverter<?>> provide() {
         final List<BaseConverter<?>> converters = new ArrayList<>();
         converters.add(new TokensRequestConverter(jsonConverter));
+        converters.add(new TokensResponseConverter(jsonConverter));
         return converters;
     }
 }

@@ -29,4 +29,9 @@ public class AndroidCredentialStorage implements PlatformCredentialStorage {
         return encryptedFileStorage.saveFileContents(
                 Folder.getCredentialsFolderName(), key, value.getBytes(StandardCharsets.UTF_8));
     }
+
+    @Override
+    public Result<Void> deleteValueForKey(final String key) {
+        return encryptedFileStorage.deleteFile(Folder.getCredentialsFolderName(), key);
+    }
 }

@@ -90,6 +90,20 @@ public class AndroidEncryptedFileStorage implements PlatformEncryptedFileStorage
     }
 
     @Override
+    public Result<Void> deleteFile(final String folder, final String filename) {
+        try {
+            // The file storage fails on a missing file; here that is nothing to delete.
+            if (fileStorage.containsFile(folder, filename)) {
+                fileStorage.deleteFile(folder, filename);
+            }
+            return new Result<>(null, null);
+        } catch (FileStorageException e) {
+            return failure(StorageError.CODE_DELETE_FAILED,
+                    String.format(StorageError.PARTIAL_DESCRIPTION_DELETE_FAILED, filename, folder), e);
+        }
+    }
+
+    @Override
     public Result<Void> deleteFiles(final String folder) {
         try {
             fileStorage.deleteFiles(folder);

@@ -9,4 +9,6 @@ public interface PlatformCredentialStorage {
     Result<String> getValueForKey(String key);
 
     Result<Void> saveValueForKey(String key, String value);
+
+    Result<Void> deleteValueForKey(String key);
 }

@@ -17,6 +17,11 @@ public interface PlatformEncryptedFileStorage {
     Result<Date> getLastModifiedDate(String folder, String filename);
 
     /**
+     * Deleting a missing file succeeds.
+     */
+    Result<Void> deleteFile(String folder, String filename);
+
+    /**
      * Deletes every file in the folder.
      */
     Result<Void> deleteFiles(String folder);

@@ -1,0 +1,37 @@
+package com.belsavik.talrovo.sdk.jobs.network.forc;
+
+import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The FOrc (purchase, saved cards and refunds) calls: the start of each one's path, which the
+ * callers complete with the brand and the ids (see FOrcHttpJob for the URL).
+ */
+public enum FOrcEndpoint {
+
+    PURCHASE_V1(HttpMethod.POST, "/v1/purchase"),
+    PURCHASE_V2(HttpMethod.POST, "/v2/purchase"),
+    PURCHASE_STORED_VALUE(HttpMethod.POST, "/v1/purchase/storedvalue"),
+    TOKENIZED_CARDS(HttpMethod.GET, "/v1/cards"),
+    TICKET_REFUND_DETAILS(HttpMethod.GET, "/v1/refund"),
+    TICKET_REFUND(HttpMethod.POST, "/v1/refund");
+
+    @Nonnull private final HttpMethod httpMethod;
+    @Nonnull private final String path;
+
+    FOrcEndpoint(@Nonnull final HttpMethod httpMethod, @Nonnull final String path) {
+        this.httpMethod = httpMethod;
+        this.path = path;
+    }
+
+    @Nonnull
+    public HttpMethod getHttpMethod() {
+        return httpMethod;
+    }
+
+    @Nonnull
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,67 @@
+package com.belsavik.talrovo.sdk;
+
+import com.belsavik.talrovo.sdk.converters.ConvertersModule;
+import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
+import com.belsavik.talrovo.sdk.jobs.FileStorageMigrationExecutor;
+import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenFactory;
+import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenStorage;
+import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
+import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
+import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
+import com.belsavik.talrovo.sdk.service_locator.SharedCodeServiceLocator;
+import com.belsavik.talrovo.sdk.service_locator.module.Binding;
+import com.belsavik.talrovo.sdk.service_locator.module.Module;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackEnd;
+import standin.keystore.AndroidKeyStoreStandIn;
+
+/**
+ * Test helper: the SDK's shared services (SharedCodeServiceLocator) on the Android platform, as
+ * AndroidServiceLocator builds them, pointed at the back end's stand-in. Robolectric tests only.
+ */
+public final class StandInServices {
+
+    private StandInServices() {
+    }
+
+    /**
+     * The brand's configuration for a running stand-in: its brand id, host name (port included)
+     * and network key, and no certificate pins, since OkHttp pins no host name with a port; the
+     * stand-in's certificate is trusted through BackEnd.trustCertificate instead.
+     */
+    public static SdkConfiguration configuration(final BackEnd backEnd, final String... apiEntitlements)
+            throws IOException {
+        return new SdkConfiguration(backEnd.brandId(), "Demo", "test", backEnd.hostname(),
+                Collections.emptyList(), backEnd.networkKey(), "GB", "Europe/London", "sdk", null, null,
+                Arrays.asList(apiEntitlements), Collections.emptyList(), false, false);
+    }
+
+    /**
+     * Installs the key store stand-in, builds the platform's services and starts their storage
+     * migration, as AndroidTalroVoSdk does, then the shared services on them.
+     */
+    public static ServiceLocator sharedServices(final SdkConfiguration configuration) {
+        AndroidKeyStoreStandIn.install();
+        final ServiceLocator platform = new AndroidPreliminaryServices(configuration, RuntimeEnvironment.getApplication());
+        platform.get(FileStorageMigrationExecutor.class).startAsyncMigration();
+        // Until StorageJobsModule joins the shared services, its barcode token storage, which ending
+        // a session deletes, is bound here as that module binds it (with converters of its own).
+        final Module preliminary = new ServiceLocator(Arrays.asList(platform.toModule(), new ConvertersModule(), new Module() {
+            @Override
+            protected void populateDependencies(final ServiceLocator locator, final Map<Binding, Object> dependencies) {
+                addToMap(dependencies, new BarcodeTokenStorage(locator.get(PlatformEncryptedFileStorage.class),
+                        locator.get(JsonConverter.class), locator.get(PlatformEventsNotifier.class),
+                        new BarcodeTokenFactory()));
+            }
+        })).toModule();
+        return new SharedCodeServiceLocator(configuration, preliminary);
+    }
+}
