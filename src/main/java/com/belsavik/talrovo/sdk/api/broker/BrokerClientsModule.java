@@ -1,11 +1,8 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
-import com.belsavik.talrovo.sdk.api.broker.account.create.CreateEntitlementClient;
-import com.belsavik.talrovo.sdk.api.broker.token.TokensClient;
-/* The other clients join the build with their domains: move each import and line out of these
- * comments as it does.
 import com.belsavik.talrovo.sdk.api.broker.account.EntitlementClient;
 import com.belsavik.talrovo.sdk.api.broker.account.ProductRestrictionClient;
+import com.belsavik.talrovo.sdk.api.broker.account.create.CreateEntitlementClient;
 import com.belsavik.talrovo.sdk.api.broker.account.create.CreateUserAccountClient;
 import com.belsavik.talrovo.sdk.api.broker.account.login.AccountLoginClient;
 import com.belsavik.talrovo.sdk.api.broker.account.login.AccountLoginWithDeviceChangeClient;
@@ -13,6 +10,9 @@ import com.belsavik.talrovo.sdk.api.broker.account.logout.AccountLogoutClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.AccountPasswordChangeClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.AccountPasswordResetClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.UpdateEntitlementClient;
+import com.belsavik.talrovo.sdk.api.broker.token.TokensClient;
+/* The other clients join the build with their domains: move each import and line out of these
+ * comments as it does.
 import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
 import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.ticket.receipt.ResendReceiptClient;
@@ -44,27 +44,27 @@ public class BrokerClientsModule extends Module {
         // Each client is bound under its own type, so adding a new broker endpoint means
         // constructing it here with the same two collaborators; the order of these calls has no
         // effect.
-        /*
         addToMap(dependencies, new AccountLoginClient(factory, interceptor));
         addToMap(dependencies, new AccountLoginWithDeviceChangeClient(factory, interceptor));
         addToMap(dependencies, new AccountLogoutClient(factory, interceptor));
         addToMap(dependencies, new AccountPasswordChangeClient(factory, interceptor));
         addToMap(dependencies, new AccountPasswordResetClient(factory, interceptor));
+        /*
         addToMap(dependencies, new CalculateFeeClient(factory, interceptor));
         */
         addToMap(dependencies, new CreateEntitlementClient(factory, interceptor));
-        /*
         addToMap(dependencies, new CreateUserAccountClient(factory, interceptor));
         addToMap(dependencies, new EntitlementClient(factory, interceptor));
+        /*
         addToMap(dependencies, new ProductLookupClient(factory, interceptor));
+        */
         addToMap(dependencies, new ProductRestrictionClient(factory, interceptor));
+        /*
         addToMap(dependencies, new ResendReceiptClient(factory, interceptor));
         addToMap(dependencies, new TicketSyncClient(factory, interceptor));
         */
         addToMap(dependencies, new TokensClient(factory, interceptor));
-        /*
         addToMap(dependencies, new UpdateEntitlementClient(factory, interceptor));
-        */
     }
 
 }

@@ -37,6 +37,10 @@ public class AccountConvertersProvider {
         converters.add(new UpdateEntitlementRequestDetailsConverter(jsonConverter));
         converters.add(new UpdateEntitlementResponseConverter(jsonConverter));
         converters.add(new ProductRestrictionInternalConverter(jsonConverter));
+        converters.add(new EntitlementsResponseConverter(jsonConverter));
+        converters.add(new ProductRestrictionsResponseConverter(jsonConverter));
+        converters.add(new AccountPasswordChangeRequestConverter(jsonConverter));
+        converters.add(new AccountPasswordResetRequestConverter(jsonConverter));
         return converters;
     }
 }

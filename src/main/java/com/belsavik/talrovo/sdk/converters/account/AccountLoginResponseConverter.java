@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Account id, username and the login result are required; the email address is optional.
+ * Every field is optional: a refused login's reply carries only its header and error list.
  */
 public class AccountLoginResponseConverter extends BrokerResponseConverter<AccountLoginResponse> {
 
@@ -27,15 +27,11 @@ public class AccountLoginResponseConverter extends BrokerResponseConverter<Accou
     @Nonnull
     @Override
     protected AccountLoginResponse convertBodyToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
-        final AccountLoginResult loginResult = getJSONObject(jsonObject, KEY_LOGIN_RESULT, AccountLoginResult.class);
-        if (loginResult == null) {
-            throw new JSONException("No " + KEY_LOGIN_RESULT);
-        }
         return new AccountLoginResponse(
-                jsonObject.getString(KEY_ACCOUNT_ID),
-                jsonObject.getString(KEY_USERNAME),
+                getString(jsonObject, KEY_ACCOUNT_ID),
+                getString(jsonObject, KEY_USERNAME),
                 getString(jsonObject, KEY_EMAIL_ADDRESS),
-                loginResult);
+                getJSONObject(jsonObject, KEY_LOGIN_RESULT, AccountLoginResult.class));
     }
 
     @Nonnull

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The created entitlement is required.
+ * The entitlement is optional: a refused creation's reply carries only its header and error list.
  */
 public class CreateEntitlementResponseConverter extends BrokerResponseConverter<CreateEntitlementResponse> {
 
@@ -24,11 +24,7 @@ public class CreateEntitlementResponseConverter extends BrokerResponseConverter<
     @Nonnull
     @Override
     protected CreateEntitlementResponse convertBodyToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
-        final Entitlement entitlement = getJSONObject(jsonObject, KEY_ENTITLEMENT, Entitlement.class);
-        if (entitlement == null) {
-            throw new JSONException("No " + KEY_ENTITLEMENT);
-        }
-        return new CreateEntitlementResponse(entitlement);
+        return new CreateEntitlementResponse(getJSONObject(jsonObject, KEY_ENTITLEMENT, Entitlement.class));
     }
 
     @Nonnull

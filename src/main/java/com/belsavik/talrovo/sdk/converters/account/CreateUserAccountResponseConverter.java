@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Account id and username are required; the email address is optional.
+ * Every field is optional: a refused creation's reply carries only its header and error list.
  */
 public class CreateUserAccountResponseConverter extends BrokerResponseConverter<CreateUserAccountResponse> {
 
@@ -26,8 +26,8 @@ public class CreateUserAccountResponseConverter extends BrokerResponseConverter<
     @Override
     protected CreateUserAccountResponse convertBodyToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
         return new CreateUserAccountResponse(
-                jsonObject.getString(KEY_ACCOUNT_ID),
-                jsonObject.getString(KEY_USERNAME),
+                getString(jsonObject, KEY_ACCOUNT_ID),
+                getString(jsonObject, KEY_USERNAME),
                 getString(jsonObject, KEY_EMAIL_ADDRESS));
     }
 

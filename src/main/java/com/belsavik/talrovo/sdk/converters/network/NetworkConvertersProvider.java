@@ -9,8 +9,8 @@ import java.util.List;
 import javax.annotation.Nonnull;
 
 /**
- * The converters of the broker's envelope (headers, errors, the reply read for them alone) and of
- * the ETA error body.
+ * The converters of the broker's envelope (headers, errors, the request and the reply that carry
+ * nothing else) and of the ETA error body.
  */
 public class NetworkConvertersProvider {
 
@@ -27,6 +27,7 @@ public class NetworkConvertersProvider {
         converters.add(new ResponseHeaderConverter(jsonConverter));
         converters.add(new BrokerErrorConverter(jsonConverter));
         converters.add(new EmptyBrokerResponseConverter(jsonConverter));
+        converters.add(new PlainBrokerRequestConverter(jsonConverter));
         converters.add(new ApiErrorConverter(jsonConverter));
         return converters;
     }

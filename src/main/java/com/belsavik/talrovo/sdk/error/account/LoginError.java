@@ -15,6 +15,7 @@ public class LoginError extends Error {
     public static final Integer CODE_FAILED_SAVING_AUTHENTICATION_TOKEN = 103;
     public static final Integer CODE_UNEXPECTED_REASON_IN_SERVER_RESPONSE = 104;
     public static final Integer CODE_DEVICE_SWITCH_INFORMATION_MISSING_FROM_ACCOUNT_LOGIN_RESPONSE = 105;
+    public static final Integer CODE_EXTERNAL_AUTHENTICATION_ENTITLEMENT_REQUIRED = 106;
 
     public LoginError(Integer code, String description) {
         this(code, description, null);

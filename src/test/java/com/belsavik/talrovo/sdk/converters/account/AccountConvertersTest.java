@@ -2,7 +2,6 @@ package com.belsavik.talrovo.sdk.converters.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import com.belsavik.talrovo.sdk.converters.ConvertersModule;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
@@ -54,16 +53,6 @@ public class AccountConvertersTest {
                 AccountLoginResponse.class);
         assertNull(success.getLoginResult().getAdditionalInfo());
         assertEquals(LoginResult.FAILED, LoginResult.parse("LOCKED"));
-    }
-
-    @Test
-    public void aLoginReplyWithoutItsResultFails() {
-        try {
-            jsonConverter.convert("{\"accountId\":\"a1\",\"username\":\"u\"}", AccountLoginResponse.class);
-            fail("read a login reply without a result");
-        } catch (JSONException expected) {
-            // expected
-        }
     }
 
     @Test

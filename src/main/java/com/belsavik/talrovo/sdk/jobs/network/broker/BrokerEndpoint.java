@@ -13,7 +13,16 @@ public enum BrokerEndpoint {
     DEVICE_INSTALL(HttpMethod.POST, "/device/install"),
     DEVICE_LOGIN(HttpMethod.POST, "/device/login"),
     TOKENS(HttpMethod.POST, "/tokens"),
-    CREATE_ENTITLEMENT(HttpMethod.POST, "/account/entitlement");
+    CREATE_ENTITLEMENT(HttpMethod.POST, "/account/entitlement"),
+    GET_ENTITLEMENTS(HttpMethod.POST, "/account/entitlements"),
+    UPDATE_ENTITLEMENT(HttpMethod.PUT, "/account/entitlement"),
+    PRODUCT_RESTRICTIONS(HttpMethod.POST, "/productRestrictions"),
+    CREATE_ACCOUNT(HttpMethod.POST, "/account/create"),
+    ACCOUNT_LOGIN(HttpMethod.POST, "/account/login"),
+    ACCOUNT_LOGIN_WITH_DEVICE_CHANGE(HttpMethod.POST, "/account/login/deviceChange"),
+    ACCOUNT_LOGOUT(HttpMethod.POST, "/account/logout"),
+    ACCOUNT_PASSWORD_CHANGE(HttpMethod.PUT, "/account/password"),
+    ACCOUNT_PASSWORD_RESET(HttpMethod.POST, "/account/password/reset");
 
     @Nonnull private final HttpMethod httpMethod;
     @Nonnull private final String path;
