@@ -14,8 +14,10 @@ import com.belsavik.talrovo.sdk.service_locator.module.Binding;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +49,18 @@ public final class StandInServices {
     /**
      * Installs the key store stand-in, builds the platform's services and starts their storage
      * migration, as AndroidTalroVoSdk does, then the shared services on them.
+     *
+     * @param platformOverrides modules whose objects take the place of the platform's own (a clock
+     *                          the test moves)
      */
-    public static ServiceLocator sharedServices(final SdkConfiguration configuration) {
+    public static ServiceLocator sharedServices(final SdkConfiguration configuration,
+                                                final Module... platformOverrides) {
         AndroidKeyStoreStandIn.install();
-        final ServiceLocator platform = new AndroidPreliminaryServices(configuration, RuntimeEnvironment.getApplication());
-        platform.get(FileStorageMigrationExecutor.class).startAsyncMigration();
+        final ServiceLocator android = new AndroidPreliminaryServices(configuration, RuntimeEnvironment.getApplication());
+        android.get(FileStorageMigrationExecutor.class).startAsyncMigration();
+        final List<Module> platformModules = new ArrayList<>(Collections.singletonList(android.toModule()));
+        platformModules.addAll(Arrays.asList(platformOverrides));
+        final ServiceLocator platform = new ServiceLocator(platformModules);
         // Until StorageJobsModule joins the shared services, its barcode token storage, which ending
         // a session deletes, is bound here as that module binds it (with converters of its own).
         final Module preliminary = new ServiceLocator(Arrays.asList(platform.toModule(), new ConvertersModule(), new Module() {

@@ -18,12 +18,12 @@ import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
-import com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy.StrategyModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
-import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 */
+import com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy.StrategyModule;
+import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.util.Arrays;
@@ -44,8 +44,10 @@ public class JobModules {
         return Arrays.asList(
             /*
             new BrandDataJobsModule(sdkConfiguration.getHostname(), sdkConfiguration.getBrandId()),
+            */
             new StrategyModule(),
-            new TicketActivationJobsModule(),
+            new TicketActivationJobsModule()
+            /*
             new TicketJobsModule(sdkConfiguration.getTimeZone()),
             new WalletJobsModule(),
             new ActivateTicketsJobModule(),

@@ -16,9 +16,21 @@ import javax.annotation.Nonnull;
 
 /**
  * The shared modules the platform's storage, crypto and network modules are built from: the
- * helpers, and what the brand's configuration allows.
+ * helpers, what the brand's configuration allows and what this SDK supports.
  */
 public class SharedCodePreliminaryModules {
+
+    /**
+     * The features a ticket or product may need that this SDK has; one needing any other is not
+     * offered or shown.
+     */
+    private static final List<String> SUPPORTED_FEATURES = Arrays.asList(
+            "implicit-activation", "usage-period", "visual-validation", "dynamic-barcode");
+
+    /**
+     * The format this SDK stores tickets in; tickets stored in another are synced again whole.
+     */
+    private static final int SUPPORTED_TICKET_STORAGE_VERSION = 1;
 
     /**
      * The helpers read the current time, so these come after the module binding the platform's
@@ -47,6 +59,9 @@ public class SharedCodePreliminaryModules {
             addToMap(dependencies, new PurchaseModes(sdkConfiguration.getPurchaseModes()));
             addToMap(dependencies, new PrependBrandFunction(
                     sdkConfiguration.getBrandId(), sdkConfiguration.getEnvironment()));
+            // The SDK's own, alike for every brand, but looked up by name beside the brand's.
+            addToMap(dependencies, SUPPORTED_FEATURES, List.class, "supportedFeatureList");
+            addToMap(dependencies, SUPPORTED_TICKET_STORAGE_VERSION, Integer.class, "supportedTicketStorageVersion");
         }
     }
 }

@@ -22,6 +22,8 @@ public class ActivationDetailsConverter extends BaseConverter<ActivationDetails>
     static final String KEY_FIRST_ACTIVATION_TIMESTAMP = "firstActivationTimestamp";
     static final String KEY_IMPLICIT_ACTIVATION = "implicitActivation";
     static final String KEY_ACTIVATION_DISCLAIMER = "activationDisclaimer";
+    static final String KEY_ACTIVATION_DURATION = "activationDuration";
+    static final String KEY_USAGE_PERIOD = "usagePeriod";
 
     ActivationDetailsConverter(final JsonConverter jsonConverter) {
         super(jsonConverter, ActivationDetails.class);
@@ -37,7 +39,9 @@ public class ActivationDetailsConverter extends BaseConverter<ActivationDetails>
                 getLong(jsonObject, KEY_ACTIVATION_END_TIMESTAMP),
                 getLong(jsonObject, KEY_FIRST_ACTIVATION_TIMESTAMP),
                 jsonObject.optBoolean(KEY_IMPLICIT_ACTIVATION, false),
-                getJSONObject(jsonObject, KEY_ACTIVATION_DISCLAIMER, TextBlock.class));
+                getJSONObject(jsonObject, KEY_ACTIVATION_DISCLAIMER, TextBlock.class),
+                getLong(jsonObject, KEY_ACTIVATION_DURATION),
+                getString(jsonObject, KEY_USAGE_PERIOD));
     }
 
     @Nonnull
@@ -51,6 +55,8 @@ public class ActivationDetailsConverter extends BaseConverter<ActivationDetails>
         putLong(jsonObject, KEY_FIRST_ACTIVATION_TIMESTAMP, model.getFirstActivationTimestamp());
         putBoolean(jsonObject, KEY_IMPLICIT_ACTIVATION, model.isImplicitActivation());
         putJSONObject(jsonObject, KEY_ACTIVATION_DISCLAIMER, model.getActivationDisclaimer());
+        putLong(jsonObject, KEY_ACTIVATION_DURATION, model.getActivationDuration());
+        putString(jsonObject, KEY_USAGE_PERIOD, model.getUsagePeriod());
         return jsonObject;
     }
 }

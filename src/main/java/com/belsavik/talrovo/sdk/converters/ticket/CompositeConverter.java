@@ -12,6 +12,9 @@ import org.json.JSONObject;
 public class CompositeConverter extends BaseConverter<Composite> {
 
     static final String KEY_FARE_TYPE = "fareType";
+    static final String KEY_NAME = "name";
+    static final String KEY_PRODUCT_STRAPLINE = "productStrapline";
+    static final String KEY_SIZE = "size";
 
     CompositeConverter(final JsonConverter jsonConverter) {
         super(jsonConverter, Composite.class);
@@ -20,7 +23,11 @@ public class CompositeConverter extends BaseConverter<Composite> {
     @Nonnull
     @Override
     protected Composite convertJSONObjectToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
-        return new Composite(getString(jsonObject, KEY_FARE_TYPE));
+        return new Composite(
+                getString(jsonObject, KEY_FARE_TYPE),
+                getString(jsonObject, KEY_NAME),
+                getString(jsonObject, KEY_PRODUCT_STRAPLINE),
+                getInteger(jsonObject, KEY_SIZE));
     }
 
     @Nonnull
@@ -28,6 +35,9 @@ public class CompositeConverter extends BaseConverter<Composite> {
     protected JSONObject convertModelToJSONObject(@Nonnull final Composite model) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
         putString(jsonObject, KEY_FARE_TYPE, model.getFareType());
+        putString(jsonObject, KEY_NAME, model.getName());
+        putString(jsonObject, KEY_PRODUCT_STRAPLINE, model.getProductStrapline());
+        putInteger(jsonObject, KEY_SIZE, model.getSize());
         return jsonObject;
     }
 }

@@ -10,6 +10,7 @@ import com.belsavik.talrovo.sdk.internal.models.ticket.Ticket;
 import com.belsavik.talrovo.sdk.internal.models.ticket.TicketState;
 import com.belsavik.talrovo.sdk.internal.models.ticket.TypedPayload;
 import com.belsavik.talrovo.sdk.internal.models.ticket.ValidityPeriod;
+import com.belsavik.talrovo.sdk.models.ticket.PaymentCardInfo;
 import com.belsavik.talrovo.sdk.models.ticket.Price;
 
 import java.util.Collections;
@@ -50,6 +51,17 @@ public class TicketConverter extends BaseConverter<Ticket> {
     static final String KEY_PAYLOADS = "payloads";
     static final String KEY_LAYOUT_PRESET = "layoutPreset";
     static final String KEY_DEFAULT_VALIDATION_METHOD = "defaultValidationMethod";
+    static final String KEY_GROUP_ID = "groupId";
+    static final String KEY_GROUP_SORT_INDEX = "groupSortIndex";
+    static final String KEY_REQUIRES_FEATURES = "requiresFeatures";
+    static final String KEY_REGULATIONS = "regulations";
+    static final String KEY_PAYMENT_DETAILS = "paymentDetails";
+    static final String KEY_RIDER_TYPE = "riderType";
+    static final String KEY_TRANSPORT_MODES = "transportModes";
+    static final String KEY_AVAILABLE_TRANSFER_MODES = "availableTransferModes";
+    static final String KEY_SELECTED_FOR_VALIDATION = "selectedForValidation";
+    static final String KEY_WALLET_ID = "walletId";
+    static final String KEY_ACCOUNT_ID = "accountId";
 
     TicketConverter(final JsonConverter jsonConverter) {
         super(jsonConverter, Ticket.class);
@@ -80,7 +92,18 @@ public class TicketConverter extends BaseConverter<Ticket> {
                 jsonObject.optBoolean(KEY_SELF_SERVICE_REFUND_ENABLED, false),
                 emptyIfNull(getJSONArray(jsonObject, KEY_PAYLOADS, TypedPayload.class)),
                 getString(jsonObject, KEY_LAYOUT_PRESET),
-                getString(jsonObject, KEY_DEFAULT_VALIDATION_METHOD));
+                getString(jsonObject, KEY_DEFAULT_VALIDATION_METHOD),
+                getString(jsonObject, KEY_GROUP_ID),
+                getInteger(jsonObject, KEY_GROUP_SORT_INDEX),
+                emptyIfNull(getJSONArray(jsonObject, KEY_REQUIRES_FEATURES, String.class)),
+                getString(jsonObject, KEY_REGULATIONS),
+                emptyIfNull(getJSONArray(jsonObject, KEY_PAYMENT_DETAILS, PaymentCardInfo.class)),
+                getInteger(jsonObject, KEY_RIDER_TYPE),
+                emptyIfNull(getJSONArray(jsonObject, KEY_TRANSPORT_MODES, Integer.class)),
+                emptyIfNull(getJSONArray(jsonObject, KEY_AVAILABLE_TRANSFER_MODES, Integer.class)),
+                jsonObject.optBoolean(KEY_SELECTED_FOR_VALIDATION, false),
+                getString(jsonObject, KEY_WALLET_ID),
+                getString(jsonObject, KEY_ACCOUNT_ID));
     }
 
     @Nonnull
@@ -109,6 +132,17 @@ public class TicketConverter extends BaseConverter<Ticket> {
         putJSONArray(jsonObject, KEY_PAYLOADS, model.getPayloads());
         putString(jsonObject, KEY_LAYOUT_PRESET, model.getLayoutPreset());
         putString(jsonObject, KEY_DEFAULT_VALIDATION_METHOD, model.getDefaultValidationMethod());
+        putString(jsonObject, KEY_GROUP_ID, model.getGroupId());
+        putInteger(jsonObject, KEY_GROUP_SORT_INDEX, model.getGroupSortIndex());
+        putJSONArray(jsonObject, KEY_REQUIRES_FEATURES, model.getRequiresFeatures());
+        putString(jsonObject, KEY_REGULATIONS, model.getRegulations());
+        putJSONArray(jsonObject, KEY_PAYMENT_DETAILS, model.getPaymentDetails());
+        putInteger(jsonObject, KEY_RIDER_TYPE, model.getRiderType());
+        putJSONArray(jsonObject, KEY_TRANSPORT_MODES, model.getTransportModes());
+        putJSONArray(jsonObject, KEY_AVAILABLE_TRANSFER_MODES, model.getAvailableTransferModes());
+        putBoolean(jsonObject, KEY_SELECTED_FOR_VALIDATION, model.isSelectedForValidation());
+        putString(jsonObject, KEY_WALLET_ID, model.getWalletId());
+        putString(jsonObject, KEY_ACCOUNT_ID, model.getAccountId());
         return jsonObject;
     }
 

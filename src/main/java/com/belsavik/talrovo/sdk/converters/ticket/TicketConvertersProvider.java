@@ -34,10 +34,8 @@ public class TicketConvertersProvider {
         converters.add(new TicketActivationSyncDataConverter(jsonConverter));
         converters.add(new TicketSyncRequestBodyConverter(jsonConverter));
         converters.add(new TicketSyncResponseBodyConverter(jsonConverter));
-        /* The sync request and response join the build with the broker's request and response.
         converters.add(new TicketSyncRequestConverter(jsonConverter));
         converters.add(new TicketSyncResponseConverter(jsonConverter));
-        */
         converters.add(new RefundDetailsConverter(jsonConverter));
         converters.add(new RefundAdjustmentConverter(jsonConverter));
         converters.add(new RefundRequestConverter(jsonConverter));

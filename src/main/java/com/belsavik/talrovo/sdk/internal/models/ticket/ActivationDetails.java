@@ -8,23 +8,36 @@ import javax.annotation.Nullable;
 /**
  * A ticket's activations: how many were used and allowed, and the window of the latest one, as
  * epoch milliseconds. A null maximum means activations are unlimited; a null start means the
- * ticket was never activated.
+ * ticket was never activated. The count and times are brought up to date on the device with the
+ * activations not yet synced, so those are mutable.
  */
 public class ActivationDetails {
 
     @Nonnull
-    private final Integer activations;
+    private Integer activations;
     @Nullable
     private final Integer maxActivations;
     @Nullable
-    private final Long activationStartTimestamp;
+    private Long activationStartTimestamp;
     @Nullable
-    private final Long activationEndTimestamp;
+    private Long activationEndTimestamp;
     @Nullable
-    private final Long firstActivationTimestamp;
+    private Long firstActivationTimestamp;
     private final boolean implicitActivation;
     @Nullable
     private final TextBlock activationDisclaimer;
+    /**
+     * How long one activation lasts, in ms; null when an activation lasts until the ticket's
+     * usage period or validity ends.
+     */
+    @Nullable
+    private final Long activationDuration;
+    /**
+     * For a ticket that must be used within a usage period from its first activation: the
+     * period's length as the usage period calculator reads it (e.g. "D7"); null otherwise.
+     */
+    @Nullable
+    private final String usagePeriod;
 
     public ActivationDetails(@Nonnull final Integer activations,
                              @Nullable final Integer maxActivations,
@@ -32,7 +45,9 @@ public class ActivationDetails {
                              @Nullable final Long activationEndTimestamp,
                              @Nullable final Long firstActivationTimestamp,
                              final boolean implicitActivation,
-                             @Nullable final TextBlock activationDisclaimer) {
+                             @Nullable final TextBlock activationDisclaimer,
+                             @Nullable final Long activationDuration,
+                             @Nullable final String usagePeriod) {
         this.activations = activations;
         this.maxActivations = maxActivations;
         this.activationStartTimestamp = activationStartTimestamp;
@@ -40,11 +55,17 @@ public class ActivationDetails {
         this.firstActivationTimestamp = firstActivationTimestamp;
         this.implicitActivation = implicitActivation;
         this.activationDisclaimer = activationDisclaimer;
+        this.activationDuration = activationDuration;
+        this.usagePeriod = usagePeriod;
     }
 
     @Nonnull
     public Integer getActivations() {
         return activations;
+    }
+
+    public void setActivations(@Nonnull final Integer activations) {
+        this.activations = activations;
     }
 
     @Nullable
@@ -57,14 +78,26 @@ public class ActivationDetails {
         return activationStartTimestamp;
     }
 
+    public void setActivationStartTimestamp(@Nullable final Long activationStartTimestamp) {
+        this.activationStartTimestamp = activationStartTimestamp;
+    }
+
     @Nullable
     public Long getActivationEndTimestamp() {
         return activationEndTimestamp;
     }
 
+    public void setActivationEndTimestamp(@Nullable final Long activationEndTimestamp) {
+        this.activationEndTimestamp = activationEndTimestamp;
+    }
+
     @Nullable
     public Long getFirstActivationTimestamp() {
         return firstActivationTimestamp;
+    }
+
+    public void setFirstActivationTimestamp(@Nullable final Long firstActivationTimestamp) {
+        this.firstActivationTimestamp = firstActivationTimestamp;
     }
 
     /**
@@ -77,5 +110,15 @@ public class ActivationDetails {
     @Nullable
     public TextBlock getActivationDisclaimer() {
         return activationDisclaimer;
+    }
+
+    @Nullable
+    public Long getActivationDuration() {
+        return activationDuration;
+    }
+
+    @Nullable
+    public String getUsagePeriod() {
+        return usagePeriod;
     }
 }

@@ -1,5 +1,6 @@
 package com.belsavik.talrovo.sdk.internal.models.ticket;
 
+import com.belsavik.talrovo.sdk.models.ticket.PaymentCardInfo;
 import com.belsavik.talrovo.sdk.models.ticket.Price;
 
 import java.util.List;
@@ -9,9 +10,9 @@ import javax.annotation.Nullable;
 
 /**
  * A stored ticket as the SDK works with it. Read from the ticket's stored JSON, then brought up to
- * date on the device: its state, finalisation times and unsynced activations are set after
- * loading, so those few fields are mutable; the rest is as the broker sent it. Timestamps are epoch
- * milliseconds.
+ * date on the device: its state, finalisation times, unsynced activations and its route's
+ * stations are set after loading, so those few fields are mutable; the rest is as the broker sent
+ * it. Timestamps are epoch milliseconds.
  */
 public class Ticket {
 
@@ -40,7 +41,7 @@ public class Ticket {
     @Nullable
     private final Composite composite;
     @Nullable
-    private final Route route;
+    private Route route;
     @Nullable
     private final IdentityInformation identityInformation;
     @Nullable
@@ -58,6 +59,35 @@ public class Ticket {
     private final String layoutPreset;
     @Nullable
     private final String defaultValidationMethod;
+    @Nullable
+    private final String groupId;
+    @Nullable
+    private final Integer groupSortIndex;
+    /**
+     * The features a device must have to show and use the ticket; a ticket needing one this SDK
+     * lacks is left out of the wallet.
+     */
+    @Nonnull
+    private final List<String> requiresFeatures;
+    @Nullable
+    private final String regulations;
+    @Nonnull
+    private final List<PaymentCardInfo> paymentDetails;
+    @Nullable
+    private final Integer riderType;
+    @Nonnull
+    private final List<Integer> transportModes;
+    @Nonnull
+    private final List<Integer> availableTransferModes;
+    private final boolean selectedForValidation;
+    /**
+     * Who the ticket belongs to: an account's ticket is shown only while that account is logged
+     * in, and a device's ticket only on the device whose wallet (app id) bought it.
+     */
+    @Nullable
+    private final String walletId;
+    @Nullable
+    private final String accountId;
     /**
      * Not part of the stored ticket: set when the ticket is loaded, from the activation records
      * not yet sent to the broker.
@@ -85,7 +115,18 @@ public class Ticket {
                   final boolean selfServiceRefundEnabled,
                   @Nonnull final List<TypedPayload> payloads,
                   @Nullable final String layoutPreset,
-                  @Nullable final String defaultValidationMethod) {
+                  @Nullable final String defaultValidationMethod,
+                  @Nullable final String groupId,
+                  @Nullable final Integer groupSortIndex,
+                  @Nonnull final List<String> requiresFeatures,
+                  @Nullable final String regulations,
+                  @Nonnull final List<PaymentCardInfo> paymentDetails,
+                  @Nullable final Integer riderType,
+                  @Nonnull final List<Integer> transportModes,
+                  @Nonnull final List<Integer> availableTransferModes,
+                  final boolean selectedForValidation,
+                  @Nullable final String walletId,
+                  @Nullable final String accountId) {
         this.id = id;
         this.state = state;
         this.fareType = fareType;
@@ -108,6 +149,17 @@ public class Ticket {
         this.payloads = payloads;
         this.layoutPreset = layoutPreset;
         this.defaultValidationMethod = defaultValidationMethod;
+        this.groupId = groupId;
+        this.groupSortIndex = groupSortIndex;
+        this.requiresFeatures = requiresFeatures;
+        this.regulations = regulations;
+        this.paymentDetails = paymentDetails;
+        this.riderType = riderType;
+        this.transportModes = transportModes;
+        this.availableTransferModes = availableTransferModes;
+        this.selectedForValidation = selectedForValidation;
+        this.walletId = walletId;
+        this.accountId = accountId;
     }
 
     @Nonnull
@@ -187,6 +239,10 @@ public class Ticket {
         return route;
     }
 
+    public void setRoute(@Nullable final Route route) {
+        this.route = route;
+    }
+
     @Nullable
     public IdentityInformation getIdentityInformation() {
         return identityInformation;
@@ -232,6 +288,60 @@ public class Ticket {
     @Nullable
     public String getDefaultValidationMethod() {
         return defaultValidationMethod;
+    }
+
+    @Nullable
+    public String getGroupId() {
+        return groupId;
+    }
+
+    @Nullable
+    public Integer getGroupSortIndex() {
+        return groupSortIndex;
+    }
+
+    @Nonnull
+    public List<String> getRequiresFeatures() {
+        return requiresFeatures;
+    }
+
+    @Nullable
+    public String getRegulations() {
+        return regulations;
+    }
+
+    @Nonnull
+    public List<PaymentCardInfo> getPaymentDetails() {
+        return paymentDetails;
+    }
+
+    @Nullable
+    public Integer getRiderType() {
+        return riderType;
+    }
+
+    @Nonnull
+    public List<Integer> getTransportModes() {
+        return transportModes;
+    }
+
+    @Nonnull
+    public List<Integer> getAvailableTransferModes() {
+        return availableTransferModes;
+    }
+
+    public boolean isSelectedForValidation() {
+        return selectedForValidation;
+    }
+
+    @Nullable
+    public String getWalletId() {
+        return walletId;
+    }
+
+    @Nullable
+    public String getAccountId() {
+        return accountId;
     }
 
     public boolean hasUnsyncedActivations() {

@@ -76,7 +76,9 @@ public class GetImplicitlyActivatedTicketUseCase implements UseCase<Ticket> {
     private boolean eligibleForImplicitActivation(final ActivationDetails activationDetails) {
         // Requires at least one activation left; with 0 remaining the ticket is returned
         // unactivated.
-        return activationDetails.isImplicitActivation() && activationDetails.getActivations() > 0;
+        return activationDetails.isImplicitActivation()
+                && (activationDetails.getMaxActivations() == null
+                        || activationDetails.getActivations() < activationDetails.getMaxActivations());
     }
 
     /**

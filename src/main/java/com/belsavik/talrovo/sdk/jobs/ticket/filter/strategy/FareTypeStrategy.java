@@ -1,0 +1,22 @@
+package com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy;
+
+import com.belsavik.talrovo.sdk.internal.models.ticket.Ticket;
+
+import java.util.Comparator;
+
+/**
+ * By fare type.
+ */
+public class FareTypeStrategy implements Strategy {
+
+    private final Comparator<String> comparator;
+
+    public FareTypeStrategy(final Comparator<String> comparator) {
+        this.comparator = comparator;
+    }
+
+    @Override
+    public int compare(final Ticket first, final Ticket second) {
+        return comparator.compare(first.getFareType(), second.getFareType());
+    }
+}

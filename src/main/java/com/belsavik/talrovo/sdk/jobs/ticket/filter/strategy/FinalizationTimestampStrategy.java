@@ -1,0 +1,22 @@
+package com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy;
+
+import com.belsavik.talrovo.sdk.internal.models.ticket.Ticket;
+
+import java.util.Comparator;
+
+/**
+ * By when the ticket was used up or expired.
+ */
+public class FinalizationTimestampStrategy implements Strategy {
+
+    private final Comparator<Long> comparator;
+
+    public FinalizationTimestampStrategy(final Comparator<Long> comparator) {
+        this.comparator = comparator;
+    }
+
+    @Override
+    public int compare(final Ticket first, final Ticket second) {
+        return comparator.compare(first.getFinalizationTimestamp(), second.getFinalizationTimestamp());
+    }
+}
