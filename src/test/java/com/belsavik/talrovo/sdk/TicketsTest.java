@@ -6,34 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.error.Error;
+import com.belsavik.talrovo.sdk.error.ticket.SyncError;
 import com.belsavik.talrovo.sdk.error.ticket.TicketAccessError;
 import com.belsavik.talrovo.sdk.error.ticket_activation.ActivationError;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
-import com.belsavik.talrovo.sdk.internal.models.ticket.LocalTicketSyncData;
 import com.belsavik.talrovo.sdk.internal.models.ticket.RawTicket;
 import com.belsavik.talrovo.sdk.internal.models.ticket.Ticket;
 import com.belsavik.talrovo.sdk.internal.models.ticket.TicketState;
-import com.belsavik.talrovo.sdk.internal.models.ticket.TicketSyncData;
-import com.belsavik.talrovo.sdk.internal.models.ticket.TicketSyncResponseBody;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsTestModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetAllTicketDetailsUseCase;
-import com.belsavik.talrovo.sdk.jobs.ticket.get.GetAvailableTicketsUseCase;
-import com.belsavik.talrovo.sdk.jobs.ticket.get.GetHistoricalTicketsUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketDetailsUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.save.SaveTicketsJob;
-import com.belsavik.talrovo.sdk.jobs.ticket.sync.GetTicketSyncDataJob;
-import com.belsavik.talrovo.sdk.jobs.ticket.sync.ProcessTicketSyncJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.usage_period.UsagePeriodProcessorJob;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.ActivateTicketUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.ConfirmTicketActivationUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.RequestTicketActivationPreviewUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.get.GetTicketActivationsJob;
-import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletContentsUseCase;
-import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletStatusUseCase;
+import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.models.ticket.ActivationSummary;
 import com.belsavik.talrovo.sdk.models.ticket.TicketDetails;
 import com.belsavik.talrovo.sdk.models.ticket.UsagePeriodInfo;
@@ -55,14 +48,19 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.backend.BackEnd;
+import standin.backend.TicketHandlers;
+
 /**
- * The wallet, ticket storage and sync processing, ticket state, usage periods and activation, as
- * the SDK's locators build them on the Android platform, with a clock the tests move.
+ * The wallet, its sync with the back end's stand-in and its storage, ticket state, usage periods
+ * and activation, as the SDK's locators build them on the Android platform, with a clock the
+ * tests move.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
@@ -73,19 +71,28 @@ public class TicketsTest {
     private static final long START = 1_700_000_000_000L;
 
     private long now = START;
+    private BackEnd backEnd;
     private ServiceLocator sdk;
+    private WalletUseCases wallet;
     private JsonConverter jsonConverter;
 
     @Before
-    public void startSdk() {
+    public void startSdk() throws Exception {
+        backEnd = BackEnd.start(0);
         sdk = buildSdk("ticket-details", "ticket-activation");
     }
 
-    /** The shared services with their job modules, then the ticket modules, on a clock the test moves. */
-    private ServiceLocator buildSdk(final String... entitlements) {
-        final SdkConfiguration configuration = new SdkConfiguration("brand", "Brand", "test", "localhost",
-                Collections.emptyList(), "key", "GB", "Europe/London", null, null, null,
-                Arrays.asList(entitlements), Collections.emptyList(), false, false);
+    @After
+    public void stopBackEnd() {
+        backEnd.stop();
+    }
+
+    /**
+     * The shared services with their job modules, then the ticket and wallet modules in their
+     * place among them, on a clock the test moves, against the back end's stand-in.
+     */
+    private ServiceLocator buildSdk(final String... entitlements) throws Exception {
+        final SdkConfiguration configuration = StandInServices.configuration(backEnd, entitlements);
         final ServiceLocator shared = StandInServices.sharedServices(configuration, new Module() {
             @Override
             protected void populateDependencies(final ServiceLocator serviceLocator, final Map<Binding, Object> map) {
@@ -93,7 +100,9 @@ public class TicketsTest {
             }
         });
         final ServiceLocator locator = new ServiceLocator(Arrays.asList(shared.toModule(),
-                new TicketJobsTestModule(configuration.getTimeZone()), new ActivateTicketsJobModule()));
+                new TicketJobsTestModule(configuration.getTimeZone()), new WalletJobsModule(),
+                new ActivateTicketsJobModule()));
+        wallet = new WalletUseCases(locator, new UseCaseExecutor(locator));
         jsonConverter = locator.get(JsonConverter.class);
         return locator;
     }
@@ -122,23 +131,6 @@ public class TicketsTest {
         assertFalse(sdk.get(SaveTicketsJob.class).execute(rawTickets).hasFailed());
     }
 
-    /** As SyncTicketsJob processes the broker's answer to the sync data read before it. */
-    private JobResult<Void> processSync(final LocalTicketSyncData sent, final List<JSONObject> tickets,
-                                        final String... deletedIds) throws JSONException {
-        final TicketSyncResponseBody body = jsonConverter.convert(new JSONObject()
-                .put("ticketList", new JSONArray(tickets))
-                .put("ticketToDeletedIds", new JSONArray(Arrays.asList(deletedIds))).toString(),
-                TicketSyncResponseBody.class);
-        return sdk.get(ProcessTicketSyncJob.Factory.class)
-                .create(sent, body.getTicketList(), body.getTicketToDeletedIds()).execute();
-    }
-
-    private LocalTicketSyncData syncData() {
-        final JobResult<LocalTicketSyncData> result = sdk.get(GetTicketSyncDataJob.class).execute();
-        assertFalse(result.hasFailed());
-        return result.getSuccess();
-    }
-
     private Ticket getTicket(final String id) {
         return sdk.get(GetTicketJob.class).execute(id).getSuccess();
     }
@@ -159,36 +151,32 @@ public class TicketsTest {
     // Wallet and sync
 
     @Test
-    public void aSyncFillsAnEmptyWalletThenChangesAndRemovesItsTickets() throws JSONException {
-        assertTrue(syncData().getTicketSyncDataMap().isEmpty());
-        assertFalse(processSync(syncData(), Arrays.asList(ticket("T1"), ticket("T2"))).hasFailed());
+    public void aSyncFillsAnEmptyWalletThenChangesAndRemovesItsTickets() throws Exception {
+        final String walletId = wallet.getWalletId().getResponse();
+        TicketHandlers.putTicket(backEnd, walletId, ticket("T1"));
+        TicketHandlers.putTicket(backEnd, walletId, ticket("T2"));
 
-        WalletStatus status = sdk.get(GetWalletStatusUseCase.class).execute().getSuccess();
+        WalletStatus status = wallet.syncWallet().getResponse();
         assertEquals(2, status.getInactive());
         assertEquals(0, status.getActive() + status.getNotYetValid() + status.getFinalState());
+        assertEquals(START, status.getLastSynchronisationDate().getTime());
 
-        // The next sync tells the broker of both, then takes one changed and one removed.
-        final LocalTicketSyncData sent = syncData();
-        final List<String> sentIds = new ArrayList<>();
-        for (final TicketSyncData data : sent.getTicketSyncDataMap().values()) {
-            sentIds.add(data.getTicketId());
-            assertEquals("LIVE", data.getState());
-            assertEquals(Integer.valueOf(1), data.getRemainingActivations());
-        }
-        Collections.sort(sentIds);
-        assertEquals(Arrays.asList("T1", "T2"), sentIds);
-        assertFalse(processSync(sent, Collections.singletonList(ticket("T1").put("state", "REFUNDED")), "T2")
-                .hasFailed());
-
-        status = sdk.get(GetWalletStatusUseCase.class).execute().getSuccess();
+        TicketHandlers.putTicket(backEnd, walletId, ticket("T1").put("state", "REFUNDED"));
+        TicketHandlers.removeTicket(backEnd, walletId, "T2");
+        status = wallet.syncWallet().getResponse();
         assertEquals(0, status.getInactive());
         assertEquals(1, status.getFinalState());
-        final WalletContents contents = sdk.get(GetWalletContentsUseCase.class).execute().getSuccess();
+        final WalletContents contents = wallet.getWalletContents().getResponse();
         assertEquals(Collections.singletonList("T1"), ids(contents.getFinalState()));
         assertEquals("REFUNDED", contents.getFinalState().get(0).getState());
         assertTrue(contents.getInactive().isEmpty());
         assertError(TicketAccessError.DOMAIN_TICKET_ACCESS, TicketAccessError.CODE_NOT_FOUND,
                 sdk.get(GetTicketJob.class).execute("T2"));
+
+        // A sync that cannot reach the back end fails as a sync error; the wallet stays.
+        backEnd.stop();
+        assertError(SyncError.DOMAIN_TICKET_SYNC, 200, new JobResult<>(null, wallet.syncWallet().getError()));
+        assertEquals(1, wallet.getWalletStatus().getResponse().getFinalState());
     }
 
     @Test
@@ -218,24 +206,22 @@ public class TicketsTest {
                 // Needs what this SDK cannot do, so it is only counted.
                 ticket("U1").put("requiresFeatures", new JSONArray().put("teleport")));
 
-        assertEquals(Arrays.asList("A2", "A1", "L2", "L3", "L1", "L4", "L5", "N1"), ids(sdk.get(
-                GetAvailableTicketsUseCase.Factory.class).create(AvailableTicketsSortOrder.RECENTLY_PURCHASED)
-                .execute().getSuccess()));
-        assertEquals(Arrays.asList("A2", "A1", "L5", "N1", "L2", "L3", "L1", "L4"), ids(sdk.get(
-                GetAvailableTicketsUseCase.Factory.class).create(AvailableTicketsSortOrder.EXPIRING_SOON)
-                .execute().getSuccess()));
-        final List<TicketSummary> historical = sdk.get(GetHistoricalTicketsUseCase.class).execute().getSuccess();
+        assertEquals(Arrays.asList("A2", "A1", "L2", "L3", "L1", "L4", "L5", "N1"),
+                ids(wallet.getAvailableTickets(AvailableTicketsSortOrder.RECENTLY_PURCHASED).getResponse()));
+        assertEquals(Arrays.asList("A2", "A1", "L5", "N1", "L2", "L3", "L1", "L4"),
+                ids(wallet.getAvailableTickets(AvailableTicketsSortOrder.EXPIRING_SOON).getResponse()));
+        final List<TicketSummary> historical = wallet.getHistoricalTickets().getResponse();
         assertEquals(Arrays.asList("H1", "H2"), ids(historical));
         assertEquals("EXPIRED", historical.get(1).getState());
         assertEquals(START - 2 * DAY, historical.get(1).getFinalisationDate().getTime());
 
-        final WalletStatus status = sdk.get(GetWalletStatusUseCase.class).execute().getSuccess();
+        final WalletStatus status = wallet.getWalletStatus().getResponse();
         assertEquals(Arrays.asList(2, 5, 1, 2, 1), Arrays.asList(status.getActive(), status.getInactive(),
                 status.getNotYetValid(), status.getFinalState(), status.getUnsupported()));
     }
 
     @Test
-    public void ticketDetailsOfAKnownTicketAndOfAnUnknownOne() throws JSONException {
+    public void ticketDetailsOfAKnownTicketAndOfAnUnknownOne() throws Exception {
         save(ticket("T1").put("defaultValidationMethod", "VISUAL")
                 .put("payloads", new JSONArray().put(new JSONObject().put("name", "main").put("symbology", "QR")
                         .put("dynamic", true))));
@@ -248,7 +234,7 @@ public class TicketsTest {
         assertEquals("VISUAL", details.getDefaultValidationMethod().name());
         assertTrue(details.getBarcodeSummaries().get(0).isDynamic());
         assertFalse(details.getUsagePeriodInfo().isUsagePeriodTicket());
-        assertEquals(1, sdk.get(GetAllTicketDetailsUseCase.class).execute().getSuccess().size());
+        assertEquals(1, wallet.getAllTicketDetails().getResponse().size());
 
         assertError(TicketAccessError.DOMAIN_TICKET_ACCESS, TicketAccessError.CODE_NOT_FOUND,
                 sdk.get(GetTicketDetailsUseCase.class).execute("T9"));
@@ -294,7 +280,7 @@ public class TicketsTest {
     }
 
     @Test
-    public void activationsTheTicketDoesNotAllowAreRefused() throws JSONException {
+    public void activationsTheTicketDoesNotAllowAreRefused() throws Exception {
         final JSONObject usedUp = ticket("T1");
         activationDetails(usedUp).put("activations", 1)
                 .put("activationStartTimestamp", START - 2 * HOUR).put("activationEndTimestamp", START - HOUR);
@@ -344,24 +330,23 @@ public class TicketsTest {
     }
 
     @Test
-    public void anActivationIsKeptAcrossARestartAndGoesWithTheNextSync() throws JSONException {
+    public void anActivationIsKeptAcrossARestartAndGoesWithTheNextSync() throws Exception {
         final JSONObject ticket = ticket("T1");
         activationDetails(ticket).put("maxActivations", 3);
-        assertFalse(processSync(syncData(), Collections.singletonList(ticket)).hasFailed());
+        TicketHandlers.putTicket(backEnd, wallet.getWalletId().getResponse(), ticket);
+        assertFalse(wallet.syncWallet().hasFailed());
         assertFalse(sdk.get(ActivateTicketUseCase.Factory.class).create("T1").execute().hasFailed());
 
         sdk = buildSdk("ticket-details", "ticket-activation");
         assertEquals(Long.valueOf(START), sdk.get(GetTicketActivationsJob.class).execute("T1").getSuccess()
                 .get(0).getTimestamp());
-        final LocalTicketSyncData sent = syncData();
-        final TicketSyncData data = sent.getTicketSyncDataMap().values().iterator().next();
-        assertEquals(Collections.singletonList(START), data.getActivationStarts());
-        assertEquals(Integer.valueOf(2), data.getRemainingActivations());
+        assertTrue(getTicket("T1").hasUnsyncedActivations());
 
-        // Once the broker has it, the record is cleared and the ticket keeps the activation.
-        activationDetails(ticket).put("activations", 1)
-                .put("activationStartTimestamp", START).put("activationEndTimestamp", START + HOUR);
-        assertFalse(processSync(sent, Collections.singletonList(ticket)).hasFailed());
+        // The back end records it; the device then clears its record, and the ticket keeps it.
+        assertFalse(wallet.syncWallet().hasFailed());
+        final JSONObject recorded = activationDetails(TicketHandlers.ticket(backEnd, "T1"));
+        assertEquals(1, recorded.getInt("activations"));
+        assertEquals(START, recorded.getLong("activationStartTimestamp"));
         assertTrue(sdk.get(GetTicketActivationsJob.class).execute("T1").getSuccess().isEmpty());
         final Ticket synced = getTicket("T1");
         assertEquals(Integer.valueOf(1), synced.getActivationDetails().getActivations());

@@ -1,7 +1,7 @@
 package com.belsavik.talrovo.sdk.converters.ticket;
 
-import com.belsavik.talrovo.sdk.converters.BaseConverter;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.converters.network.BrokerRequestConverter;
 import com.belsavik.talrovo.sdk.internal.models.ticket.TicketSyncRequest;
 import com.belsavik.talrovo.sdk.internal.models.ticket.TicketSyncRequestBody;
 
@@ -11,10 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Only the body: the broker's request header is put beside it when the request is sent, as for
- * every broker request.
+ * The sync's "body" beside the broker's request header, as every broker request carries it.
  */
-public class TicketSyncRequestConverter extends BaseConverter<TicketSyncRequest> {
+public class TicketSyncRequestConverter extends BrokerRequestConverter<TicketSyncRequest> {
 
     static final String KEY_BODY = "body";
 
@@ -24,7 +23,7 @@ public class TicketSyncRequestConverter extends BaseConverter<TicketSyncRequest>
 
     @Nonnull
     @Override
-    protected TicketSyncRequest convertJSONObjectToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
+    protected TicketSyncRequest convertBodyToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
         final TicketSyncRequest request = new TicketSyncRequest();
         request.setBody(getJSONObject(jsonObject, KEY_BODY, TicketSyncRequestBody.class));
         return request;
@@ -32,7 +31,7 @@ public class TicketSyncRequestConverter extends BaseConverter<TicketSyncRequest>
 
     @Nonnull
     @Override
-    protected JSONObject convertModelToJSONObject(@Nonnull final TicketSyncRequest model) throws JSONException {
+    protected JSONObject convertModelToBody(@Nonnull final TicketSyncRequest model) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
         putJSONObject(jsonObject, KEY_BODY, model.getBody());
         return jsonObject;

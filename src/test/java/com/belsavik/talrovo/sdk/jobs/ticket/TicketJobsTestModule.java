@@ -56,8 +56,6 @@ import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.RequestTicketAct
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.UsagePeriodSummaryFactory;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.delete.DeleteTicketActivationsJob;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.get.GetTicketActivationsJob;
-import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletContentsUseCase;
-import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletStatusUseCase;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformCredentialStorage;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.platform.time.CurrentTimeProvider;
@@ -71,9 +69,9 @@ import java.util.Map;
 
 /**
  * TicketJobsModule's wiring, until the module itself compiles (it also binds the receipt use
- * case, whose broker client is not written yet): the same objects built the same way, in the
- * place of the job modules where TicketJobsModule stands. With them the wallet use cases
- * WalletJobsModule builds, and the activation extra info storage StorageJobsModule binds.
+ * case, whose broker client is not written yet): the same objects built the same way, to stand
+ * where TicketJobsModule stands among the job modules. With them the activation extra info
+ * storage that StorageJobsModule binds, until that module joins the shared services.
  */
 public class TicketJobsTestModule extends Module {
 
@@ -114,7 +112,8 @@ public class TicketJobsTestModule extends Module {
                 new ActivationEndTimestampUpdater(), new ActivationsCountIncrementer(), new ActivationsCountUpdater(),
                 new ActivationStartTimestampUpdater(), new FirstActivationTimestampUpdater(),
                 new FinalizationTimestampUpdater(), new ExpectedFinalizationTimestampUpdater(),
-                new RouteUpdater(new StationsRepository()), new GetUserAccountJob(files, json), new GetAppIdJob(credentials));
+                new RouteUpdater(new StationsRepository()), locator.get(GetUserAccountJob.class),
+                locator.get(GetAppIdJob.class));
         addToMap(bindings, getTicket);
         final HasRemainingActivationsPredicate remaining = new HasRemainingActivationsPredicate();
         addToMap(bindings, remaining);
@@ -128,8 +127,10 @@ public class TicketJobsTestModule extends Module {
                 extraInfoStorage));
 
         final GetTicketSummaryListJob summaries = new GetTicketSummaryListJob(new TicketSummaryFactory());
+        addToMap(bindings, summaries);
         final GetWalletJob getWallet = new GetWalletJob(getAllTickets,
                 new FilterSupportedTicketsFunction(locator.get(List.class, "supportedFeatureList")));
+        addToMap(bindings, getWallet);
         addToMap(bindings, new GetAvailableTicketsUseCase.Factory(getWallet,
                 new FilterAvailableTicketsFunction.Factory(
                         locator.get(CompositeStrategyFactory.class, "AvailableTicketsCompositeStrategyFactory"),
@@ -145,8 +146,5 @@ public class TicketJobsTestModule extends Module {
         addToMap(bindings, new GetAllTicketDetailsUseCase(entitlements, new GetAllTicketDetailsJob(getWallet, details)));
         addToMap(bindings, new RequestTicketActivationPreviewUseCase.Factory(getTicket, activationSummaries,
                 calculation, new UsagePeriodSummaryFactory(conversions), entitlements, remaining));
-
-        addToMap(bindings, new GetWalletStatusUseCase(getWallet, metadata, errors));
-        addToMap(bindings, new GetWalletContentsUseCase(getWallet, summaries, metadata, errors));
     }
 }

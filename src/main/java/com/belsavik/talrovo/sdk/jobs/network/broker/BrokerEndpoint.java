@@ -13,7 +13,8 @@ public enum BrokerEndpoint {
     DEVICE_INSTALL(HttpMethod.POST, "/device/install"),
     DEVICE_LOGIN(HttpMethod.POST, "/device/login"),
     TOKENS(HttpMethod.POST, "/tokens"),
-    CREATE_ENTITLEMENT(HttpMethod.POST, "/account/entitlement");
+    CREATE_ENTITLEMENT(HttpMethod.POST, "/account/entitlement"),
+    TICKET_SYNC(HttpMethod.POST, "/ticket/sync");
 
     @Nonnull private final HttpMethod httpMethod;
     @Nonnull private final String path;
