@@ -204,7 +204,9 @@ public class TicketsTest {
                 ticket("H2").put("validityPeriod", new JSONObject().put("validFromTimestamp", START - 9 * DAY)
                         .put("validToTimestamp", START - 2 * DAY)),
                 // Needs what this SDK cannot do, so it is only counted.
-                ticket("U1").put("requiresFeatures", new JSONArray().put("teleport")));
+                ticket("U1").put("requiresFeatures", new JSONArray().put("teleport")),
+                // Another account's, not shown while that account is not logged in here.
+                ticket("O1").put("accountId", "another"));
 
         assertEquals(Arrays.asList("A2", "A1", "L2", "L3", "L1", "L4", "L5", "N1"),
                 ids(wallet.getAvailableTickets(AvailableTicketsSortOrder.RECENTLY_PURCHASED).getResponse()));
