@@ -10,13 +10,13 @@ import com.belsavik.talrovo.sdk.api.broker.account.logout.AccountLogoutClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.AccountPasswordChangeClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.AccountPasswordResetClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.UpdateEntitlementClient;
+import com.belsavik.talrovo.sdk.api.broker.ticket.sync.TicketSyncClient;
 import com.belsavik.talrovo.sdk.api.broker.token.TokensClient;
 /* The other clients join the build with their domains: move each import and line out of these
  * comments as it does.
 import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
 import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.ticket.receipt.ResendReceiptClient;
-import com.belsavik.talrovo.sdk.api.broker.ticket.sync.TicketSyncClient;
 */
 import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerHttpJobInterceptor;
 import com.belsavik.talrovo.sdk.jobs.network.broker.TypedBrokerHttpJob;
@@ -61,8 +61,8 @@ public class BrokerClientsModule extends Module {
         addToMap(dependencies, new ProductRestrictionClient(factory, interceptor));
         /*
         addToMap(dependencies, new ResendReceiptClient(factory, interceptor));
-        addToMap(dependencies, new TicketSyncClient(factory, interceptor));
         */
+        addToMap(dependencies, new TicketSyncClient(factory, interceptor));
         addToMap(dependencies, new TokensClient(factory, interceptor));
         addToMap(dependencies, new UpdateEntitlementClient(factory, interceptor));
     }

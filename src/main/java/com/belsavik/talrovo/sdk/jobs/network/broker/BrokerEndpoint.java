@@ -22,7 +22,8 @@ public enum BrokerEndpoint {
     ACCOUNT_LOGIN_WITH_DEVICE_CHANGE(HttpMethod.POST, "/account/login/deviceChange"),
     ACCOUNT_LOGOUT(HttpMethod.POST, "/account/logout"),
     ACCOUNT_PASSWORD_CHANGE(HttpMethod.PUT, "/account/password"),
-    ACCOUNT_PASSWORD_RESET(HttpMethod.POST, "/account/password/reset");
+    ACCOUNT_PASSWORD_RESET(HttpMethod.POST, "/account/password/reset"),
+    TICKET_SYNC(HttpMethod.POST, "/ticket/sync");
 
     @Nonnull private final HttpMethod httpMethod;
     @Nonnull private final String path;
