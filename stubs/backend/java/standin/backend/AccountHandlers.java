@@ -5,7 +5,8 @@
  * from the data file and from account creation. A login or account creation opens a session (see
  * DeviceHandlers) that also names the account. An account logging in from a device other than its
  * own is refused with what a device change needs to know, unless the change is asked for and one
- * is left. "externalTokens" maps the tokens the brand's own sign-in would issue to account ids;
+ * is left. An account's session syncs the account's wallet (see TicketHandlers), so its tickets go
+ * with it from device to device. "externalTokens" maps the tokens the brand's own sign-in would issue to account ids;
  * "productRestrictions" lists the brand's concessions an entitlement is for.
  */
 package standin.backend;
@@ -417,6 +418,12 @@ final class AccountHandlers {
 
     private static String sessionToken(final Request request) throws JSONException {
         return request.json().getJSONObject("header").getString("sessionToken");
+    }
+
+    /** The wallet a session's tickets are in: its account's, or the device's own (appId). */
+    @Nonnull
+    static String walletId(final JSONObject state, final Request request, final String appId) throws JSONException {
+        return state.getJSONObject("sessions").getJSONObject(sessionToken(request)).optString("accountId", appId);
     }
 
     /** The account of the request's session, or null for a device's own session or none. */

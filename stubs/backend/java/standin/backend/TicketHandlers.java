@@ -1,6 +1,7 @@
 /*
  * Stand-in for the brand's back end: the broker's ticket sync. Tickets are kept in the state's
- * "tickets" (id to the ticket as the broker sends it), each wallet in "wallets" (app id to its
+ * "tickets" (id to the ticket as the broker sends it), each wallet in "wallets" (a device's app
+ * id, or the account id of a session an account is logged in with, to its
  * "ticketIds", under "sent" each ticket as it last went to the device, under "recorded" the times
  * of the activations it has recorded for each ticket). A sync records the
  * activations the device sends on its tickets, then answers the wallet's tickets the device lacks
@@ -66,7 +67,7 @@ public final class TicketHandlers {
         if (appId == null) {
             return DeviceHandlers.sessionExpired();
         }
-        final JSONObject wallet = wallet(state, appId);
+        final JSONObject wallet = wallet(state, AccountHandlers.walletId(state, request, appId));
         final JSONArray ticketIds = wallet.getJSONArray("ticketIds");
         final JSONObject tickets = state.getJSONObject("tickets");
         final JSONObject body = request.json().optJSONObject("body");
