@@ -100,6 +100,8 @@ public final class BackEnd {
         // Each domain's endpoints are registered here, before the server takes requests.
         DeviceHandlers.register(this);
         TokenHandlers.register(this);
+        BrandDataHandlers.register(this);
+        MessagingHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));

@@ -6,6 +6,9 @@ import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.FileStorageMigrationExecutor;
 import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenFactory;
 import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenStorage;
+import com.belsavik.talrovo.sdk.jobs.guest_storage.delete.DeleteGuestDataUseCase;
+import com.belsavik.talrovo.sdk.jobs.guest_storage.get.GetGuestDataUseCase;
+import com.belsavik.talrovo.sdk.jobs.guest_storage.save.SaveGuestDataUseCase;
 import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
@@ -53,13 +56,18 @@ public final class StandInServices {
         final ServiceLocator platform = new AndroidPreliminaryServices(configuration, RuntimeEnvironment.getApplication());
         platform.get(FileStorageMigrationExecutor.class).startAsyncMigration();
         // Until StorageJobsModule joins the shared services, its barcode token storage, which ending
-        // a session deletes, is bound here as that module binds it (with converters of its own).
+        // a session deletes, and its guest data factories are bound here as that module binds them
+        // (with converters of its own).
         final Module preliminary = new ServiceLocator(Arrays.asList(platform.toModule(), new ConvertersModule(), new Module() {
             @Override
             protected void populateDependencies(final ServiceLocator locator, final Map<Binding, Object> dependencies) {
                 addToMap(dependencies, new BarcodeTokenStorage(locator.get(PlatformEncryptedFileStorage.class),
                         locator.get(JsonConverter.class), locator.get(PlatformEventsNotifier.class),
                         new BarcodeTokenFactory()));
+                final PlatformEncryptedFileStorage storage = locator.get(PlatformEncryptedFileStorage.class);
+                addToMap(dependencies, new SaveGuestDataUseCase.Factory(storage));
+                addToMap(dependencies, new GetGuestDataUseCase.Factory(storage));
+                addToMap(dependencies, new DeleteGuestDataUseCase.Factory(storage));
             }
         })).toModule();
         return new SharedCodeServiceLocator(configuration, preliminary);

@@ -7,9 +7,13 @@ import com.belsavik.talrovo.sdk.jobs.abt.AccountBarcodeDisplayModule;
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBasedTicketingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
+*/
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
+/*
 import com.belsavik.talrovo.sdk.jobs.common.CommonJobsModule;
+*/
 import com.belsavik.talrovo.sdk.jobs.data_migration.MigrateDataModule;
+/*
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
@@ -42,8 +46,8 @@ public class JobModules {
         // BarcodeTokenStorage, so the list order may matter if the locator resolves modules in
         // sequence; keep providers before their users when reordering.
         return Arrays.asList(
-            /*
             new BrandDataJobsModule(sdkConfiguration.getHostname(), sdkConfiguration.getBrandId()),
+            /*
             new StrategyModule(),
             new TicketActivationJobsModule(),
             new TicketJobsModule(sdkConfiguration.getTimeZone()),
@@ -59,7 +63,10 @@ public class JobModules {
             new FOrcHttpJobsModule(sdkConfiguration),
             new PurchaseJobsModule(sdkConfiguration.getBrandId()),
             new StoredValueJobsModule(sdkConfiguration),
-            new MigrateDataModule(),
+            */
+            // The comma after MigrateDataModule comes back when the modules below it join.
+            new MigrateDataModule()
+            /*,
             new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName()),
             new AccountBarcodeDisplayModule(),
             new InAppMessagingModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname())
