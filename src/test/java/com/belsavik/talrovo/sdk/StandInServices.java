@@ -1,25 +1,16 @@
 package com.belsavik.talrovo.sdk;
 
-import com.belsavik.talrovo.sdk.converters.ConvertersModule;
-import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.FileStorageMigrationExecutor;
-import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenFactory;
-import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenStorage;
-import com.belsavik.talrovo.sdk.jobs.guest_storage.delete.DeleteGuestDataUseCase;
-import com.belsavik.talrovo.sdk.jobs.guest_storage.get.GetGuestDataUseCase;
-import com.belsavik.talrovo.sdk.jobs.guest_storage.save.SaveGuestDataUseCase;
-import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
-import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.SharedCodeServiceLocator;
-import com.belsavik.talrovo.sdk.service_locator.module.Binding;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,26 +41,18 @@ public final class StandInServices {
     /**
      * Installs the key store stand-in, builds the platform's services and starts their storage
      * migration, as AndroidTalroVoSdk does, then the shared services on them.
+     *
+     * @param platformOverrides modules whose objects take the place of the platform's own (a clock
+     *                          the test moves)
      */
-    public static ServiceLocator sharedServices(final SdkConfiguration configuration) {
+    public static ServiceLocator sharedServices(final SdkConfiguration configuration,
+                                                final Module... platformOverrides) {
         AndroidKeyStoreStandIn.install();
-        final ServiceLocator platform = new AndroidPreliminaryServices(configuration, RuntimeEnvironment.getApplication());
-        platform.get(FileStorageMigrationExecutor.class).startAsyncMigration();
-        // Until StorageJobsModule joins the shared services, its barcode token storage, which ending
-        // a session deletes, and its guest data factories are bound here as that module binds them
-        // (with converters of its own).
-        final Module preliminary = new ServiceLocator(Arrays.asList(platform.toModule(), new ConvertersModule(), new Module() {
-            @Override
-            protected void populateDependencies(final ServiceLocator locator, final Map<Binding, Object> dependencies) {
-                addToMap(dependencies, new BarcodeTokenStorage(locator.get(PlatformEncryptedFileStorage.class),
-                        locator.get(JsonConverter.class), locator.get(PlatformEventsNotifier.class),
-                        new BarcodeTokenFactory()));
-                final PlatformEncryptedFileStorage storage = locator.get(PlatformEncryptedFileStorage.class);
-                addToMap(dependencies, new SaveGuestDataUseCase.Factory(storage));
-                addToMap(dependencies, new GetGuestDataUseCase.Factory(storage));
-                addToMap(dependencies, new DeleteGuestDataUseCase.Factory(storage));
-            }
-        })).toModule();
-        return new SharedCodeServiceLocator(configuration, preliminary);
+        final ServiceLocator android = new AndroidPreliminaryServices(configuration, RuntimeEnvironment.getApplication());
+        android.get(FileStorageMigrationExecutor.class).startAsyncMigration();
+        final List<Module> platformModules = new ArrayList<>(Collections.singletonList(android.toModule()));
+        platformModules.addAll(Arrays.asList(platformOverrides));
+        final ServiceLocator platform = new ServiceLocator(platformModules);
+        return new SharedCodeServiceLocator(configuration, platform.toModule());
     }
 }

@@ -10,10 +10,7 @@ import com.belsavik.talrovo.sdk.jobs.authentication.DeviceAuthenticationJobsModu
 import com.belsavik.talrovo.sdk.jobs.info.InfoModule;
 import com.belsavik.talrovo.sdk.jobs.network.NetworkJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerNetworkJobsModule;
-/* StorageJobsModule joins when the guest storage and ticket activation classes it binds compile;
- * until then the BarcodeTokenStorage that AuthenticationTokenJobsModule takes from it is not bound.
 import com.belsavik.talrovo.sdk.jobs.storage.StorageJobsModule;
-*/
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.util.ArrayList;
@@ -40,9 +37,7 @@ public class SharedCodeServiceLocator extends ServiceLocator {
         modules.add(new ConvertersModule());
         modules.add(new ComparatorsModule());
         modules.add(new DeviceAuthenticationJobsModule());
-        /*
         modules.add(new StorageJobsModule());
-        */
         modules.add(new AuthenticationTokenJobsModule());
         modules.add(new InfoModule());
         modules.add(new NetworkJobsModule(sdkConfiguration));

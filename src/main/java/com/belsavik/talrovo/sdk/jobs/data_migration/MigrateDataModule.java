@@ -6,7 +6,6 @@ import com.belsavik.talrovo.sdk.jobs.authentication.AuthenticationTokenRepositor
 import com.belsavik.talrovo.sdk.jobs.authentication.save.SaveAppIdAndPasswordJob;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.save.SaveTicketActivationsJob;
-import com.belsavik.talrovo.sdk.platform.storage.PlatformCredentialStorage;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.module.Binding;
@@ -22,8 +21,8 @@ public class MigrateDataModule extends Module {
     @Override
     protected void populateDependencies(final ServiceLocator serviceLocator,
                                         final Map<Binding, Object> dependencies) {
-        // The account and activation save jobs hold no state of their own, so this module makes
-        // its own over the same storage rather than waiting for the modules that bind theirs.
+        // The account save job holds no state of its own, so this module makes one over the same
+        // storage rather than waiting for the login module that binds it.
         addToMap(dependencies, new MigrateDataJob.Factory(
                 serviceLocator.get(ApiEntitlements.class),
                 serviceLocator.get(SaveAppIdAndPasswordJob.Factory.class),
@@ -31,8 +30,6 @@ public class MigrateDataModule extends Module {
                         serviceLocator.get(PlatformEncryptedFileStorage.class),
                         serviceLocator.get(JsonConverter.class)),
                 serviceLocator.get(AuthenticationTokenRepository.class),
-                new SaveTicketActivationsJob.Factory(
-                        serviceLocator.get(PlatformCredentialStorage.class),
-                        serviceLocator.get(JsonConverter.class))));
+                serviceLocator.get(SaveTicketActivationsJob.Factory.class)));
     }
 }
