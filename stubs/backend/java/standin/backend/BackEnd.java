@@ -102,6 +102,8 @@ public final class BackEnd {
         TokenHandlers.register(this);
         AccountHandlers.register(this);
         TicketHandlers.register(this);
+        BrandDataHandlers.register(this);
+        MessagingHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));

@@ -70,8 +70,7 @@ import java.util.Map;
 /**
  * TicketJobsModule's wiring, until the module itself compiles (it also binds the receipt use
  * case, whose broker client is not written yet): the same objects built the same way, to stand
- * where TicketJobsModule stands among the job modules. With them the activation extra info
- * storage that StorageJobsModule binds, until that module joins the shared services.
+ * where TicketJobsModule stands among the job modules.
  */
 public class TicketJobsTestModule extends Module {
 
@@ -91,8 +90,7 @@ public class TicketJobsTestModule extends Module {
         final ApiEntitlements entitlements = locator.get(ApiEntitlements.class);
         final SafeConversionUtils conversions = locator.get(SafeConversionUtils.class);
         final Integer storageVersion = locator.get(Integer.class, "supportedTicketStorageVersion");
-        final TicketActivationExtraInfoStorage extraInfoStorage = new TicketActivationExtraInfoStorage(files, json);
-        addToMap(bindings, extraInfoStorage);
+        final TicketActivationExtraInfoStorage extraInfoStorage = locator.get(TicketActivationExtraInfoStorage.class);
 
         final LocalTicketsMetadataRepository metadata = new LocalTicketsMetadataRepository(
                 new GetTicketsMetadataJob(files, json), new SaveTicketsMetadataJob(files, json), clock, errors);
@@ -112,7 +110,7 @@ public class TicketJobsTestModule extends Module {
                 new ActivationEndTimestampUpdater(), new ActivationsCountIncrementer(), new ActivationsCountUpdater(),
                 new ActivationStartTimestampUpdater(), new FirstActivationTimestampUpdater(),
                 new FinalizationTimestampUpdater(), new ExpectedFinalizationTimestampUpdater(),
-                new RouteUpdater(new StationsRepository()), locator.get(GetUserAccountJob.class),
+                new RouteUpdater(locator.get(StationsRepository.class)), locator.get(GetUserAccountJob.class),
                 locator.get(GetAppIdJob.class));
         addToMap(bindings, getTicket);
         final HasRemainingActivationsPredicate remaining = new HasRemainingActivationsPredicate();
