@@ -3,7 +3,7 @@
  * travel tokens are kept in the state's "accountTokens" (account id to its "tokens" and
  * "primaryTapAndRideTokenId"): a barcode token issued on enrolment, and smart cards associated by
  * their inventory control number (a card number passing the Luhn check). Requests carry the
- * broker's ETA token of a known device.
+ * broker's ETA token of a device logged in to the account.
  */
 package standin.backend;
 
@@ -136,7 +136,10 @@ final class AbtHandlers {
         return accounts.getJSONObject(accountId);
     }
 
-    /** The request carries an unexpired ETA token (see TokenHandlers) of a device the broker installed. */
+    /**
+     * The request carries an unexpired ETA token (see TokenHandlers) of a device that has a session
+     * logged in to the account the URL names (see AccountHandlers).
+     */
     private static boolean authorised(final JSONObject state, final Request request) throws JSONException {
         final String authorization = request.header("Authorization");
         final String[] parts = authorization == null || !authorization.startsWith("Bearer ")
@@ -150,8 +153,18 @@ final class AbtHandlers {
         } catch (final IllegalArgumentException | JSONException e) {
             return false;
         }
-        return "ETA".equals(claims.optString("aud")) && claims.optLong("exp") >= System.currentTimeMillis() / 1000
-                && state.getJSONObject("devices").has(claims.optString("sub"));
+        if (!"ETA".equals(claims.optString("aud")) || claims.optLong("exp") < System.currentTimeMillis() / 1000) {
+            return false;
+        }
+        final JSONObject sessions = state.getJSONObject("sessions");
+        for (final Iterator<String> tokens = sessions.keys(); tokens.hasNext(); ) {
+            final JSONObject session = sessions.getJSONObject(tokens.next());
+            if (session.getString("appId").equals(claims.optString("sub")) && session.getLong("expiry") >= System.currentTimeMillis()
+                    && request.match.group(1).equals(session.optString("accountId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Reply unauthorised() throws JSONException {

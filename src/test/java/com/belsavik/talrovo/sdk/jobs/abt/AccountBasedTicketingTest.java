@@ -8,36 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belsavik.talrovo.sdk.StandInServices;
-import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.error.abt.AccountBasedTicketingError;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
-import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
-import com.belsavik.talrovo.sdk.jobs.account.get.GetUserAccountJob;
-import com.belsavik.talrovo.sdk.jobs.authentication.DeviceAccountFilenames;
-import com.belsavik.talrovo.sdk.jobs.authentication.authenticate.AuthenticateDeviceJobExecutor;
-import com.belsavik.talrovo.sdk.jobs.authentication.check.CheckAuthenticationTokenValidityJob;
-import com.belsavik.talrovo.sdk.jobs.authentication.get.GetAppIdJob;
+import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
+import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
+import com.belsavik.talrovo.sdk.jobs.account.login.AccountLoginUseCase;
+import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
+import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsTestModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
-import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletIdUseCase;
+import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.models.abt.AccountToken;
 import com.belsavik.talrovo.sdk.models.abt.BarcodeToken;
-import com.belsavik.talrovo.sdk.models.account.UserAccount;
+import com.belsavik.talrovo.sdk.models.account.LoginResult;
 import com.belsavik.talrovo.sdk.platform.events.BarcodeTokenUpdatedEvent;
 import com.belsavik.talrovo.sdk.platform.events.EventBus;
 import com.belsavik.talrovo.sdk.platform.events.NotificationService;
 import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
-import com.belsavik.talrovo.sdk.platform.storage.Folder;
-import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
-import com.belsavik.talrovo.sdk.service_locator.module.Binding;
-import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,13 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BackEnd;
 
 /**
- * Account-based ticketing through its module, against the back end's stand-in, for an account
- * logged in on the device as a login leaves it: a valid session and the stored account.
+ * Account-based ticketing through its module, against the back end's stand-in, for the data
+ * file's account logged in on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBasedTicketingTest {
 
-    private static final String ACCOUNT_ID = "account-1";
+    private static final String ACCOUNT_ID = "a-rider";
+    private static final String RIDER = "rider@example.com";
 
     private BackEnd backEnd;
     private ServiceLocator services;
@@ -75,28 +68,21 @@ public class AccountBasedTicketingTest {
     }
 
     /**
-     * The shared services and the ABT module, with the login status, wallet id, ETA token and ETA
-     * job bound as the account, wallet, token and ETA modules bind them until those join JobModules.
+     * The shared services, then the job modules from the ticket module to the ABT module in their
+     * JobModules order (TicketJobsModule's place held by its test module until it compiles).
      */
     private static ServiceLocator abtServices(final SdkConfiguration configuration) {
-        final ServiceLocator shared = StandInServices.sharedServices(configuration);
-        return new ServiceLocator(Arrays.asList(shared.toModule(), new Module() {
-            @Override
-            protected void populateDependencies(final ServiceLocator locator, final Map<Binding, Object> dependencies) {
-                addToMap(dependencies, new GetLoginStatusUseCase(locator.get(CheckAuthenticationTokenValidityJob.class),
-                        locator.get(GetUserAccountJob.class)));
-                addToMap(dependencies, new GetWalletIdUseCase(locator.get(AuthenticateDeviceJobExecutor.class),
-                        locator.get(GetAppIdJob.class)));
-                addToMap(dependencies, new BarcodeTokenFactory());
-            }
-        }, new TokenJobsModule(), new ETAHttpJobsModule(configuration), new AccountBasedTicketingJobsModule(configuration)));
+        return new ServiceLocator(Arrays.asList(StandInServices.sharedServices(configuration).toModule(),
+                new TicketJobsTestModule(configuration.getTimeZone()), new WalletJobsModule(),
+                new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
+                new TokenJobsModule(), new DataStoreHttpJobsModule(configuration), new AccountJobsModule(),
+                new ETAHttpJobsModule(configuration), new AccountBasedTicketingJobsModule(configuration)));
     }
 
-    private void logIn() throws Exception {
-        assertFalse(services.get(AuthenticateDeviceJobExecutor.class).execute().hasFailed());
-        final String account = services.get(JsonConverter.class).convert(new UserAccount("ann", ACCOUNT_ID, null));
-        assertFalse(services.get(PlatformEncryptedFileStorage.class).saveFileContents(Folder.getCredentialsFolderName(),
-                DeviceAccountFilenames.USER_ACCOUNT.fileName, account.getBytes(StandardCharsets.UTF_8)).hasFailed());
+    /** The data file's account logs in on the device. */
+    private void logIn() {
+        assertEquals(LoginResult.SUCCESS, services.get(AccountLoginUseCase.Factory.class)
+                .create(RIDER, "travel-far-1", false).execute().getSuccess().getLoginResult());
     }
 
     private List<BarcodeTokenUpdatedEvent> deliveredEvents() {
