@@ -101,6 +101,7 @@ public final class BackEnd {
         DeviceHandlers.register(this);
         TokenHandlers.register(this);
         TicketHandlers.register(this);
+        RefundHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));

@@ -1,6 +1,7 @@
 package com.belsavik.talrovo.sdk.api.broker;
 
 import com.belsavik.talrovo.sdk.api.broker.account.create.CreateEntitlementClient;
+import com.belsavik.talrovo.sdk.api.broker.ticket.receipt.ResendReceiptClient;
 import com.belsavik.talrovo.sdk.api.broker.ticket.sync.TicketSyncClient;
 import com.belsavik.talrovo.sdk.api.broker.token.TokensClient;
 /* The other clients join the build with their domains: move each import and line out of these
@@ -16,7 +17,6 @@ import com.belsavik.talrovo.sdk.api.broker.account.update.AccountPasswordResetCl
 import com.belsavik.talrovo.sdk.api.broker.account.update.UpdateEntitlementClient;
 import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
 import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
-import com.belsavik.talrovo.sdk.api.broker.ticket.receipt.ResendReceiptClient;
 */
 import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerHttpJobInterceptor;
 import com.belsavik.talrovo.sdk.jobs.network.broker.TypedBrokerHttpJob;
@@ -58,8 +58,8 @@ public class BrokerClientsModule extends Module {
         addToMap(dependencies, new EntitlementClient(factory, interceptor));
         addToMap(dependencies, new ProductLookupClient(factory, interceptor));
         addToMap(dependencies, new ProductRestrictionClient(factory, interceptor));
-        addToMap(dependencies, new ResendReceiptClient(factory, interceptor));
         */
+        addToMap(dependencies, new ResendReceiptClient(factory, interceptor));
         addToMap(dependencies, new TicketSyncClient(factory, interceptor));
         addToMap(dependencies, new TokensClient(factory, interceptor));
         /*

@@ -40,6 +40,7 @@ public class TicketConvertersProvider {
         converters.add(new RefundAdjustmentConverter(jsonConverter));
         converters.add(new RefundRequestConverter(jsonConverter));
         converters.add(new RefundResponseConverter(jsonConverter));
+        converters.add(new ResendReceiptRequestConverter(jsonConverter));
         converters.add(new UniversalTicketBrandConfigurationConverter(jsonConverter));
         converters.add(new SelectedForValidationBrandConfigurationConverter(jsonConverter));
         converters.add(new TicketFaceMetadataConverter(jsonConverter));

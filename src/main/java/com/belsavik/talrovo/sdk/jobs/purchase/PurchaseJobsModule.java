@@ -47,6 +47,13 @@ import com.belsavik.talrovo.sdk.jobs.purchase.update.AddProductToOrderUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.RemoveProductFromOrderUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.RemoveSavedCardUseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.update.UpdateOrderJob;
+import com.belsavik.talrovo.sdk.jobs.ticket.delete.DeleteTicketsJob;
+import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketJob;
+import com.belsavik.talrovo.sdk.jobs.ticket.refund.GetRefundDetailsJob;
+import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundJob;
+import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundPreviewUseCase;
+import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundUseCase;
+import com.belsavik.talrovo.sdk.jobs.ticket.save.SaveTicketsJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.sync.SyncTicketsJobExecutor;
 import com.belsavik.talrovo.sdk.jobs.token.GetTokenJob;
 import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletIdUseCase;
@@ -218,6 +225,29 @@ public class PurchaseJobsModule extends com.belsavik.talrovo.sdk.service_locator
                 brandId
         );
 
+        // A self service refund goes back through FOrc for the same brand and payment account as
+        // the purchase it undoes.
+        final RefundPreviewUseCase refundPreviewUseCase = new RefundPreviewUseCase(
+                serviceLocator.get(GetTicketJob.class),
+                new GetRefundDetailsJob(
+                        serviceLocator.get(FOrcHttpJob.class),
+                        serviceLocator.get(GetAccountIdForPaymentsJob.class),
+                        serviceLocator.get(JsonConverter.class),
+                        brandId)
+        );
+
+        final RefundUseCase refundUseCase = new RefundUseCase(
+                new RefundJob(
+                        serviceLocator.get(FOrcHttpJob.class),
+                        serviceLocator.get(DeleteTicketsJob.class),
+                        serviceLocator.get(JsonConverter.class),
+                        serviceLocator.get(SaveTicketsJob.class),
+                        brandId),
+                serviceLocator.get(GetWalletIdUseCase.class),
+                serviceLocator.get(GetLoginStatusUseCase.class),
+                serviceLocator.get(PlatformUUIDGenerator.class)
+        );
+
         final PaymentOptionsInternalFactory paymentOptionsInternalFactory = new PaymentOptionsInternalFactory();
 
         final CompletePaymentWithStoredValueUseCase completePaymentWithStoredValueUseCase =
@@ -271,6 +301,8 @@ public class PurchaseJobsModule extends com.belsavik.talrovo.sdk.service_locator
         addToMap(dependencies, filterSupportedProductsFunction);
         addToMap(dependencies, getSavedCardsUseCase);
         addToMap(dependencies, removeSavedCardUseCase);
+        addToMap(dependencies, refundPreviewUseCase);
+        addToMap(dependencies, refundUseCase);
         addToMap(dependencies, verifyPaymentCardJob);
         addToMap(dependencies, prepareForPaymentJob);
         addToMap(dependencies, makePurchaseJob);

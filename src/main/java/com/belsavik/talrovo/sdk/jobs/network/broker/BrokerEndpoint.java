@@ -14,7 +14,8 @@ public enum BrokerEndpoint {
     DEVICE_LOGIN(HttpMethod.POST, "/device/login"),
     TOKENS(HttpMethod.POST, "/tokens"),
     CREATE_ENTITLEMENT(HttpMethod.POST, "/account/entitlement"),
-    TICKET_SYNC(HttpMethod.POST, "/ticket/sync");
+    TICKET_SYNC(HttpMethod.POST, "/ticket/sync"),
+    RESEND_RECEIPT(HttpMethod.POST, "/ticket/receipt");
 
     @Nonnull private final HttpMethod httpMethod;
     @Nonnull private final String path;
