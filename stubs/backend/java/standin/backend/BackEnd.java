@@ -102,6 +102,7 @@ public final class BackEnd {
         TokenHandlers.register(this);
         TicketHandlers.register(this);
         RefundHandlers.register(this);
+        TicketFaceHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));
@@ -211,6 +212,7 @@ public final class BackEnd {
                 reply = Reply.json(500, "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
             }
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            reply.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             exchange.getResponseBody().write(reply.body);
         } finally {

@@ -5,6 +5,8 @@
 package standin.backend;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -20,6 +22,8 @@ public final class Reply {
     @Nonnull final String contentType;
     /** Broker routes seal a 2xx reply with the request's AES key unless this is false. */
     final boolean seal;
+    /** Further response headers, by name. */
+    @Nonnull final Map<String, String> headers = new HashMap<>();
 
     private Reply(final int status, @Nonnull final byte[] body, @Nonnull final String contentType, final boolean seal) {
         this.status = status;
@@ -37,6 +41,13 @@ public final class Reply {
     @Nonnull
     public static Reply bytes(final int status, @Nonnull final byte[] body, @Nonnull final String contentType) {
         return new Reply(status, body, contentType, true);
+    }
+
+    /** This reply with a further response header. */
+    @Nonnull
+    public Reply header(@Nonnull final String name, @Nonnull final String value) {
+        headers.put(name, value);
+        return this;
     }
 
     /** The same reply sent as it is on a broker route, i.e. not sealed (a reply that won't decrypt). */

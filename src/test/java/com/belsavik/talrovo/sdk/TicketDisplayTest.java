@@ -33,8 +33,12 @@ import com.belsavik.talrovo.sdk.jobs.authentication.check.CheckAuthenticationTok
 import com.belsavik.talrovo.sdk.jobs.brand_data.StationsRepository;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.BrandDataFileNames;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.GetUniversalTicketBrandConfigurationJob;
+import com.belsavik.talrovo.sdk.jobs.brand_data.get.TicketFaceMetadataStore;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.UnzipTicketFacesJob;
+import com.belsavik.talrovo.sdk.jobs.brand_data.get.UpdateTicketFacesJob;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
+import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
+import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetAccountIdForPaymentsJob;
@@ -60,7 +64,6 @@ import com.belsavik.talrovo.sdk.models.ticket.RefundPreview;
 import com.belsavik.talrovo.sdk.platform.NativePlatformPreliminaryModule;
 import com.belsavik.talrovo.sdk.platform.crypto.PlatformUUIDGenerator;
 import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
-import com.belsavik.talrovo.sdk.platform.storage.Folder;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformPlainFileStorage;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformZipUtils;
@@ -79,15 +82,12 @@ import com.google.zxing.aztec.AztecReader;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,6 +100,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.BackEnd;
+import standin.backend.TicketFaceHandlers;
 import standin.backend.TicketHandlers;
 
 /**
@@ -138,7 +139,7 @@ public class TicketDisplayTest {
      * The shared services, then the job modules this issue's jobs are built from, in their order
      * among the job modules. Where a module of another area is not in the build yet, what it binds
      * for these jobs is bound as it binds it: the station repository, the activation extra info
-     * storage and the brand configuration job (brand data and storage), the login status and the
+     * storage, the ticket face jobs and the brand configuration job (brand data and storage), the login status and the
      * payment account id (account and purchase), and the refund use cases (purchase).
      */
     private ServiceLocator buildSdk(final String... entitlements) throws Exception {
@@ -160,6 +161,13 @@ public class TicketDisplayTest {
                 addToMap(map, new TicketActivationExtraInfoStorage(files, json));
                 addToMap(map, new GetUniversalTicketBrandConfigurationJob(serviceLocator.get(PlatformPlainFileStorage.class),
                         json, talrovoDirectory(serviceLocator), configuration.getBrandId()));
+                addToMap(map, new UpdateTicketFacesJob(serviceLocator.get(PlainHttpJob.Factory.class),
+                        configuration.getHostname(), configuration.getBrandId(), new TicketFaceMetadataStore(files, json),
+                        files, serviceLocator.get(ApiEntitlements.class), serviceLocator.get(CurrentTimeProvider.class),
+                        serviceLocator.get(CommonHeadersProvider.class)));
+                addToMap(map, new UnzipTicketFacesJob(configuration.getBrandId(), talrovoDirectory(serviceLocator),
+                        serviceLocator.get(PlatformZipUtils.class), files, serviceLocator.get(PlatformEventsNotifier.class),
+                        serviceLocator.get(ApiEntitlements.class)));
             }
         }, new TicketJobsModule(configuration.getTimeZone()), new WalletJobsModule(), new ActivateTicketsJobModule(),
                 new Module() {
@@ -324,13 +332,11 @@ public class TicketDisplayTest {
         assertEquals("VISUAL", bundleJob.getTicketDisplayBundle("A", false, integrator).getSuccess()
                 .getTicketDisplayConfiguration().getLayoutPreset());
 
-        final PlatformEncryptedFileStorage files = sdk.get(PlatformEncryptedFileStorage.class);
-        assertFalse(files.saveFileContents(Folder.getBrandDataFolderName(), BrandDataFileNames.getTicketFaceZipFileName(),
-                zip(BrandDataFileNames.getUniversalTicketBrandConfigurationFilename(), "{\"defaultLayoutPreset\":\"tram\","
-                        + "\"productNameBackgroundColour\":\"#112233\",\"fullScreenBackgroundColour\":\"#445566\"}")).hasFailed());
-        assertFalse(new UnzipTicketFacesJob(backEnd.brandId(), talrovoDirectory(sdk), sdk.get(PlatformZipUtils.class), files,
-                sdk.get(PlatformEventsNotifier.class), sdk.get(ApiEntitlements.class)).unzipTicketFaces().hasFailed());
-
+        // The brand's ticket faces come down at most once a day, and again only when they changed.
+        TicketFaceHandlers.putTicketFaces(backEnd, ticketFaces("tram"));
+        updateTicketFaces();
+        TicketFaceHandlers.putTicketFaces(backEnd, ticketFaces("bus"));
+        updateTicketFaces();
         final TicketDisplayBundle active = bundleJob.getTicketDisplayBundle("A", false, integrator).getSuccess();
         assertEquals(TicketState.ACTIVE, active.getTicketState());
         assertEquals("metro", active.getTicketDisplayFormat());
@@ -347,6 +353,27 @@ public class TicketDisplayTest {
         assertEquals(TicketState.LIVE, live.getTicketState());
         assertNull(live.getBarcodeGenerator());
         assertNull(live.getVisualValidationColoursGenerator());
+
+        now += DAY + MINUTE;
+        updateTicketFaces();
+        assertEquals("bus", bundleJob.getTicketDisplayBundle("A", false, integrator).getSuccess()
+                .getTicketDisplayConfiguration().getLayoutPreset());
+        // Unchanged the next day: the bundle stays as it is.
+        now += DAY + MINUTE;
+        updateTicketFaces();
+        assertEquals("bus", bundleJob.getTicketDisplayBundle("A", false, integrator).getSuccess()
+                .getTicketDisplayConfiguration().getLayoutPreset());
+    }
+
+    private static JSONObject ticketFaces(final String layoutPreset) throws JSONException {
+        return new JSONObject().put(BrandDataFileNames.getUniversalTicketBrandConfigurationFilename(), new JSONObject()
+                .put("defaultLayoutPreset", layoutPreset).put("productNameBackgroundColour", "#112233")
+                .put("fullScreenBackgroundColour", "#445566").toString());
+    }
+
+    private void updateTicketFaces() {
+        assertFalse(sdk.get(UpdateTicketFacesJob.class).updateTicketFaces().hasFailed());
+        assertFalse(sdk.get(UnzipTicketFacesJob.class).unzipTicketFaces().hasFailed());
     }
 
     @Test
@@ -359,15 +386,6 @@ public class TicketDisplayTest {
         assertError(TicketValidationError.DOMAIN_TICKET_VALIDATION, 100, tickets.getBarcodeGenerator("A").getError());
         assertError(TicketValidationError.DOMAIN_TICKET_VALIDATION, 100,
                 tickets.getVisualValidationColoursGenerator("A", false).getError());
-    }
-
-    private static byte[] zip(final String name, final String contents) throws Exception {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(contents.getBytes(StandardCharsets.UTF_8));
-        }
-        return bytes.toByteArray();
     }
 
     // Refunds and receipts
