@@ -1,16 +1,9 @@
 package com.belsavik.talrovo.sdk;
 
-import com.belsavik.talrovo.sdk.converters.ConvertersModule;
-import com.belsavik.talrovo.sdk.converters.JsonConverter;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.FileStorageMigrationExecutor;
-import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenFactory;
-import com.belsavik.talrovo.sdk.jobs.abt.BarcodeTokenStorage;
-import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
-import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.SharedCodeServiceLocator;
-import com.belsavik.talrovo.sdk.service_locator.module.Binding;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.io.IOException;
@@ -18,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,16 +53,6 @@ public final class StandInServices {
         final List<Module> platformModules = new ArrayList<>(Collections.singletonList(android.toModule()));
         platformModules.addAll(Arrays.asList(platformOverrides));
         final ServiceLocator platform = new ServiceLocator(platformModules);
-        // Until StorageJobsModule joins the shared services, its barcode token storage, which ending
-        // a session deletes, is bound here as that module binds it (with converters of its own).
-        final Module preliminary = new ServiceLocator(Arrays.asList(platform.toModule(), new ConvertersModule(), new Module() {
-            @Override
-            protected void populateDependencies(final ServiceLocator locator, final Map<Binding, Object> dependencies) {
-                addToMap(dependencies, new BarcodeTokenStorage(locator.get(PlatformEncryptedFileStorage.class),
-                        locator.get(JsonConverter.class), locator.get(PlatformEventsNotifier.class),
-                        new BarcodeTokenFactory()));
-            }
-        })).toModule();
-        return new SharedCodeServiceLocator(configuration, preliminary);
+        return new SharedCodeServiceLocator(configuration, platform.toModule());
     }
 }

@@ -1,23 +1,24 @@
 package com.belsavik.talrovo.sdk.jobs.brand_data.get;
 
-import javax.annotation.Nonnull;
-
 /**
- * Names of the ticket face files: the downloaded bundle, kept in the brand data folder, and the
- * brand's universal ticket configuration inside it.
+ * The names of the brand data's files: the stations and the ticket faces bundle in the encrypted
+ * brand data folder, and the universal ticket configuration inside the unzipped bundle.
  */
-public final class BrandDataFileNames {
+public class BrandDataFileNames {
 
-    private BrandDataFileNames() {
+    private static final String STATIONS = "stations.json";
+    private static final String TICKET_FACE_ZIP = "ticketfaces.zip";
+    private static final String UNIVERSAL_TICKET_BRAND_CONFIGURATION = "configuration.json";
+
+    public static String getStationsFileName() {
+        return STATIONS;
     }
 
-    @Nonnull
     public static String getTicketFaceZipFileName() {
-        return "ticketfaces.zip";
+        return TICKET_FACE_ZIP;
     }
 
-    @Nonnull
     public static String getUniversalTicketBrandConfigurationFilename() {
-        return "configuration.json";
+        return UNIVERSAL_TICKET_BRAND_CONFIGURATION;
     }
 }
