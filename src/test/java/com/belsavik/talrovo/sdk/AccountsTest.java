@@ -17,9 +17,7 @@ import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
 import com.belsavik.talrovo.sdk.jobs.authentication.AuthenticationTokenRepository;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
-import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsTestModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
-import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.models.account.DeviceSwitchInformation;
 import com.belsavik.talrovo.sdk.models.account.EntitlementStatus;
 import com.belsavik.talrovo.sdk.models.account.EntitlementSummary;
@@ -77,13 +75,12 @@ public class AccountsTest {
     }
 
     /**
-     * The shared services, then the job modules from the ticket and wallet modules to the account
-     * modules in their order (TicketJobsModule's place held by its test module until it compiles).
+     * The shared services with the ticket and wallet modules, then the account modules in their
+     * order among the job modules.
      */
     private void buildSdk(final String... entitlements) throws Exception {
         final SdkConfiguration configuration = StandInServices.configuration(backEnd, entitlements);
         sdk = new ServiceLocator(Arrays.asList(StandInServices.sharedServices(configuration).toModule(),
-                new TicketJobsTestModule(configuration.getTimeZone()), new WalletJobsModule(),
                 new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
                 new TokenJobsModule(), new DataStoreHttpJobsModule(configuration), new AccountJobsModule()));
         account = new AccountUseCases(sdk, new UseCaseExecutor(sdk));

@@ -27,23 +27,14 @@ import com.belsavik.talrovo.sdk.internal.models.ticket.UniversalTicketIntegrator
 import com.belsavik.talrovo.sdk.jobs.barcode.AndroidBarcodeJobsModule;
 import com.belsavik.talrovo.sdk.jobs.barcode.BarcodeGenerationResult;
 import com.belsavik.talrovo.sdk.jobs.barcode.GetBarcodeJob;
+import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
-import com.belsavik.talrovo.sdk.jobs.account.get.GetUserAccountJob;
-import com.belsavik.talrovo.sdk.jobs.authentication.check.CheckAuthenticationTokenValidityJob;
-import com.belsavik.talrovo.sdk.jobs.brand_data.StationsRepository;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.BrandDataFileNames;
-import com.belsavik.talrovo.sdk.jobs.brand_data.get.GetUniversalTicketBrandConfigurationJob;
-import com.belsavik.talrovo.sdk.jobs.brand_data.get.TicketFaceMetadataStore;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.UnzipTicketFacesJob;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.UpdateTicketFacesJob;
-import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
-import com.belsavik.talrovo.sdk.jobs.network.CommonHeadersProvider;
-import com.belsavik.talrovo.sdk.jobs.network.PlainHttpJob;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GetAccountIdForPaymentsJob;
-import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
-import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.delete.DeleteTicketsJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketDisplayBundleJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketJob;
@@ -52,21 +43,13 @@ import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundPreviewUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.save.SaveTicketsJob;
-import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
-import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationExtraInfoStorage;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.visval.VisualValidationColoursGenerator;
-import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletIdUseCase;
 import com.belsavik.talrovo.sdk.models.ticket.Barcode;
 import com.belsavik.talrovo.sdk.models.ticket.Price;
 import com.belsavik.talrovo.sdk.models.ticket.RefundPreview;
-import com.belsavik.talrovo.sdk.platform.NativePlatformPreliminaryModule;
 import com.belsavik.talrovo.sdk.platform.crypto.PlatformUUIDGenerator;
-import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
-import com.belsavik.talrovo.sdk.platform.storage.PlatformEncryptedFileStorage;
-import com.belsavik.talrovo.sdk.platform.storage.PlatformPlainFileStorage;
-import com.belsavik.talrovo.sdk.platform.storage.PlatformZipUtils;
 import com.belsavik.talrovo.sdk.platform.time.CurrentTimeProvider;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.module.Binding;
@@ -136,11 +119,10 @@ public class TicketDisplayTest {
     }
 
     /**
-     * The shared services, then the job modules this issue's jobs are built from, in their order
-     * among the job modules. Where a module of another area is not in the build yet, what it binds
-     * for these jobs is bound as it binds it: the station repository, the activation extra info
-     * storage, the ticket face jobs and the brand configuration job (brand data and storage), the login status and the
-     * payment account id (account and purchase), and the refund use cases (purchase).
+     * The shared services with their job modules, then the account, token and FOrc modules in
+     * their order among the job modules, on a clock the test moves. Until the purchase module
+     * compiles, what it binds for refunds is bound as it binds it: the payment account id and the
+     * refund use cases.
      */
     private ServiceLocator buildSdk(final String... entitlements) throws Exception {
         final SdkConfiguration configuration = StandInServices.configuration(backEnd, entitlements);
@@ -152,53 +134,26 @@ public class TicketDisplayTest {
                 addToMap(map, new CurrentCalendarProvider(clock));
             }
         });
-        final ServiceLocator locator = new ServiceLocator(Arrays.asList(shared.toModule(), new Module() {
-            @Override
-            protected void populateDependencies(final ServiceLocator serviceLocator, final Map<Binding, Object> map) {
-                final PlatformEncryptedFileStorage files = serviceLocator.get(PlatformEncryptedFileStorage.class);
-                final JsonConverter json = serviceLocator.get(JsonConverter.class);
-                addToMap(map, new StationsRepository());
-                addToMap(map, new TicketActivationExtraInfoStorage(files, json));
-                addToMap(map, new GetUniversalTicketBrandConfigurationJob(serviceLocator.get(PlatformPlainFileStorage.class),
-                        json, talrovoDirectory(serviceLocator), configuration.getBrandId()));
-                addToMap(map, new UpdateTicketFacesJob(serviceLocator.get(PlainHttpJob.Factory.class),
-                        configuration.getHostname(), configuration.getBrandId(), new TicketFaceMetadataStore(files, json),
-                        files, serviceLocator.get(ApiEntitlements.class), serviceLocator.get(CurrentTimeProvider.class),
-                        serviceLocator.get(CommonHeadersProvider.class)));
-                addToMap(map, new UnzipTicketFacesJob(configuration.getBrandId(), talrovoDirectory(serviceLocator),
-                        serviceLocator.get(PlatformZipUtils.class), files, serviceLocator.get(PlatformEventsNotifier.class),
-                        serviceLocator.get(ApiEntitlements.class)));
-            }
-        }, new TicketJobsModule(configuration.getTimeZone()), new WalletJobsModule(), new ActivateTicketsJobModule(),
-                new Module() {
-            @Override
-            protected void populateDependencies(final ServiceLocator serviceLocator, final Map<Binding, Object> map) {
-                final GetLoginStatusUseCase loginStatus = new GetLoginStatusUseCase(
-                        serviceLocator.get(CheckAuthenticationTokenValidityJob.class), serviceLocator.get(GetUserAccountJob.class));
-                addToMap(map, loginStatus);
-                addToMap(map, new GetAccountIdForPaymentsJob(loginStatus, serviceLocator.get(GetWalletIdUseCase.class)));
-            }
-        }, new TokenJobsModule(), new FOrcHttpJobsModule(configuration), new Module() {
+        final ServiceLocator locator = new ServiceLocator(Arrays.asList(shared.toModule(),
+                new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
+                new TokenJobsModule(), new FOrcHttpJobsModule(configuration), new Module() {
             @Override
             protected void populateDependencies(final ServiceLocator serviceLocator, final Map<Binding, Object> map) {
                 final JsonConverter json = serviceLocator.get(JsonConverter.class);
                 final FOrcHttpJob forc = serviceLocator.get(FOrcHttpJob.class);
-                addToMap(map, new RefundPreviewUseCase(serviceLocator.get(GetTicketJob.class), new GetRefundDetailsJob(
-                        forc, serviceLocator.get(GetAccountIdForPaymentsJob.class), json, configuration.getBrandId())));
+                final GetAccountIdForPaymentsJob accountId = new GetAccountIdForPaymentsJob(
+                        serviceLocator.get(GetLoginStatusUseCase.class), serviceLocator.get(GetWalletIdUseCase.class));
+                addToMap(map, new RefundPreviewUseCase(serviceLocator.get(GetTicketJob.class),
+                        new GetRefundDetailsJob(forc, accountId, json, configuration.getBrandId())));
                 addToMap(map, new RefundUseCase(new RefundJob(forc, serviceLocator.get(DeleteTicketsJob.class), json,
                         serviceLocator.get(SaveTicketsJob.class), configuration.getBrandId()),
                         serviceLocator.get(GetWalletIdUseCase.class), serviceLocator.get(GetLoginStatusUseCase.class),
                         serviceLocator.get(PlatformUUIDGenerator.class)));
             }
-        }, new TicketDisplayBundleModule(configuration.getBrandId(), configuration.getBrandName()),
-                new AndroidBarcodeJobsModule()));
+        }, new AndroidBarcodeJobsModule()));
         tickets = new TicketUseCases(locator, new UseCaseExecutor(locator));
         wallet = new WalletUseCases(locator, new UseCaseExecutor(locator));
         return locator;
-    }
-
-    private static String talrovoDirectory(final ServiceLocator locator) {
-        return locator.get(String.class, NativePlatformPreliminaryModule.PATH_TO_TALROVO_DIRECTORY);
     }
 
     /**

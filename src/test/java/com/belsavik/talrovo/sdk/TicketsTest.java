@@ -14,19 +14,16 @@ import com.belsavik.talrovo.sdk.internal.models.ticket.RawTicket;
 import com.belsavik.talrovo.sdk.internal.models.ticket.Ticket;
 import com.belsavik.talrovo.sdk.internal.models.ticket.TicketState;
 import com.belsavik.talrovo.sdk.jobs.JobResult;
-import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsTestModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetAllTicketDetailsUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketDetailsUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.save.SaveTicketsJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.usage_period.UsagePeriodProcessorJob;
-import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.ActivateTicketUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.ConfirmTicketActivationUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.activate.RequestTicketActivationPreviewUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.get.GetTicketActivationsJob;
-import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.models.ticket.ActivationSummary;
 import com.belsavik.talrovo.sdk.models.ticket.TicketDetails;
 import com.belsavik.talrovo.sdk.models.ticket.UsagePeriodInfo;
@@ -88,8 +85,8 @@ public class TicketsTest {
     }
 
     /**
-     * The shared services with their job modules, then the ticket and wallet modules in their
-     * place among them, on a clock the test moves, against the back end's stand-in.
+     * The shared services with their job modules, the ticket and wallet modules among them, on a
+     * clock the test moves, against the back end's stand-in.
      */
     private ServiceLocator buildSdk(final String... entitlements) throws Exception {
         final SdkConfiguration configuration = StandInServices.configuration(backEnd, entitlements);
@@ -99,9 +96,7 @@ public class TicketsTest {
                 addToMap(map, (CurrentTimeProvider) () -> now, CurrentTimeProvider.class);
             }
         });
-        final ServiceLocator locator = new ServiceLocator(Arrays.asList(shared.toModule(),
-                new TicketJobsTestModule(configuration.getTimeZone()), new WalletJobsModule(),
-                new ActivateTicketsJobModule()));
+        final ServiceLocator locator = shared;
         wallet = new WalletUseCases(locator, new UseCaseExecutor(locator));
         jsonConverter = locator.get(JsonConverter.class);
         return locator;

@@ -20,12 +20,14 @@ import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
+*/
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
+/*
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
-import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 */
+import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy.StrategyModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
@@ -49,10 +51,10 @@ public class JobModules {
             new BrandDataJobsModule(sdkConfiguration.getHostname(), sdkConfiguration.getBrandId()),
             new StrategyModule(),
             new TicketActivationJobsModule(),
-            /*
             new TicketJobsModule(sdkConfiguration.getTimeZone()),
             new WalletJobsModule(),
             new ActivateTicketsJobModule(),
+            /*
             new AccountLoginJobsModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname()),
             new TokenJobsModule(),
             new DataStoreHttpJobsModule(sdkConfiguration),
@@ -64,10 +66,10 @@ public class JobModules {
             new PurchaseJobsModule(sdkConfiguration.getBrandId()),
             new StoredValueJobsModule(sdkConfiguration),
             */
-            // The comma after MigrateDataModule comes back when the modules below it join.
-            new MigrateDataModule()
+            new MigrateDataModule(),
+            // The comma after TicketDisplayBundleModule comes back when the modules below it join.
+            new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName())
             /*,
-            new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName()),
             new AccountBarcodeDisplayModule(),
             new InAppMessagingModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname())
             */
