@@ -120,9 +120,9 @@ public class TicketDisplayTest {
 
     /**
      * The shared services with their job modules, then the account, token and FOrc modules in
-     * their order among the job modules, on a clock the test moves. Until the purchase module
-     * compiles, what it binds for refunds is bound as it binds it: the payment account id and the
-     * refund use cases.
+     * their order among the job modules, and the Android barcode module as AndroidServiceLocator
+     * adds it, on a clock the test moves. Until the purchase module compiles, what it binds for
+     * refunds is bound as it binds it: the payment account id and the refund use cases.
      */
     private ServiceLocator buildSdk(final String... entitlements) throws Exception {
         final SdkConfiguration configuration = StandInServices.configuration(backEnd, entitlements);
