@@ -104,6 +104,8 @@ public final class BackEnd {
         TicketHandlers.register(this);
         BrandDataHandlers.register(this);
         MessagingHandlers.register(this);
+        RefundHandlers.register(this);
+        TicketFaceHandlers.register(this);
         AbtHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -214,6 +216,7 @@ public final class BackEnd {
                 reply = Reply.json(500, "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
             }
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            reply.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             exchange.getResponseBody().write(reply.body);
         } finally {

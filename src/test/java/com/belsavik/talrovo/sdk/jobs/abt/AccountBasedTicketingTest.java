@@ -15,9 +15,7 @@ import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.login.AccountLoginUseCase;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
-import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsTestModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
-import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.models.abt.AccountToken;
 import com.belsavik.talrovo.sdk.models.abt.BarcodeToken;
 import com.belsavik.talrovo.sdk.models.account.LoginResult;
@@ -68,12 +66,11 @@ public class AccountBasedTicketingTest {
     }
 
     /**
-     * The shared services, then the job modules from the ticket module to the ABT module in their
-     * JobModules order (TicketJobsModule's place held by its test module until it compiles).
+     * The shared services, then the job modules from the account modules to the ABT module in
+     * their JobModules order.
      */
     private static ServiceLocator abtServices(final SdkConfiguration configuration) {
         return new ServiceLocator(Arrays.asList(StandInServices.sharedServices(configuration).toModule(),
-                new TicketJobsTestModule(configuration.getTimeZone()), new WalletJobsModule(),
                 new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
                 new TokenJobsModule(), new DataStoreHttpJobsModule(configuration), new AccountJobsModule(),
                 new ETAHttpJobsModule(configuration), new AccountBasedTicketingJobsModule(configuration)));

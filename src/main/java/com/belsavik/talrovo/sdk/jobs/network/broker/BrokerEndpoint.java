@@ -23,7 +23,8 @@ public enum BrokerEndpoint {
     ACCOUNT_LOGOUT(HttpMethod.POST, "/account/logout"),
     ACCOUNT_PASSWORD_CHANGE(HttpMethod.PUT, "/account/password"),
     ACCOUNT_PASSWORD_RESET(HttpMethod.POST, "/account/password/reset"),
-    TICKET_SYNC(HttpMethod.POST, "/ticket/sync");
+    TICKET_SYNC(HttpMethod.POST, "/ticket/sync"),
+    RESEND_RECEIPT(HttpMethod.POST, "/ticket/receipt");
 
     @Nonnull private final HttpMethod httpMethod;
     @Nonnull private final String path;
