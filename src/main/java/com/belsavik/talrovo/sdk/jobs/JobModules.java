@@ -3,11 +3,11 @@ package com.belsavik.talrovo.sdk.jobs;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 /* The job modules join the build as their areas compile: move each import and module out of
  * these comments as it does.
+*/
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBarcodeDisplayModule;
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBasedTicketingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 /*
 import com.belsavik.talrovo.sdk.jobs.common.CommonJobsModule;
@@ -15,8 +15,10 @@ import com.belsavik.talrovo.sdk.jobs.common.CommonJobsModule;
 import com.belsavik.talrovo.sdk.jobs.data_migration.MigrateDataModule;
 /*
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingModule;
+*/
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
+/*
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
@@ -24,9 +26,7 @@ import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
-/*
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy.StrategyModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
@@ -54,23 +54,23 @@ public class JobModules {
             new TicketJobsModule(sdkConfiguration.getTimeZone()),
             new WalletJobsModule(),
             new ActivateTicketsJobModule(),
-            /*
             new AccountLoginJobsModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname()),
             new TokenJobsModule(),
             new DataStoreHttpJobsModule(sdkConfiguration),
             new AccountJobsModule(),
             new ETAHttpJobsModule(sdkConfiguration),
             new AccountBasedTicketingJobsModule(sdkConfiguration),
+            /*
             new CommonJobsModule(),
             new FOrcHttpJobsModule(sdkConfiguration),
             new PurchaseJobsModule(sdkConfiguration.getBrandId()),
             new StoredValueJobsModule(sdkConfiguration),
             */
             new MigrateDataModule(),
-            // The comma after TicketDisplayBundleModule comes back when the modules below it join.
-            new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName())
+            new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName()),
+            // The comma after AccountBarcodeDisplayModule comes back when the module below it joins.
+            new AccountBarcodeDisplayModule()
             /*,
-            new AccountBarcodeDisplayModule(),
             new InAppMessagingModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname())
             */
         );
