@@ -345,7 +345,7 @@ final class AccountHandlers {
         return claims.optString("sub", null);
     }
 
-    private static boolean loggedInOn(final JSONObject state, final String accountId, final String appId)
+    static boolean loggedInOn(final JSONObject state, final String accountId, final String appId)
             throws JSONException {
         final JSONObject sessions = state.getJSONObject("sessions");
         for (final String token : sessions.keySet()) {

@@ -104,6 +104,7 @@ public final class BackEnd {
         TicketHandlers.register(this);
         BrandDataHandlers.register(this);
         MessagingHandlers.register(this);
+        PurchaseHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));

@@ -12,6 +12,7 @@ import com.belsavik.talrovo.sdk.jobs.network.NetworkJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerNetworkJobsModule;
 import com.belsavik.talrovo.sdk.jobs.storage.StorageJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
+import com.belsavik.talrovo.sdk.state.StateModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class SharedCodeServiceLocator extends ServiceLocator {
         modules.add(new NetworkJobsModule(sdkConfiguration));
         modules.add(new BrokerNetworkJobsModule(sdkConfiguration));
         modules.add(new BrokerClientsModule());
+        modules.add(new StateModule());
         modules.addAll(JobModules.getModules(sdkConfiguration));
         return modules;
     }

@@ -10,12 +10,12 @@ import com.belsavik.talrovo.sdk.api.broker.account.logout.AccountLogoutClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.AccountPasswordChangeClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.AccountPasswordResetClient;
 import com.belsavik.talrovo.sdk.api.broker.account.update.UpdateEntitlementClient;
+import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
+import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.ticket.sync.TicketSyncClient;
 import com.belsavik.talrovo.sdk.api.broker.token.TokensClient;
 /* The other clients join the build with their domains: move each import and line out of these
  * comments as it does.
-import com.belsavik.talrovo.sdk.api.broker.fee.CalculateFeeClient;
-import com.belsavik.talrovo.sdk.api.broker.product.lookup.ProductLookupClient;
 import com.belsavik.talrovo.sdk.api.broker.ticket.receipt.ResendReceiptClient;
 */
 import com.belsavik.talrovo.sdk.jobs.network.broker.BrokerHttpJobInterceptor;
@@ -49,15 +49,11 @@ public class BrokerClientsModule extends Module {
         addToMap(dependencies, new AccountLogoutClient(factory, interceptor));
         addToMap(dependencies, new AccountPasswordChangeClient(factory, interceptor));
         addToMap(dependencies, new AccountPasswordResetClient(factory, interceptor));
-        /*
         addToMap(dependencies, new CalculateFeeClient(factory, interceptor));
-        */
         addToMap(dependencies, new CreateEntitlementClient(factory, interceptor));
         addToMap(dependencies, new CreateUserAccountClient(factory, interceptor));
         addToMap(dependencies, new EntitlementClient(factory, interceptor));
-        /*
         addToMap(dependencies, new ProductLookupClient(factory, interceptor));
-        */
         addToMap(dependencies, new ProductRestrictionClient(factory, interceptor));
         /*
         addToMap(dependencies, new ResendReceiptClient(factory, interceptor));

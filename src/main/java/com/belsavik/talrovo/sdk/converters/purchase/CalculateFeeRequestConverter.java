@@ -1,7 +1,7 @@
 package com.belsavik.talrovo.sdk.converters.purchase;
 
-import com.belsavik.talrovo.sdk.converters.BaseConverter;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.converters.network.BrokerRequestConverter;
 import com.belsavik.talrovo.sdk.internal.models.purchase.CalculateFeeRequest;
 import com.belsavik.talrovo.sdk.internal.models.purchase.CalculateFeeRequest.LineItemSummary;
 
@@ -13,7 +13,7 @@ import javax.annotation.Nonnull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CalculateFeeRequestConverter extends BaseConverter<CalculateFeeRequest> {
+public class CalculateFeeRequestConverter extends BrokerRequestConverter<CalculateFeeRequest> {
 
     static final String KEY_LINE_ITEMS = "lineItems";
 
@@ -23,7 +23,7 @@ public class CalculateFeeRequestConverter extends BaseConverter<CalculateFeeRequ
 
     @Nonnull
     @Override
-    protected CalculateFeeRequest convertJSONObjectToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
+    protected CalculateFeeRequest convertBodyToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
         final List<LineItemSummary> lineItems = getJSONArray(jsonObject, KEY_LINE_ITEMS, LineItemSummary.class);
         return new CalculateFeeRequest(
                 lineItems == null ? Collections.<LineItemSummary>emptyList() : lineItems);
@@ -31,7 +31,7 @@ public class CalculateFeeRequestConverter extends BaseConverter<CalculateFeeRequ
 
     @Nonnull
     @Override
-    protected JSONObject convertModelToJSONObject(@Nonnull final CalculateFeeRequest model) throws JSONException {
+    protected JSONObject convertModelToBody(@Nonnull final CalculateFeeRequest model) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
         putJSONArray(jsonObject, KEY_LINE_ITEMS, model.getLineItems());
         return jsonObject;

@@ -36,6 +36,7 @@ public class ProductConverter extends BaseConverter<Product> {
     static final String KEY_AVAILABLE_VIA_STATION_IDS = "availableViaStationIds";
     static final String KEY_TRANSPORT_MODES = "transportModes";
     static final String KEY_TRANSACTION_FEE = "transactionFee";
+    static final String KEY_REQUIRES_FEATURES = "requiresFeatures";
 
     ProductConverter(JsonConverter jsonConverter) {
         super(jsonConverter, Product.class);
@@ -64,7 +65,8 @@ public class ProductConverter extends BaseConverter<Product> {
                 orEmpty(getJSONArray(jsonObject, KEY_TICKET_SYMBOLS, String.class)),
                 orEmpty(getJSONArray(jsonObject, KEY_AVAILABLE_VIA_STATION_IDS, Integer.class)),
                 orEmpty(getJSONArray(jsonObject, KEY_TRANSPORT_MODES, String.class)),
-                getJSONObject(jsonObject, KEY_TRANSACTION_FEE, Price.class));
+                getJSONObject(jsonObject, KEY_TRANSACTION_FEE, Price.class),
+                orEmpty(getJSONArray(jsonObject, KEY_REQUIRES_FEATURES, String.class)));
     }
 
     @Nonnull
@@ -87,6 +89,7 @@ public class ProductConverter extends BaseConverter<Product> {
         putJSONArray(jsonObject, KEY_AVAILABLE_VIA_STATION_IDS, model.getAvailableViaStationIds());
         putJSONArray(jsonObject, KEY_TRANSPORT_MODES, model.getTransportModes());
         putJSONObject(jsonObject, KEY_TRANSACTION_FEE, model.getTransactionFee());
+        putJSONArray(jsonObject, KEY_REQUIRES_FEATURES, model.getRequiresFeatures());
         return jsonObject;
     }
 

@@ -1,7 +1,7 @@
 package com.belsavik.talrovo.sdk.converters.purchase;
 
-import com.belsavik.talrovo.sdk.converters.BaseConverter;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.converters.network.BrokerRequestConverter;
 import com.belsavik.talrovo.sdk.internal.models.purchase.ProductLookupRequest;
 
 import javax.annotation.Nonnull;
@@ -9,7 +9,7 @@ import javax.annotation.Nonnull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductLookupRequestConverter extends BaseConverter<ProductLookupRequest> {
+public class ProductLookupRequestConverter extends BrokerRequestConverter<ProductLookupRequest> {
 
     static final String KEY_ORIGIN_STATION_ID = "originStationId";
     static final String KEY_DESTINATION_STATION_ID = "destinationStationId";
@@ -21,7 +21,7 @@ public class ProductLookupRequestConverter extends BaseConverter<ProductLookupRe
 
     @Nonnull
     @Override
-    protected ProductLookupRequest convertJSONObjectToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
+    protected ProductLookupRequest convertBodyToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
         return new ProductLookupRequest(
                 getInteger(jsonObject, KEY_ORIGIN_STATION_ID),
                 getInteger(jsonObject, KEY_DESTINATION_STATION_ID),
@@ -30,7 +30,7 @@ public class ProductLookupRequestConverter extends BaseConverter<ProductLookupRe
 
     @Nonnull
     @Override
-    protected JSONObject convertModelToJSONObject(@Nonnull final ProductLookupRequest model) throws JSONException {
+    protected JSONObject convertModelToBody(@Nonnull final ProductLookupRequest model) throws JSONException {
         final JSONObject jsonObject = new JSONObject();
         putInteger(jsonObject, KEY_ORIGIN_STATION_ID, model.getOriginStationId());
         putInteger(jsonObject, KEY_DESTINATION_STATION_ID, model.getDestinationStationId());

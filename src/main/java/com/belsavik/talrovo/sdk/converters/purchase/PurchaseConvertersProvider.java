@@ -51,6 +51,8 @@ public class PurchaseConvertersProvider {
         converters.add(new LineItemSummaryConverter(jsonConverter));
         converters.add(new ProductLookupRequestConverter(jsonConverter));
         converters.add(new ProductConverter(jsonConverter));
+        converters.add(new ProductLookupResponseConverter(jsonConverter));
+        converters.add(new CalculateFeeResponseConverter(jsonConverter));
         return converters;
     }
 }

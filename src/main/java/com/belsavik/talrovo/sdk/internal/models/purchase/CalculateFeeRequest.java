@@ -1,6 +1,7 @@
 package com.belsavik.talrovo.sdk.internal.models.purchase;
 
 import com.belsavik.talrovo.sdk.helpers.ImmutableLists;
+import com.belsavik.talrovo.sdk.internal.models.network.BrokerRequest;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import javax.annotation.Nonnull;
 /**
  * Asks the broker for the transaction fee of an order's selected products.
  */
-public class CalculateFeeRequest {
+public class CalculateFeeRequest extends BrokerRequest {
 
     @Nonnull
     private final List<LineItemSummary> lineItems;

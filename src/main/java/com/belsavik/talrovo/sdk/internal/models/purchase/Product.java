@@ -51,6 +51,12 @@ public class Product {
      */
     @Nullable
     private final Price transactionFee;
+    /**
+     * The features a ticket of this product needs; an order leaves out the products needing one
+     * this SDK lacks.
+     */
+    @Nonnull
+    private final List<String> requiresFeatures;
 
     public Product(@Nonnull final Integer productId,
             @Nonnull final String name,
@@ -67,7 +73,8 @@ public class Product {
             @Nonnull final List<String> ticketSymbols,
             @Nonnull final List<Integer> availableViaStationIds,
             @Nonnull final List<String> transportModes,
-            @Nullable final Price transactionFee) {
+            @Nullable final Price transactionFee,
+            @Nonnull final List<String> requiresFeatures) {
         this.productId = productId;
         this.name = name;
         this.fareType = fareType;
@@ -84,6 +91,7 @@ public class Product {
         this.availableViaStationIds = ImmutableLists.copyOf(availableViaStationIds);
         this.transportModes = ImmutableLists.copyOf(transportModes);
         this.transactionFee = transactionFee;
+        this.requiresFeatures = ImmutableLists.copyOf(requiresFeatures);
     }
 
     @Nonnull
@@ -165,6 +173,11 @@ public class Product {
         return transactionFee;
     }
 
+    @Nonnull
+    public List<String> getRequiresFeatures() {
+        return requiresFeatures;
+    }
+
     @Override
     public boolean equals(final Object o) {
         if (this == o) {
@@ -189,7 +202,8 @@ public class Product {
                 && ticketSymbols.equals(that.ticketSymbols)
                 && availableViaStationIds.equals(that.availableViaStationIds)
                 && transportModes.equals(that.transportModes)
-                && Objects.equals(transactionFee, that.transactionFee);
+                && Objects.equals(transactionFee, that.transactionFee)
+                && requiresFeatures.equals(that.requiresFeatures);
     }
 
     @Override
@@ -197,6 +211,6 @@ public class Product {
         return Objects.hash(productId, name, fareType, price, maxQuantity, accountRequired,
                 helpText, purchaseDisclaimer, journeyId, externalProductReference, subBrandId,
                 productStrapline, ticketSymbols, availableViaStationIds, transportModes,
-                transactionFee);
+                transactionFee, requiresFeatures);
     }
 }

@@ -1,6 +1,7 @@
 package com.belsavik.talrovo.sdk.internal.models.purchase;
 
 import com.belsavik.talrovo.sdk.helpers.ImmutableLists;
+import com.belsavik.talrovo.sdk.internal.models.network.BrokerRequest;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import javax.annotation.Nullable;
  * Asks the broker which products an order can hold: all of them, those between two stations, or
  * those with the given selection keys.
  */
-public class ProductLookupRequest {
+public class ProductLookupRequest extends BrokerRequest {
 
     @Nullable
     private final Integer originStationId;

@@ -23,7 +23,9 @@ public enum BrokerEndpoint {
     ACCOUNT_LOGOUT(HttpMethod.POST, "/account/logout"),
     ACCOUNT_PASSWORD_CHANGE(HttpMethod.PUT, "/account/password"),
     ACCOUNT_PASSWORD_RESET(HttpMethod.POST, "/account/password/reset"),
-    TICKET_SYNC(HttpMethod.POST, "/ticket/sync");
+    TICKET_SYNC(HttpMethod.POST, "/ticket/sync"),
+    PRODUCT_LOOKUP(HttpMethod.POST, "/product/lookup"),
+    CALCULATE_FEE(HttpMethod.POST, "/fee/calculate");
 
     @Nonnull private final HttpMethod httpMethod;
     @Nonnull private final String path;

@@ -14,6 +14,8 @@ public enum FOrcEndpoint {
     PURCHASE_V2(HttpMethod.POST, "/v2/purchase"),
     PURCHASE_STORED_VALUE(HttpMethod.POST, "/v1/purchase/storedvalue"),
     TOKENIZED_CARDS(HttpMethod.GET, "/v1/cards"),
+    REMOVE_TOKENIZED_CARD(HttpMethod.DELETE, "/v1/cards"),
+    PAYMENT_OPTIONS(HttpMethod.GET, "/v1/paymentoptions"),
     TICKET_REFUND_DETAILS(HttpMethod.GET, "/v1/refund"),
     TICKET_REFUND(HttpMethod.POST, "/v1/refund");
 
