@@ -105,6 +105,8 @@ public final class BackEnd {
         BrandDataHandlers.register(this);
         MessagingHandlers.register(this);
         PurchaseHandlers.register(this);
+        RefundHandlers.register(this);
+        TicketFaceHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));
@@ -214,6 +216,7 @@ public final class BackEnd {
                 reply = Reply.json(500, "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
             }
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            reply.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             exchange.getResponseBody().write(reply.body);
         } finally {

@@ -2,8 +2,9 @@
  * Stand-in for the brand's back end: the broker's product lookup and fee calculation, and FOrc's
  * payment options, card, 3-D Secure and stored value purchases and saved cards. Products come from
  * the state's "products" (as the broker sends them, plus the stand-in's own "selectionKeys",
- * "stationIds" (none: any journey) and "ticket": each ticket's validity, activations and
- * activation duration). Card payments are a billing service's: they are declined unless a test's
+ * "stationIds" (none: any journey) and "ticket": each ticket's validity, activations, activation
+ * duration and whether it may be refunded by its holder). A purchase's tickets are one group, which
+ * RefundHandlers refunds. Card payments are a billing service's: they are declined unless a test's
  * own call (BackEnd.setPaymentsPaid) has set them paid. A paid purchase, or one from an account's
  * stored value ("storedValue": account id to balance, currency and ledger position), puts its
  * tickets in the buyer's wallet (see TicketHandlers) and is recorded in "orders"; a 3-D Secure
@@ -350,6 +351,8 @@ final class PurchaseHandlers {
             for (int n = 0; n < items.getJSONObject(i).getInt("quantity"); n++) {
                 TicketHandlers.putTicket(backEnd, payer, new JSONObject()
                         .put("id", UUID.randomUUID().toString()).put("state", "LIVE").put("accountId", accountId)
+                        .put("purchaseId", order.getString("id")).put("groupId", order.getString("id"))
+                        .put("selfServiceRefundEnabled", rules.optBoolean("selfServiceRefund"))
                         .put("fareType", product.opt("fareType")).put("productName", product.getString("name"))
                         .put("price", product.getJSONObject("price")).put("purchasedTimestamp", now)
                         .put("validityPeriod", new JSONObject().put("validFromTimestamp", validFrom)

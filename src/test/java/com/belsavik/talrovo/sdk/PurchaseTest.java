@@ -17,10 +17,8 @@ import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidPurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GeneratePayzonePayloadJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GeneratePayzonePayloadUseCase;
-import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsTestModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
-import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.models.brand_data.Station;
 import com.belsavik.talrovo.sdk.models.purchase.Card;
 import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
@@ -68,11 +66,10 @@ public class PurchaseTest {
         final SdkConfiguration configuration = new SdkConfiguration(backEnd.brandId(), "Demo", "test",
                 backEnd.hostname(), Collections.emptyList(), backEnd.networkKey(), "GB", "Europe/London", "sdk", null,
                 PAYZONE_IIN, Collections.singletonList("stored-value"), Collections.singletonList("sdk"), false, false);
-        // The job modules in their JobModules order (TicketJobsModule's place held by its test
-        // module), then the Android purchase module as AndroidServiceLocator adds it, and the Payzone
-        // use case as AccountBasedTicketingJobsModule builds it, until that module joins.
+        // The job modules from the account modules to the purchase module in their JobModules order,
+        // then the Android purchase module as AndroidServiceLocator adds it, and the Payzone use case
+        // as AccountBasedTicketingJobsModule builds it, until that module joins.
         sdk = new ServiceLocator(Arrays.asList(StandInServices.sharedServices(configuration).toModule(),
-                new TicketJobsTestModule(configuration.getTimeZone()), new WalletJobsModule(),
                 new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
                 new TokenJobsModule(), new FOrcHttpJobsModule(configuration),
                 new PurchaseJobsModule(configuration.getBrandId()),
