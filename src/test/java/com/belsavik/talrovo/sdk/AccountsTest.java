@@ -13,11 +13,7 @@ import com.belsavik.talrovo.sdk.error.account.AccountError;
 import com.belsavik.talrovo.sdk.error.account.LoginError;
 import com.belsavik.talrovo.sdk.error.account.ProductRestrictionError;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
-import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
-import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
 import com.belsavik.talrovo.sdk.jobs.authentication.AuthenticationTokenRepository;
-import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
-import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.models.account.DeviceSwitchInformation;
 import com.belsavik.talrovo.sdk.models.account.EntitlementStatus;
 import com.belsavik.talrovo.sdk.models.account.EntitlementSummary;
@@ -34,7 +30,6 @@ import com.belsavik.talrovo.sdk.platform.events.PlatformEventsNotifier;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -75,14 +70,11 @@ public class AccountsTest {
     }
 
     /**
-     * The shared services with the ticket and wallet modules, then the account modules in their
-     * order among the job modules.
+     * The shared services, whose job modules hold the account modules.
      */
     private void buildSdk(final String... entitlements) throws Exception {
         final SdkConfiguration configuration = StandInServices.configuration(backEnd, entitlements);
-        sdk = new ServiceLocator(Arrays.asList(StandInServices.sharedServices(configuration).toModule(),
-                new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
-                new TokenJobsModule(), new DataStoreHttpJobsModule(configuration), new AccountJobsModule()));
+        sdk = StandInServices.sharedServices(configuration);
         account = new AccountUseCases(sdk, new UseCaseExecutor(sdk));
         final NotificationService notifications = new NotificationService((EventBus) sdk.get(PlatformEventsNotifier.class));
         notifications.subscribe(LoginEvent.class, events::add);

@@ -9,16 +9,12 @@ import com.belsavik.talrovo.sdk.error.purchase.PurchaseError;
 import com.belsavik.talrovo.sdk.helpers.Base32;
 import com.belsavik.talrovo.sdk.helpers.LuhnAlgorithm;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
-import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
 import com.belsavik.talrovo.sdk.jobs.brand_data.StationsRepository;
-import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
-import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidPurchaseJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GeneratePayzonePayloadJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.get.GeneratePayzonePayloadUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.AvailableTicketsSortOrder;
-import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.models.brand_data.Station;
 import com.belsavik.talrovo.sdk.models.purchase.Card;
 import com.belsavik.talrovo.sdk.models.purchase.FinalisedOrder;
@@ -66,13 +62,9 @@ public class PurchaseTest {
         final SdkConfiguration configuration = new SdkConfiguration(backEnd.brandId(), "Demo", "test",
                 backEnd.hostname(), Collections.emptyList(), backEnd.networkKey(), "GB", "Europe/London", "sdk", null,
                 PAYZONE_IIN, Collections.singletonList("stored-value"), Collections.singletonList("sdk"), false, false);
-        // The job modules from the account modules to the purchase module in their JobModules order,
-        // then the Android purchase module as AndroidServiceLocator adds it, and the Payzone use case
-        // as AccountBasedTicketingJobsModule builds it, until that module joins.
+        // The shared services, then the Android purchase module as AndroidServiceLocator adds it, and
+        // the Payzone use case as AccountBasedTicketingJobsModule builds it, until that module joins.
         sdk = new ServiceLocator(Arrays.asList(StandInServices.sharedServices(configuration).toModule(),
-                new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
-                new TokenJobsModule(), new FOrcHttpJobsModule(configuration),
-                new PurchaseJobsModule(configuration.getBrandId()),
                 new AndroidPurchaseJobsModule(configuration.getCountryCode(), configuration.getBrandName()),
                 new Module() {
                     @Override

@@ -27,29 +27,16 @@ import com.belsavik.talrovo.sdk.internal.models.ticket.UniversalTicketIntegrator
 import com.belsavik.talrovo.sdk.jobs.barcode.AndroidBarcodeJobsModule;
 import com.belsavik.talrovo.sdk.jobs.barcode.BarcodeGenerationResult;
 import com.belsavik.talrovo.sdk.jobs.barcode.GetBarcodeJob;
-import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
-import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.BrandDataFileNames;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.UnzipTicketFacesJob;
 import com.belsavik.talrovo.sdk.jobs.brand_data.get.UpdateTicketFacesJob;
-import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJob;
-import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
-import com.belsavik.talrovo.sdk.jobs.purchase.get.GetAccountIdForPaymentsJob;
-import com.belsavik.talrovo.sdk.jobs.ticket.delete.DeleteTicketsJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketDisplayBundleJob;
 import com.belsavik.talrovo.sdk.jobs.ticket.get.GetTicketJob;
-import com.belsavik.talrovo.sdk.jobs.ticket.refund.GetRefundDetailsJob;
-import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundJob;
-import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundPreviewUseCase;
-import com.belsavik.talrovo.sdk.jobs.ticket.refund.RefundUseCase;
 import com.belsavik.talrovo.sdk.jobs.ticket.save.SaveTicketsJob;
-import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.visval.VisualValidationColoursGenerator;
-import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletIdUseCase;
 import com.belsavik.talrovo.sdk.models.ticket.Barcode;
 import com.belsavik.talrovo.sdk.models.ticket.Price;
 import com.belsavik.talrovo.sdk.models.ticket.RefundPreview;
-import com.belsavik.talrovo.sdk.platform.crypto.PlatformUUIDGenerator;
 import com.belsavik.talrovo.sdk.platform.time.CurrentTimeProvider;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.module.Binding;
@@ -119,10 +106,8 @@ public class TicketDisplayTest {
     }
 
     /**
-     * The shared services with their job modules, then the account, token and FOrc modules in
-     * their order among the job modules, and the Android barcode module as AndroidServiceLocator
-     * adds it, on a clock the test moves. Until the purchase module compiles, what it binds for
-     * refunds is bound as it binds it: the payment account id and the refund use cases.
+     * The shared services with their job modules, and the Android barcode module as
+     * AndroidServiceLocator adds it, on a clock the test moves.
      */
     private ServiceLocator buildSdk(final String... entitlements) throws Exception {
         final SdkConfiguration configuration = StandInServices.configuration(backEnd, entitlements);
@@ -134,23 +119,7 @@ public class TicketDisplayTest {
                 addToMap(map, new CurrentCalendarProvider(clock));
             }
         });
-        final ServiceLocator locator = new ServiceLocator(Arrays.asList(shared.toModule(),
-                new AccountLoginJobsModule(configuration.getBrandId(), configuration.getHostname()),
-                new TokenJobsModule(), new FOrcHttpJobsModule(configuration), new Module() {
-            @Override
-            protected void populateDependencies(final ServiceLocator serviceLocator, final Map<Binding, Object> map) {
-                final JsonConverter json = serviceLocator.get(JsonConverter.class);
-                final FOrcHttpJob forc = serviceLocator.get(FOrcHttpJob.class);
-                final GetAccountIdForPaymentsJob accountId = new GetAccountIdForPaymentsJob(
-                        serviceLocator.get(GetLoginStatusUseCase.class), serviceLocator.get(GetWalletIdUseCase.class));
-                addToMap(map, new RefundPreviewUseCase(serviceLocator.get(GetTicketJob.class),
-                        new GetRefundDetailsJob(forc, accountId, json, configuration.getBrandId())));
-                addToMap(map, new RefundUseCase(new RefundJob(forc, serviceLocator.get(DeleteTicketsJob.class), json,
-                        serviceLocator.get(SaveTicketsJob.class), configuration.getBrandId()),
-                        serviceLocator.get(GetWalletIdUseCase.class), serviceLocator.get(GetLoginStatusUseCase.class),
-                        serviceLocator.get(PlatformUUIDGenerator.class)));
-            }
-        }, new AndroidBarcodeJobsModule()));
+        final ServiceLocator locator = new ServiceLocator(Arrays.asList(shared.toModule(), new AndroidBarcodeJobsModule()));
         tickets = new TicketUseCases(locator, new UseCaseExecutor(locator));
         wallet = new WalletUseCases(locator, new UseCaseExecutor(locator));
         return locator;

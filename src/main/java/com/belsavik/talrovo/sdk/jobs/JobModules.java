@@ -5,9 +5,9 @@ import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
  * these comments as it does.
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBarcodeDisplayModule;
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBasedTicketingJobsModule;
+*/
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 /*
 import com.belsavik.talrovo.sdk.jobs.common.CommonJobsModule;
@@ -15,18 +15,18 @@ import com.belsavik.talrovo.sdk.jobs.common.CommonJobsModule;
 import com.belsavik.talrovo.sdk.jobs.data_migration.MigrateDataModule;
 /*
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingModule;
+*/
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
+/*
 import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
 */
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
-/*
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy.StrategyModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
@@ -54,16 +54,18 @@ public class JobModules {
             new TicketJobsModule(sdkConfiguration.getTimeZone()),
             new WalletJobsModule(),
             new ActivateTicketsJobModule(),
-            /*
             new AccountLoginJobsModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname()),
             new TokenJobsModule(),
             new DataStoreHttpJobsModule(sdkConfiguration),
             new AccountJobsModule(),
             new ETAHttpJobsModule(sdkConfiguration),
+            /*
             new AccountBasedTicketingJobsModule(sdkConfiguration),
             new CommonJobsModule(),
+            */
             new FOrcHttpJobsModule(sdkConfiguration),
             new PurchaseJobsModule(sdkConfiguration.getBrandId()),
+            /*
             new StoredValueJobsModule(sdkConfiguration),
             */
             new MigrateDataModule(),
