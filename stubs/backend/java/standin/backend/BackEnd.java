@@ -104,6 +104,7 @@ public final class BackEnd {
         TicketHandlers.register(this);
         BrandDataHandlers.register(this);
         MessagingHandlers.register(this);
+        PurchaseHandlers.register(this);
         RefundHandlers.register(this);
         TicketFaceHandlers.register(this);
         AbtHandlers.register(this);

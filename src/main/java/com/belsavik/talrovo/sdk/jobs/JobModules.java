@@ -2,8 +2,7 @@ package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 /* The job modules join the build as their areas compile: move each import and module out of
- * these comments as it does.
-*/
+ * these comments as it does. */
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBarcodeDisplayModule;
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBasedTicketingJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
@@ -18,9 +17,9 @@ import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingModule;
 */
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
-/*
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
+/*
 import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
 */
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
@@ -62,8 +61,10 @@ public class JobModules {
             new AccountBasedTicketingJobsModule(sdkConfiguration),
             /*
             new CommonJobsModule(),
+            */
             new FOrcHttpJobsModule(sdkConfiguration),
             new PurchaseJobsModule(sdkConfiguration.getBrandId()),
+            /*
             new StoredValueJobsModule(sdkConfiguration),
             */
             new MigrateDataModule(),

@@ -24,6 +24,8 @@ public enum BrokerEndpoint {
     ACCOUNT_PASSWORD_CHANGE(HttpMethod.PUT, "/account/password"),
     ACCOUNT_PASSWORD_RESET(HttpMethod.POST, "/account/password/reset"),
     TICKET_SYNC(HttpMethod.POST, "/ticket/sync"),
+    PRODUCT_LOOKUP(HttpMethod.POST, "/product/lookup"),
+    CALCULATE_FEE(HttpMethod.POST, "/fee/calculate"),
     RESEND_RECEIPT(HttpMethod.POST, "/ticket/receipt");
 
     @Nonnull private final HttpMethod httpMethod;
