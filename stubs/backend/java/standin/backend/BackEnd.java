@@ -106,6 +106,7 @@ public final class BackEnd {
         MessagingHandlers.register(this);
         PurchaseHandlers.register(this);
         RefundHandlers.register(this);
+        StoredValueHandlers.register(this);
         TicketFaceHandlers.register(this);
         AbtHandlers.register(this);
 

@@ -407,7 +407,7 @@ final class PurchaseHandlers {
     }
 
     @Nullable
-    private static JSONObject savedCard(final JSONObject state, final String payer, final String token) throws JSONException {
+    static JSONObject savedCard(final JSONObject state, final String payer, final String token) throws JSONException {
         final JSONArray cards = state.getJSONObject("cards").optJSONArray(payer);
         for (int i = 0; cards != null && i < cards.length(); i++) {
             if (cards.getJSONObject(i).getString("savedToken").equals(token)) {

@@ -19,9 +19,7 @@ import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
-/*
 import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
@@ -64,9 +62,7 @@ public class JobModules {
             */
             new FOrcHttpJobsModule(sdkConfiguration),
             new PurchaseJobsModule(sdkConfiguration.getBrandId()),
-            /*
             new StoredValueJobsModule(sdkConfiguration),
-            */
             new MigrateDataModule(),
             new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName()),
             // The comma after AccountBarcodeDisplayModule comes back when the module below it joins.

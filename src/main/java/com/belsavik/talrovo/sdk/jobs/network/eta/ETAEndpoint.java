@@ -5,7 +5,7 @@ import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
 import javax.annotation.Nonnull;
 
 /**
- * The ETA calls of account-based ticketing, each on the account's id: the URL is
+ * The ETA calls of account-based ticketing and stored value, each on the account's id: the URL is
  * {@code /edge/eta/<apiVersion>/rider/<brand>/<identifierType>/<id>/<path>} (see ETAUrlBuilder).
  */
 public enum ETAEndpoint {
@@ -15,7 +15,8 @@ public enum ETAEndpoint {
     ENROL_BARCODE(HttpMethod.POST, "barcode", ETAUrlBuilder.VERSION_V1),
     ASSOCIATE_SMART_CARD_V1(HttpMethod.POST, "smartcard", ETAUrlBuilder.VERSION_V1),
     // Version 2 adds the card's verification code to the request.
-    ASSOCIATE_SMART_CARD_V2(HttpMethod.POST, "smartcard", "v2");
+    ASSOCIATE_SMART_CARD_V2(HttpMethod.POST, "smartcard", "v2"),
+    GET_STORED_VALUE(HttpMethod.GET, "storedvalue", ETAUrlBuilder.VERSION_V1);
 
     private static final String IDENTIFIER_TYPE_ACCOUNT = "account";
 

@@ -5,7 +5,7 @@ import com.belsavik.talrovo.sdk.internal.models.network.HttpMethod;
 import javax.annotation.Nonnull;
 
 /**
- * The FOrc (purchase, saved cards and refunds) calls: the start of each one's path, which the
+ * The FOrc (purchase, saved cards, refunds and stored value top-ups) calls: the start of each one's path, which the
  * callers complete with the brand and the ids (see FOrcHttpJob for the URL).
  */
 public enum FOrcEndpoint {
@@ -17,7 +17,9 @@ public enum FOrcEndpoint {
     REMOVE_TOKENIZED_CARD(HttpMethod.DELETE, "/v1/cards"),
     PAYMENT_OPTIONS(HttpMethod.GET, "/v1/paymentoptions"),
     TICKET_REFUND_DETAILS(HttpMethod.GET, "/v1/refund"),
-    TICKET_REFUND(HttpMethod.POST, "/v1/refund");
+    TICKET_REFUND(HttpMethod.POST, "/v1/refund"),
+    TOP_UP_OPTIONS(HttpMethod.GET, "/v1/topup/options"),
+    TOP_UP(HttpMethod.POST, "/v1/topup");
 
     @Nonnull private final HttpMethod httpMethod;
     @Nonnull private final String path;

@@ -114,7 +114,7 @@ public class FOrcHttpJob {
         headers.put(NetworkConstants.DEVICE_ID_HEADER, environment.getDeviceId());
         headers.put(NetworkConstants.DEVICE_MODEL_HEADER, environment.getDeviceModel());
         headers.put(NetworkConstants.PLATFORM_NAME_HEADER, environment.getPlatformName());
-        // Only a purchase hands its location on; the headers are left out when there is none.
+        // Only a purchase or top-up hands its location on; the headers are left out when there is none.
         if (geolocationData != null) {
             headers.put(NetworkConstants.GEOLOCATION_LAT, String.valueOf(geolocationData.getLatitude()));
             headers.put(NetworkConstants.GEOLOCATION_LON, String.valueOf(geolocationData.getLongitude()));

@@ -32,9 +32,12 @@ public class AndroidPurchaseJobsModule extends Module {
 
     @Override
     protected void populateDependencies(final ServiceLocator serviceLocator, final Map<Binding, Object> dependencies) {
-        // One factory serves both use cases, so a finalised order reads the same either way.
+        // One factory serves both use cases, so a finalised order reads the same either way; the
+        // Google Pay settings are handed on to a top-up's (AndroidStoredValueJobsModule).
+        final GooglePayFactory googlePayFactory = new GooglePayFactory(countryCode, brandName, new GooglePayHelpers());
         final FinalisedOrderFactory finalisedOrderFactory = new FinalisedOrderFactory(
-                new PaymentOptionsFactory(new GooglePayFactory(countryCode, brandName, new GooglePayHelpers())));
+                new PaymentOptionsFactory(googlePayFactory));
+        addToMap(dependencies, googlePayFactory);
         addToMap(dependencies, new AndroidFinaliseOrderUseCase(
                 serviceLocator.get(FinaliseOrderJob.class), finalisedOrderFactory));
         addToMap(dependencies, new AndroidGetFinalisedOrderByIdUseCase(
