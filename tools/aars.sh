@@ -47,10 +47,11 @@ if [ -d src/main/res ] && [ -n "$(ls -A src/main/res)" ]; then
     aapt2 compile --dir src/main/res -o "$work/project.res.zip"
     resources+=(-R "$work/project.res.zip")
 fi
-# the example host's res (its config.xml) joins the same table: Robolectric runs the tests and the example on it
+# the example host's res (its config.xml) joins the same table, and its assets (the brand's configuration
+# and key) the same package: Robolectric runs the tests and the example on it
 aapt2 compile --dir example/res -o "$work/example.res.zip"
 resources+=(-R "$work/example.res.zip")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -o target/resources.ap_ -I "$framework" --manifest src/main/AndroidManifest.xml \
-    --auto-add-overlay "${resources[@]}" --java target/generated-sources/r \
+    --auto-add-overlay "${resources[@]}" -A example/assets --java target/generated-sources/r \
     ${extra:+--extra-packages "$extra"}

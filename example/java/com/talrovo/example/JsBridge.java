@@ -12,6 +12,9 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -48,6 +51,24 @@ public class JsBridge {
         }
     }
 
+    /** How long one action may keep the SDK busy. */
+    private static final long TIMEOUT_MILLIS = 30_000;
+    /** The SDK's work in flight: its jobs on RxJava's threads and their answers posted to the main thread. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(work -> {
+            inFlight.incrementAndGet();
+            return () -> {
+                try {
+                    work.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            };
+        });
+    }
+
     public final ExampleActivity activity;
     private final ExposedJsApi api;
     private final int secret;
@@ -65,16 +86,21 @@ public class JsBridge {
 
     /**
      * Calls one action with its JSON array of arguments. Answers the callbacks queued during the call
-     * and those queued once the main looper has run what the action posted (asynchronous ones).
+     * and those queued until the work it started is done (asynchronous answers and events, which the
+     * SDK posts to the main thread after its background jobs), or a bounded time has passed.
      */
     @Nonnull
     public List<Callback> exec(@Nonnull final String service, @Nonnull final String action, @Nonnull final String args) throws Exception {
         List<Callback> queued = new ArrayList<>();
         decode(api.exec(secret, service, action, service + ++calls, args), queued);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (String messages; (messages = api.retrieveJsMessages(secret, false)) != null; ) {
-            decode(messages, queued);
-        }
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        do {
+            Thread.sleep(inFlight.get() > 0 ? 5 : 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String messages; (messages = api.retrieveJsMessages(secret, false)) != null; ) {
+                decode(messages, queued);
+            }
+        } while ((inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < deadline);
         return queued;
     }
 

@@ -18,26 +18,49 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
+
+import standin.backend.BackEnd;
 import standin.keystore.AndroidKeyStoreStandIn;
 
 /**
  * Runs the actions in the file that -Dactions names (one "Service action [json args]" a line, '#'
  * starts a comment) through the host, printing every callback Cordova queues; a screen an action opens
- * is started and saved as a PNG in target/example. Run by surefire only when asked (-Dtest=RunExample).
+ * is started and saved as a PNG in target/example. The back end's stand-in runs at the port the brand's
+ * configuration names. Run by surefire only when asked (-Dtest=RunExample).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunExample {
 
+    /** The brand's configuration in the host's assets, which the Talrovo plug-in's init reads. */
+    public static final File CONFIGURATION = new File("example/assets/public/assets/configuration/demo.config.justrideconfig");
+
+    /** The port of the host name the configuration points the SDK at (localhost:port). */
+    public static int backEndPort() throws Exception {
+        String hostname = new JSONObject(new String(Files.readAllBytes(CONFIGURATION.toPath()), StandardCharsets.UTF_8))
+                .getString("hostname");
+        return Integer.parseInt(hostname.substring(hostname.indexOf(':') + 1));
+    }
+
     @Test
     public void run() throws Exception {
         // The device's key store, which Robolectric lacks, for the SDK's keys.
         AndroidKeyStoreStandIn.install();
+        BackEnd backEnd = BackEnd.start(backEndPort());
+        try {
+            run(new JsBridge());
+        } finally {
+            backEnd.stop();
+        }
+    }
+
+    private static void run(final JsBridge bridge) throws Exception {
         File screens = new File("target/example");
         screens.mkdirs();
-        JsBridge bridge = new JsBridge();
         int shots = 0;
         for (String line : Files.readAllLines(new File(System.getProperty("actions", "example/actions.txt")).toPath())) {
             line = line.trim();
