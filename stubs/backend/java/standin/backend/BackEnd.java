@@ -100,6 +100,7 @@ public final class BackEnd {
         // Each domain's endpoints are registered here, before the server takes requests.
         DeviceHandlers.register(this);
         TokenHandlers.register(this);
+        AccountHandlers.register(this);
         TicketHandlers.register(this);
         BrandDataHandlers.register(this);
         MessagingHandlers.register(this);
