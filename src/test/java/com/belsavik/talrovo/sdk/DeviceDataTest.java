@@ -12,20 +12,16 @@ import com.belsavik.talrovo.sdk.error.inappmessaging.InAppMessagingError;
 import com.belsavik.talrovo.sdk.error.storage.StorageError;
 import com.belsavik.talrovo.sdk.internal.models.ticket_activation.TicketActivationRecordList;
 import com.belsavik.talrovo.sdk.jobs.account.delete.DeleteUserAccountJob;
-import com.belsavik.talrovo.sdk.jobs.account.get.GetLoginStatusUseCase;
 import com.belsavik.talrovo.sdk.jobs.account.get.GetUserAccountJob;
 import com.belsavik.talrovo.sdk.jobs.authentication.AuthenticationTokenRepository;
 import com.belsavik.talrovo.sdk.jobs.authentication.authenticate.AuthenticateDeviceJobExecutor;
-import com.belsavik.talrovo.sdk.jobs.authentication.check.CheckAuthenticationTokenValidityJob;
 import com.belsavik.talrovo.sdk.jobs.authentication.delete.DeleteAppIdAndPasswordJob;
 import com.belsavik.talrovo.sdk.jobs.authentication.get.GetAppIdJob;
 import com.belsavik.talrovo.sdk.jobs.authentication.get.GetAppPasswordJob;
 import com.belsavik.talrovo.sdk.jobs.common.reset.ResetDeviceDataUseCase;
 import com.belsavik.talrovo.sdk.jobs.config.ApiEntitlements;
 import com.belsavik.talrovo.sdk.jobs.data_migration.MigrateDataJob;
-import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingModule;
 import com.belsavik.talrovo.sdk.jobs.info.get.GetLocalEnvironmentInfoUseCase;
-import com.belsavik.talrovo.sdk.jobs.wallet.get.GetWalletIdUseCase;
 import com.belsavik.talrovo.sdk.models.account.UserAccount;
 import com.belsavik.talrovo.sdk.models.authentication.AuthenticationToken;
 import com.belsavik.talrovo.sdk.models.authentication.DeviceAccount;
@@ -35,14 +31,10 @@ import com.belsavik.talrovo.sdk.models.ticket_activation.TicketActivationRecord;
 import com.belsavik.talrovo.sdk.platform.info.PlatformInfo;
 import com.belsavik.talrovo.sdk.platform.storage.PlatformCredentialStorage;
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
-import com.belsavik.talrovo.sdk.service_locator.module.Binding;
-import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -99,17 +91,7 @@ public class DeviceDataTest {
 
     @Test
     public void theHomeMessageForThisWallet() throws Exception {
-        // The wallet id and login status are bound here as the wallet and login modules bind them.
-        final ServiceLocator messaging = new ServiceLocator(Arrays.asList(services.toModule(), new Module() {
-            @Override
-            protected void populateDependencies(final ServiceLocator locator, final Map<Binding, Object> dependencies) {
-                addToMap(dependencies, new GetWalletIdUseCase(locator.get(AuthenticateDeviceJobExecutor.class),
-                        locator.get(GetAppIdJob.class)));
-                addToMap(dependencies, new GetLoginStatusUseCase(
-                        locator.get(CheckAuthenticationTokenValidityJob.class), locator.get(GetUserAccountJob.class)));
-            }
-        }, new InAppMessagingModule(backEnd.brandId(), backEnd.hostname())));
-        final InAppMessagingUseCases inAppMessaging = new InAppMessagingUseCases(messaging, new UseCaseExecutor(messaging));
+        final InAppMessagingUseCases inAppMessaging = new InAppMessagingUseCases(services, new UseCaseExecutor(services));
 
         assertEquals("Welcome aboard", new JSONObject(inAppMessaging.getMainMessage().getResponse()).getString("title"));
         backEnd.state().getJSONObject("messages").remove("home");

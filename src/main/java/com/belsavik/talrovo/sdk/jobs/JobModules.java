@@ -13,9 +13,7 @@ import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
 import com.belsavik.talrovo.sdk.jobs.common.CommonJobsModule;
 */
 import com.belsavik.talrovo.sdk.jobs.data_migration.MigrateDataModule;
-/*
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
@@ -69,12 +67,11 @@ public class JobModules {
             new StoredValueJobsModule(sdkConfiguration),
             */
             new MigrateDataModule(),
-            // The comma after TicketDisplayBundleModule comes back when the modules below it join.
-            new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName())
-            /*,
+            new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName()),
+            /*
             new AccountBarcodeDisplayModule(),
-            new InAppMessagingModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname())
             */
+            new InAppMessagingModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname())
         );
     }
 
