@@ -104,6 +104,12 @@ public class JsBridge {
         return queued;
     }
 
+    /** The callback id the latest exec gave its action, which later answers and events carry. */
+    @Nonnull
+    public String lastCallbackId(@Nonnull final String service) {
+        return service + calls;
+    }
+
     // Cordova's packed form: "<length> <message>" repeated, '*' at the end when more wait; a message is
     // "J<javascript>" or "<S|F><keepCallback 0|1><status> <callbackId> <type char><payload>".
     private static void decode(@Nullable final String packed, final List<Callback> out) {

@@ -20,6 +20,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -28,7 +32,8 @@ import standin.keystore.AndroidKeyStoreStandIn;
 
 /**
  * Runs the actions in the file that -Dactions names (one "Service action [json args]" a line, '#'
- * starts a comment) through the host, printing every callback Cordova queues; a screen an action opens
+ * starts a comment; {name} in a line stands for the string field name of the latest answer that
+ * had one, such as a ticket id the back end made) through the host, printing every callback Cordova queues; a screen an action opens
  * is started and saved as a PNG in target/example. The back end's stand-in runs at the port the brand's
  * configuration names. Run by surefire only when asked (-Dtest=RunExample).
  */
@@ -58,20 +63,35 @@ public class RunExample {
         }
     }
 
+    private static final Pattern FIELD = Pattern.compile("\"(\\w+)\":\"([^\"]*)\"");
+    private static final Pattern REFERENCE = Pattern.compile("\\{(\\w+)\\}");
+
     private static void run(final JsBridge bridge) throws Exception {
         File screens = new File("target/example");
         screens.mkdirs();
         int shots = 0;
+        Map<String, String> fields = new HashMap<>();
         for (String line : Files.readAllLines(new File(System.getProperty("actions", "example/actions.txt")).toPath())) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            Matcher reference = REFERENCE.matcher(line);
+            StringBuffer resolved = new StringBuffer();
+            while (reference.find()) {
+                reference.appendReplacement(resolved, Matcher.quoteReplacement(fields.getOrDefault(reference.group(1), reference.group())));
+            }
+            line = reference.appendTail(resolved).toString();
             String[] parts = line.split("\\s+", 3);
             System.out.println("> " + line);
+            Map<String, String> answered = new HashMap<>();
             for (JsBridge.Callback callback : bridge.exec(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]")) {
                 System.out.println("  " + callback);
+                for (Matcher field = FIELD.matcher(String.valueOf(callback.message)); field.find(); ) {
+                    answered.putIfAbsent(field.group(1), field.group(2));
+                }
             }
+            fields.putAll(answered);
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() == null) {
                     System.out.println("  started " + started);

@@ -198,6 +198,25 @@ public final class BackEnd {
         return Base64.getEncoder().encodeToString(Files.readAllBytes(new File(DIR, brandId + ".p.dat").toPath()));
     }
 
+    /**
+     * The payment gateway's part in the plug-in's encryptMpgRequest/decryptMpgResponse: opens a
+     * request (hex) sealed for the brand's key and answers its text back, sealed with the
+     * request's AES key (hex).
+     */
+    @Nonnull
+    public String echoSealed(@Nonnull final String hexRequest) throws GeneralSecurityException {
+        final byte[] request = new byte[hexRequest.length() / 2];
+        for (int i = 0; i < request.length; i++) {
+            request[i] = (byte) Integer.parseInt(hexRequest.substring(2 * i, 2 * i + 2), 16);
+        }
+        final BrokerCrypto.Opened opened = brokerCrypto.open(request);
+        final StringBuilder hex = new StringBuilder();
+        for (final byte b : BrokerCrypto.seal(opened.key, opened.body)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
     /** Prints what a configuration for the stand-in carries: host name, certificate pin, network key. */
     public static void main(final String[] args) throws Exception {
         final BackEnd backEnd = start(0);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the brand's back end: the broker's device install and login. Devices are kept in
- * the state's "devices" (app id to password), sessions in "sessions" (session token to app id and
+ * the state's "devices" (app id to password, and "blocked" for a device the brand has blocked, which
+ * can no longer log in), sessions in "sessions" (session token to app id and
  * expiry, milliseconds since 1970). Other domains' handlers check a request's session here.
  */
 package standin.backend;
@@ -18,6 +19,7 @@ final class DeviceHandlers {
     /** UserServiceErrorConstants' codes, in the broker's "UserServiceError" domain. */
     static final String USER_SERVICE_ERROR = "UserServiceError";
     static final int CODE_LOGIN_FAILED = 1001;
+    static final int CODE_BLOCKED = 1002;
     static final int CODE_SESSION_EXPIRED = 1003;
 
     static final long SESSION_MILLIS = 30 * 60 * 1000L;
@@ -44,6 +46,9 @@ final class DeviceHandlers {
         final JSONObject device = state.getJSONObject("devices").optJSONObject(appId);
         if (device == null || !device.getString("password").equals(body.optString("password"))) {
             return Reply.brokerError(USER_SERVICE_ERROR, CODE_LOGIN_FAILED, "Unknown app id or wrong password");
+        }
+        if (device.optBoolean("blocked")) {
+            return Reply.brokerError(USER_SERVICE_ERROR, CODE_BLOCKED, "The device is blocked");
         }
         return openSession(state, appId, new JSONObject().put("appId", appId));
     }

@@ -349,8 +349,9 @@ final class PurchaseHandlers {
             final JSONObject product = product(state, "externalProductReference", items.getJSONObject(i).getString("productRef"));
             final JSONObject rules = product.getJSONObject("ticket");
             for (int n = 0; n < items.getJSONObject(i).getInt("quantity"); n++) {
+                final String ticketId = UUID.randomUUID().toString();
                 TicketHandlers.putTicket(backEnd, payer, new JSONObject()
-                        .put("id", UUID.randomUUID().toString()).put("state", "LIVE").put("accountId", accountId)
+                        .put("id", ticketId).put("state", "LIVE").put("accountId", accountId)
                         .put("purchaseId", order.getString("id")).put("groupId", order.getString("id"))
                         .put("selfServiceRefundEnabled", rules.optBoolean("selfServiceRefund"))
                         .put("fareType", product.opt("fareType")).put("productName", product.getString("name"))
@@ -359,7 +360,11 @@ final class PurchaseHandlers {
                                 .put("validToTimestamp", validFrom + rules.getLong("validity")))
                         .put("activationDetails", new JSONObject().put("activations", 0)
                                 .put("maxActivations", rules.getInt("maxActivations"))
-                                .put("activationDuration", rules.getLong("activationDuration"))));
+                                .put("activationDuration", rules.getLong("activationDuration")))
+                        // the barcode the gates read: the ticket's id, shown with the device's time while active
+                        .put("payloads", new JSONArray().put(new JSONObject().put("name", "main").put("primary", true)
+                                .put("dynamic", true).put("symbology", "QR").put("encodingFormat", "BINARY")
+                                .put("payload", Base64.getEncoder().encodeToString(ticketId.getBytes(StandardCharsets.UTF_8))))));
             }
         }
         final JSONArray cardsToSave = order.getJSONArray("cardsToSave");

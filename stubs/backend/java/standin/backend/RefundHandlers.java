@@ -1,6 +1,7 @@
 /*
  * Stand-in for the brand's back end: self service refunds (FOrc) and receipts (broker) of the
- * tickets a wallet holds (see TicketHandlers). A refund preview prices a ticket group: its tickets
+ * tickets a wallet holds (see TicketHandlers): the wallet of the account logged in on the calling
+ * device, else the device's own. A refund preview prices a ticket group: its tickets
  * never activated and open to self service refund come back, the others are adjusted out. A refund
  * marks its tickets REFUNDED and takes them out of the wallet, so they leave the device at its
  * next sync; a purchase is refunded once. A receipt sent is kept in the state's "receipts".
@@ -105,7 +106,8 @@ final class RefundHandlers {
             return Reply.json(404, new JSONObject().put("error", "Nothing to refund in purchase " + purchaseId));
         }
         refunds.put(purchaseId, request.match.group(2));
-        final JSONArray walletIds = state.getJSONObject("wallets").getJSONObject(caller(request)).getJSONArray("ticketIds");
+        final JSONArray walletIds = state.getJSONObject("wallets").getJSONObject(walletId(state, caller(request)))
+                .getJSONArray("ticketIds");
         for (int i = walletIds.length() - 1; i >= 0; i--) {
             if (contains(ticketIds, walletIds.getString(i))) {
                 walletIds.remove(i);
@@ -120,7 +122,7 @@ final class RefundHandlers {
             return DeviceHandlers.sessionExpired();
         }
         final String ticketId = request.json().getString("ticketId");
-        final JSONObject wallet = state.getJSONObject("wallets").optJSONObject(appId);
+        final JSONObject wallet = state.getJSONObject("wallets").optJSONObject(AccountHandlers.walletId(state, request, appId));
         if (wallet == null || !contains(wallet.getJSONArray("ticketIds"), ticketId)) {
             return Reply.brokerError(TICKET_SERVICE_ERROR, CODE_TICKET_NOT_FOUND, "No ticket " + ticketId + " in the wallet");
         }
@@ -144,11 +146,24 @@ final class RefundHandlers {
             return null;
         }
         final JSONArray tickets = new JSONArray();
-        final JSONObject wallet = state.getJSONObject("wallets").optJSONObject(appId);
+        final JSONObject wallet = state.getJSONObject("wallets").optJSONObject(walletId(state, appId));
         for (int i = 0; wallet != null && i < wallet.getJSONArray("ticketIds").length(); i++) {
             tickets.put(state.getJSONObject("tickets").getJSONObject(wallet.getJSONArray("ticketIds").getString(i)));
         }
         return tickets;
+    }
+
+    /** The wallet of the account logged in on the device, else the device's own. */
+    private static String walletId(final JSONObject state, final String appId) throws JSONException {
+        final JSONObject sessions = state.getJSONObject("sessions");
+        for (final String token : sessions.keySet()) {
+            final JSONObject session = sessions.getJSONObject(token);
+            if (appId.equals(session.getString("appId")) && session.has("accountId")
+                    && session.getLong("expiry") >= System.currentTimeMillis()) {
+                return session.getString("accountId");
+            }
+        }
+        return appId;
     }
 
     /** The device the payment token (see TokenHandlers) was given to. */

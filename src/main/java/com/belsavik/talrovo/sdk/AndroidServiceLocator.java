@@ -5,13 +5,17 @@ import android.app.Application;
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
 import com.belsavik.talrovo.sdk.jobs.barcode.AndroidBarcodeJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidPurchaseJobsModule;
+/*
 import com.belsavik.talrovo.sdk.jobs.storedvalue.AndroidStoredValueJobsModule;
+*/
 import com.belsavik.talrovo.sdk.service_locator.ServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.SharedCodeServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 import com.belsavik.talrovo.sdk.ui.configuration.UiConfiguration;
 import com.belsavik.talrovo.sdk.ui.configuration.UiConfigurationModule;
+/*
 import com.belsavik.talrovo.sdk.ui.features.PresenterFactoryModule;
+*/
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +67,15 @@ class AndroidServiceLocator extends ServiceLocator {
                 sdkConfiguration.getBrandName()
             )
         );
+        /*
         modules.add(new AndroidStoredValueJobsModule());
+        */
         modules.add(new UiConfigurationModule(androidApp));
         // The UI configuration is only used by the presenter factory; the Android application
         // instance goes to the UI configuration module instead.
+        /*
         modules.add(new PresenterFactoryModule(uiConfiguration));
+        */
 
         return modules;
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * The broker's reply: its "header" and "errorList", as in every broker reply, and the sync's body,
- * which is required.
+ * which an error reply lacks.
  */
 public class TicketSyncResponseConverter extends BrokerResponseConverter<TicketSyncResponse> {
 
@@ -25,8 +25,7 @@ public class TicketSyncResponseConverter extends BrokerResponseConverter<TicketS
     @Nonnull
     @Override
     protected TicketSyncResponse convertBodyToModel(@Nonnull final JSONObject jsonObject) throws JSONException {
-        return new TicketSyncResponse(TicketConverter.required(
-                getJSONObject(jsonObject, KEY_BODY, TicketSyncResponseBody.class), KEY_BODY));
+        return new TicketSyncResponse(getJSONObject(jsonObject, KEY_BODY, TicketSyncResponseBody.class));
     }
 
     @Nonnull
