@@ -32,10 +32,11 @@ import standin.keystore.AndroidKeyStoreStandIn;
 
 /**
  * Runs the actions in the file that -Dactions names (one "Service action [json args]" a line, '#'
- * starts a comment; {name} in a line stands for the string field name of the latest answer that
- * had one, such as a ticket id the back end made) through the host, printing every callback Cordova queues; a screen an action opens
- * is started and saved as a PNG in target/example. The back end's stand-in runs at the port the brand's
- * configuration names. Run by surefire only when asked (-Dtest=RunExample).
+ * starts a comment; {name} in a line stands for the string or number field name of the latest
+ * answer that had one, such as a ticket id the back end made) through the host, printing every
+ * callback Cordova queues; a screen an action opens is started and saved as a PNG in target/example.
+ * The back end's stand-in runs at the port the brand's configuration names. Run by surefire only
+ * when asked (-Dtest=RunExample).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +64,7 @@ public class RunExample {
         }
     }
 
-    private static final Pattern FIELD = Pattern.compile("\"(\\w+)\":\"([^\"]*)\"");
+    private static final Pattern FIELD = Pattern.compile("\"(\\w+)\":(?:\"([^\"]*)\"|(-?\\d+))");
     private static final Pattern REFERENCE = Pattern.compile("\\{(\\w+)\\}");
 
     private static void run(final JsBridge bridge) throws Exception {
@@ -88,7 +89,7 @@ public class RunExample {
             for (JsBridge.Callback callback : bridge.exec(parts[0], parts[1], parts.length > 2 ? parts[2] : "[]")) {
                 System.out.println("  " + callback);
                 for (Matcher field = FIELD.matcher(String.valueOf(callback.message)); field.find(); ) {
-                    answered.putIfAbsent(field.group(1), field.group(2));
+                    answered.putIfAbsent(field.group(1), field.group(2) != null ? field.group(2) : field.group(3));
                 }
             }
             fields.putAll(answered);
