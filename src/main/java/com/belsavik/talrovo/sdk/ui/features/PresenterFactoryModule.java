@@ -28,9 +28,11 @@ import com.belsavik.talrovo.sdk.ui.features.ticket.custom_actions.TicketActionsP
 import com.belsavik.talrovo.sdk.ui.features.ticket.disclaimer.TicketActivationDisclaimerPresenter;
 import com.belsavik.talrovo.sdk.ui.features.ticket_info.TicketInfoListAdapter;
 import com.belsavik.talrovo.sdk.ui.features.ticket_info.TicketInfoPresenter;
+/*
 import com.belsavik.talrovo.sdk.ui.features.universalticket.UniversalTicketActivityPresenter;
 import com.belsavik.talrovo.sdk.ui.features.universalticket.UniversalTicketPresenter;
 import com.belsavik.talrovo.sdk.ui.features.universalticket.main.MainTicketPresenter;
+*/
 
 import java.util.Map;
 
@@ -59,9 +61,11 @@ public class PresenterFactoryModule extends com.belsavik.talrovo.sdk.service_loc
         addToMap(dependencyMap, getTicketInfoPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getTicketActivationDisclaimerPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getTicketActionsPresenterFactory(serviceLocator));
+        /*
         addToMap(dependencyMap, getUniversalTicketPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getMainTicketPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getUniversalTicketActivityPresenterFactory(serviceLocator));
+        */
         // Stored as a plain instance, so anything that asks the locator for the capture preventer
         // gets this one object.
         addToMap(dependencyMap, new ScreenCapturePreventer());
@@ -133,6 +137,7 @@ public class PresenterFactoryModule extends com.belsavik.talrovo.sdk.service_loc
                 serviceLocator.get(TicketSummaryFactory.class));
     }
 
+    /*
     private UniversalTicketPresenter.Factory getUniversalTicketPresenterFactory(ServiceLocator serviceLocator) {
         return new UniversalTicketPresenter.Factory(
                 serviceLocator.get(ActivateTicketJob.Factory.class),
@@ -153,4 +158,5 @@ public class PresenterFactoryModule extends com.belsavik.talrovo.sdk.service_loc
                 serviceLocator.get(GetListOfActiveTicketDetailsFunction.class),
                 serviceLocator.get(GetAllTicketDetailsJob.class));
     }
+    */
 }
