@@ -93,6 +93,15 @@ public class JsBridge {
     public List<Callback> exec(@Nonnull final String service, @Nonnull final String action, @Nonnull final String args) throws Exception {
         List<Callback> queued = new ArrayList<>();
         decode(api.exec(secret, service, action, service + ++calls, args), queued);
+        settle(queued);
+        return queued;
+    }
+
+    /**
+     * Runs the main thread until the SDK's work in flight is done (its background jobs and the
+     * answers they post), or a bounded time has passed, collecting the callbacks queued meanwhile.
+     */
+    public void settle(@Nonnull final List<Callback> queued) throws Exception {
         long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
         do {
             Thread.sleep(inFlight.get() > 0 ? 5 : 0);
@@ -101,7 +110,6 @@ public class JsBridge {
                 decode(messages, queued);
             }
         } while ((inFlight.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < deadline);
-        return queued;
     }
 
     /** The callback id the latest exec gave its action, which later answers and events carry. */

@@ -111,7 +111,8 @@ public class RunExample {
         }
     }
 
-    private static void savePng(final View view, final File file) throws Exception {
+    /** Draws a view, as a screen shows it, into a PNG file. */
+    public static void savePng(final View view, final File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(file)) {

@@ -661,7 +661,7 @@ public class TicketFragment extends BasePresentedFragment<TicketFragment, Ticket
         }
 
         // Clears any partial alpha left by the cross-fade in resizeValidationView.
-        barcodeImageView.setAlpha(1);
+        barcodeImageView.setAlpha(1f);
         visValView.setAlpha(1);
 
         updateValidationToggleArrow(presenter.getValidationMode());
