@@ -106,7 +106,9 @@ public final class BackEnd {
         MessagingHandlers.register(this);
         PurchaseHandlers.register(this);
         RefundHandlers.register(this);
+        StoredValueHandlers.register(this);
         TicketFaceHandlers.register(this);
+        AbtHandlers.register(this);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));

@@ -1,33 +1,26 @@
 package com.belsavik.talrovo.sdk.jobs;
 
 import com.belsavik.talrovo.sdk.internal.models.config.SdkConfiguration;
-/* The job modules join the build as their areas compile: move each import and module out of
- * these comments as it does.
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBarcodeDisplayModule;
 import com.belsavik.talrovo.sdk.jobs.abt.AccountBasedTicketingJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.account.AccountJobsModule;
 import com.belsavik.talrovo.sdk.jobs.account.AccountLoginJobsModule;
 import com.belsavik.talrovo.sdk.jobs.brand_data.BrandDataJobsModule;
-/*
 import com.belsavik.talrovo.sdk.jobs.common.CommonJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.data_migration.MigrateDataModule;
 import com.belsavik.talrovo.sdk.jobs.inappmessaging.InAppMessagingModule;
 import com.belsavik.talrovo.sdk.jobs.network.datastore.DataStoreHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.eta.ETAHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.network.forc.FOrcHttpJobsModule;
 import com.belsavik.talrovo.sdk.jobs.purchase.PurchaseJobsModule;
-/*
 import com.belsavik.talrovo.sdk.jobs.storedvalue.StoredValueJobsModule;
-*/
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketDisplayBundleModule;
 import com.belsavik.talrovo.sdk.jobs.ticket.TicketJobsModule;
+import com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy.StrategyModule;
 import com.belsavik.talrovo.sdk.jobs.ticket_activation.ActivateTicketsJobModule;
+import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
 import com.belsavik.talrovo.sdk.jobs.token.TokenJobsModule;
 import com.belsavik.talrovo.sdk.jobs.wallet.WalletJobsModule;
-import com.belsavik.talrovo.sdk.jobs.ticket.filter.strategy.StrategyModule;
-import com.belsavik.talrovo.sdk.jobs.ticket_activation.TicketActivationJobsModule;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 
 import java.util.Arrays;
@@ -57,20 +50,14 @@ public class JobModules {
             new DataStoreHttpJobsModule(sdkConfiguration),
             new AccountJobsModule(),
             new ETAHttpJobsModule(sdkConfiguration),
-            /*
             new AccountBasedTicketingJobsModule(sdkConfiguration),
             new CommonJobsModule(),
-            */
             new FOrcHttpJobsModule(sdkConfiguration),
             new PurchaseJobsModule(sdkConfiguration.getBrandId()),
-            /*
             new StoredValueJobsModule(sdkConfiguration),
-            */
             new MigrateDataModule(),
             new TicketDisplayBundleModule(sdkConfiguration.getBrandId(), sdkConfiguration.getBrandName()),
-            /*
             new AccountBarcodeDisplayModule(),
-            */
             new InAppMessagingModule(sdkConfiguration.getBrandId(), sdkConfiguration.getHostname())
         );
     }
