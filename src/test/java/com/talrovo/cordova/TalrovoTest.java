@@ -2,11 +2,13 @@ package com.talrovo.cordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ShortcutManager;
 
 import com.belsavik.ticket.flexitikt.dynamic.encoder.PayloadEncoder;
+import com.talrovo.android.platform.storage.boefs.OldStorage;
 import com.talrovo.example.JsBridge;
 import com.talrovo.example.RunExample;
 
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -350,6 +353,60 @@ public class TalrovoTest {
         ok("resetDeviceData", "[]");
         assertFalse(okJson("accountLoginStatus", "[]").getBoolean("loggedIn"));
         assertFalse(appId.equals(ok("walletId", "[]")));
+    }
+
+    /**
+     * What the old SDK kept for this brand and stage (init upper-cases it), written through the old
+     * layer's own storage: its device and account, token and activations, and the app's stored values.
+     */
+    @Test
+    public void theFirstInitTakesInTheOldSdksDataOnce() throws Exception {
+        final OldStorage old = new OldStorage(RuntimeEnvironment.getApplication());
+        final long now = System.currentTimeMillis();
+        old.writeSecureValues("demo", "TEST",
+                "device-account", "{\"appId\":\"app-1\",\"password\":\"pw\"}",
+                "user-account", "{\"username\":\"rider@example.com\",\"accountId\":\"a-rider\"}",
+                "auth-token", "{\"token\":\"tok\",\"expiry\":" + (now + DAY) + "}",
+                "activations-T1", "[{\"id\":\"T1\",\"ts\":" + (now - 60_000) + ",\"c\":1}]");
+        old.writeFile("ticket", "{\"__array\":[{\"id\":\"T1\"}]}");
+        old.writeFile("onboardingsSeen", "{\"__array\":[\"welcome\"]}");
+        old.writeFile("recentTrips", "{\"__array\":[{\"from\":\"A\",\"to\":\"B\"}]}");
+        old.writeFile("favouriteTrips", "{\"__array\":[]}");
+        // The back end knows the old device and its session, and holds its ticket.
+        backEnd.state().getJSONObject("devices").put("app-1", new JSONObject().put("password", "pw"));
+        backEnd.state().getJSONObject("sessions").put("tok", new JSONObject().put("appId", "app-1").put("expiry", now + DAY));
+        TicketHandlers.putTicket(backEnd, "app-1", ticket("T1"));
+
+        final JSONObject migration = okJson("init", INIT).getJSONObject("migration");
+        assertTrue(migration.getBoolean("success"));
+        assertEquals("a-rider", migration.getString("accountId"));
+        assertEquals("app-1", ok("walletId", "[]"));
+        assertEquals("a-rider", okJson("accountLoginStatus", "[]").getJSONObject("userAccount").getString("accountId"));
+        assertEquals("[\"welcome\"]", ok("storageGetData", "[{\"storageKey\":\"onboardingsSeen\"}]"));
+        assertEquals("[{\"from\":\"A\",\"to\":\"B\"}]", ok("storageGetData", "[{\"storageKey\":\"recentTrips\"}]"));
+        assertEquals("[]", ok("storageGetData", "[{\"storageKey\":\"favouriteTrips\"}]"));
+        // Activated a minute ago on the old SDK
+        ok("walletSync", "[]");
+        assertEquals("ACTIVE", okJson("ticketDetails", ticketArgs("T1")).getString("state"));
+
+        // Gone from the old store; a second init takes in nothing.
+        final SdkMigrationHelper oldStore = new SdkMigrationHelper("demo", "test",
+                new CordovaInterfaceImpl(bridge.activity), old.encryptionManager);
+        assertNull(oldStore.createMigrationData());
+        assertEquals("[]", oldStore.loadStoredData("ticket").getJSONString());
+        assertEquals("{}", ok("init", INIT));
+    }
+
+    @Test
+    public void unreadableOldDataIsAMigrationErrorAndTheSdkStillStarts() throws Exception {
+        final OldStorage old = new OldStorage(RuntimeEnvironment.getApplication());
+        old.writeSecureValues("demo", "TEST", "device-account", "{\"appId\":\"app-1\",\"password\":\"pw\"}",
+                "activations-T1", "not json");
+        old.writeFile("ticket", "{\"__array\":[{\"id\":\"T1\"}]}");
+
+        assertFalse(okJson("init", INIT).getJSONObject("migration").getBoolean("success"));
+        // A new device of the back end's
+        assertFalse("app-1".equals(ok("walletId", "[]")));
     }
 
     @Test
