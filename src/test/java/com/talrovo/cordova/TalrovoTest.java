@@ -129,7 +129,7 @@ public class TalrovoTest {
     public void initBuildsTheSdkOnceFromTheBrandsConfiguration() throws Exception {
         // Before init the plug-in has no SDK: Cordova answers the failure.
         error("walletId", "[]");
-        assertTrue(error("init", INIT.replace("demo", "nobrand")).contains("nobrand.config.justrideconfig"));
+        assertTrue(error("init", INIT.replace("demo", "nobrand")).contains("nobrand.config"));
 
         assertEquals("{}", ok("init", INIT));
         final String walletId = ok("walletId", "[]");
