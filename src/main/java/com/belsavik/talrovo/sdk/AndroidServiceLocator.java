@@ -11,9 +11,7 @@ import com.belsavik.talrovo.sdk.service_locator.SharedCodeServiceLocator;
 import com.belsavik.talrovo.sdk.service_locator.module.Module;
 import com.belsavik.talrovo.sdk.ui.configuration.UiConfiguration;
 import com.belsavik.talrovo.sdk.ui.configuration.UiConfigurationModule;
-/* The presenter factories join with the screens that use them.
 import com.belsavik.talrovo.sdk.ui.features.PresenterFactoryModule;
-*/
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +67,7 @@ class AndroidServiceLocator extends ServiceLocator {
         modules.add(new UiConfigurationModule(androidApp));
         // The UI configuration is only used by the presenter factory; the Android application
         // instance goes to the UI configuration module instead.
-        /*
         modules.add(new PresenterFactoryModule(uiConfiguration));
-        */
 
         return modules;
     }
