@@ -40,7 +40,10 @@ public final class StandInServices {
 
     /**
      * Installs the key store stand-in, builds the platform's services and starts their storage
-     * migration, as AndroidTalroVoSdk does, then the shared services on them.
+     * migration, as AndroidTalroVoSdk does, then the shared services on them. It waits for the
+     * migration, so a second set that a test builds over the same app's files (an app runs one SDK
+     * per brand) finds it done: two running at once each remove the empty old folders the other
+     * is about to list, and the one that fails fails all its storage.
      *
      * @param platformOverrides modules whose objects take the place of the platform's own (a clock
      *                          the test moves)
@@ -49,7 +52,9 @@ public final class StandInServices {
                                                 final Module... platformOverrides) {
         AndroidKeyStoreStandIn.install();
         final ServiceLocator android = new AndroidPreliminaryServices(configuration, RuntimeEnvironment.getApplication());
-        android.get(FileStorageMigrationExecutor.class).startAsyncMigration();
+        final FileStorageMigrationExecutor migration = android.get(FileStorageMigrationExecutor.class);
+        migration.startAsyncMigration();
+        migration.waitForMigrationToFinish();
         final List<Module> platformModules = new ArrayList<>(Collections.singletonList(android.toModule()));
         platformModules.addAll(Arrays.asList(platformOverrides));
         final ServiceLocator platform = new ServiceLocator(platformModules);
