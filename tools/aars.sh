@@ -28,6 +28,8 @@ for aar in target/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d target/classes -x 'META-INF/*'
+    # Kotlin finds an aar's top-level functions (lifecycleScope...) through its module file
+    [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d target/classes 2>/dev/null || true; }
     if [ -d "$dir/libs" ]; then
         for jar in "$dir"/libs/*.jar; do unzip -q -o "$jar" -d target/classes -x 'META-INF/*'; done
     fi

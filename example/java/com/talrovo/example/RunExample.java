@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -20,7 +21,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,6 +43,8 @@ import standin.keystore.AndroidKeyStoreStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone of today's size, so that a screen's PNG holds all of its parts
+@Config(qualifiers = "w360dp-h760dp")
 public class RunExample {
 
     /** The brand's configuration in the host's assets, which the Talrovo plug-in's init reads. */
@@ -100,6 +105,12 @@ public class RunExample {
                 }
                 Activity screen = Robolectric.buildActivity(
                         Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+                // The screen loads what it shows through the SDK's jobs: drawn once they are done.
+                List<JsBridge.Callback> meanwhile = new ArrayList<>();
+                bridge.settle(meanwhile);
+                for (JsBridge.Callback callback : meanwhile) {
+                    System.out.println("  " + callback);
+                }
                 File png = new File(screens, ++shots + "-" + parts[1] + ".png");
                 savePng(screen.getWindow().getDecorView(), png);
                 System.out.println("  screen " + started.getComponent().getClassName() + " saved as " + png);

@@ -2,10 +2,22 @@ package com.talrovo.cordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.ShortcutManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.belsavik.talrovo.sdk.R;
+import com.belsavik.talrovo.sdk.ui.features.universalticket.UniversalTicketActivity;
 
 import com.belsavik.ticket.flexitikt.dynamic.encoder.PayloadEncoder;
 import com.talrovo.android.platform.storage.boefs.OldStorage;
@@ -26,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -225,6 +238,90 @@ public class TalrovoTest {
         final JSONObject contents = okJson("walletContents", "[]");
         assertEquals(1, contents.getJSONArray("active").length());
         assertEquals(0, contents.getJSONArray("inactive").length());
+    }
+
+    /** An app's action for the universal ticket, offered in the given states. */
+    private static JSONObject ticketAction(final String id, final String title, final String state) throws JSONException {
+        return new JSONObject().put("id", id).put("titleTranslationKey", "no_such_string").put("titleTranslationDefault", title)
+                .put("imageName", "none").put("isImportant", false).put("validStates", new JSONArray().put(state));
+    }
+
+    private static JSONObject station(final int id, final String name, final String zoneId) throws JSONException {
+        return new JSONObject().put("id", id).put("name", name).put("zoneId", zoneId).put("hidden", false).put("important", false);
+    }
+
+    @Test
+    public void theUniversalTicketShowsAnActiveTicketAndItsActionsAnswerTheApp() throws Exception {
+        ok("init", INIT);
+        final String walletId = ok("walletId", "[]");
+        TicketHandlers.putTicket(backEnd, walletId, ticket("T1").put("route", new JSONObject()
+                .put("originStation", station(1, "Harbour", "1")).put("destinationStation", station(3, "University", "2"))));
+        ok("walletSync", "[]");
+        ok("ticketActivate", ticketArgs("T1"));
+        ok("initUniversalTicket", "[" + new JSONObject().put("actions", new JSONArray()
+                .put(ticketAction("info", "Ticket info", "ACTIVE")).put(ticketAction("refund-ticket-action", "Refund", "LIVE"))) + "]");
+
+        // The screen opens; the app hears back only when an action is picked on it.
+        assertTrue(answers("showUniversalTicket", ticketArgs("T1")).isEmpty());
+        final String showCallbackId = bridge.lastCallbackId("Talrovo");
+        final Activity screen = Robolectric.buildActivity(UniversalTicketActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        bridge.settle(new ArrayList<>());
+        assertEquals("Adult Day", ((TextView) screen.findViewById(R.id.universal_ticket_trip_product)).getText().toString());
+        assertEquals("Harbour 1 to University 2", ((TextView) screen.findViewById(R.id.universal_ticket_trip_route)).getText().toString());
+        assertNotNull(((ImageView) screen.findViewById(R.id.barcode_image_view)).getDrawable());
+
+        // Only the action for an active ticket is offered; picking it hands the app its configuration.
+        final ViewGroup actions = screen.findViewById(R.id.universal_ticket_actions);
+        assertEquals(1, actions.getChildCount());
+        actions.getChildAt(0).performClick();
+        final List<JsBridge.Callback> picked = new ArrayList<>();
+        bridge.settle(picked);
+        assertEquals(showCallbackId, picked.get(0).callbackId);
+        assertEquals(PluginResult.Status.OK.ordinal(), picked.get(0).status);
+        assertEquals("info", new JSONObject(picked.get(0).message).getString("id"));
+        assertTrue(screen.isFinishing());
+    }
+
+    private Activity showUniversalTicket(final String ticketId) throws Exception {
+        ok("initUniversalTicket", "[{\"actions\":[]}]");
+        answers("showUniversalTicket", ticketArgs(ticketId));
+        final Activity screen = Robolectric.buildActivity(UniversalTicketActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        bridge.settle(new ArrayList<>());
+        return screen;
+    }
+
+    @Test
+    public void theUniversalTicketActivatesALiveTicketAndStepsThroughTheActiveOnes() throws Exception {
+        ok("init", INIT);
+        final String walletId = ok("walletId", "[]");
+        TicketHandlers.putTicket(backEnd, walletId, ticket("T1"));
+        TicketHandlers.putTicket(backEnd, walletId, ticket("T2"));
+        ok("walletSync", "[]");
+        ok("ticketActivate", ticketArgs("T1"));
+
+        // A live ticket has no barcode until it is activated on the screen.
+        Activity screen = showUniversalTicket("T2");
+        assertEquals(View.GONE, screen.findViewById(R.id.universal_ticket_barcode_container).getVisibility());
+        screen.findViewById(R.id.universal_ticket_activate_button).performClick();
+        bridge.settle(new ArrayList<>());
+        assertEquals("ACTIVE", okJson("ticketDetails", ticketArgs("T2")).getString("state"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.universal_ticket_barcode_container).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.universal_ticket_activate_button).getVisibility());
+
+        // Opened for an active ticket, the screen steps through the wallet's active tickets.
+        screen = showUniversalTicket("T1");
+        assertEquals(View.GONE, screen.findViewById(R.id.universal_ticket_previous_button).getVisibility());
+        screen.findViewById(R.id.universal_ticket_next_button).performClick();
+        bridge.settle(new ArrayList<>());
+        assertNotNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("T2"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.universal_ticket_previous_button).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.universal_ticket_next_button).getVisibility());
+
+        // A ticket the wallet doesn't hold
+        screen = showUniversalTicket("T9");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.universal_ticket_load_error).getVisibility());
     }
 
     @Test

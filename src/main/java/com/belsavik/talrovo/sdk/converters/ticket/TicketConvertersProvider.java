@@ -2,6 +2,7 @@ package com.belsavik.talrovo.sdk.converters.ticket;
 
 import com.belsavik.talrovo.sdk.converters.BaseConverter;
 import com.belsavik.talrovo.sdk.converters.JsonConverter;
+import com.belsavik.talrovo.sdk.converters.brand_data.StationConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,8 @@ public class TicketConvertersProvider {
         converters.add(new SelectedForValidationBrandConfigurationConverter(jsonConverter));
         converters.add(new TicketFaceMetadataConverter(jsonConverter));
         converters.add(new TicketDetailsConverter(jsonConverter));
+        // The stations of the details' route
+        converters.add(new StationConverter(jsonConverter));
         converters.add(new ActivationSummaryConverter(jsonConverter));
         converters.add(new CompositeProductDetailsConverter(jsonConverter));
         converters.add(new PaymentCardInfoConverter(jsonConverter));

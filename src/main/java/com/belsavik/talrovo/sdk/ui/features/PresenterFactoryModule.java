@@ -28,11 +28,9 @@ import com.belsavik.talrovo.sdk.ui.features.ticket.custom_actions.TicketActionsP
 import com.belsavik.talrovo.sdk.ui.features.ticket.disclaimer.TicketActivationDisclaimerPresenter;
 import com.belsavik.talrovo.sdk.ui.features.ticket_info.TicketInfoListAdapter;
 import com.belsavik.talrovo.sdk.ui.features.ticket_info.TicketInfoPresenter;
-/*
 import com.belsavik.talrovo.sdk.ui.features.universalticket.UniversalTicketActivityPresenter;
 import com.belsavik.talrovo.sdk.ui.features.universalticket.UniversalTicketPresenter;
 import com.belsavik.talrovo.sdk.ui.features.universalticket.main.MainTicketPresenter;
-*/
 
 import java.util.Map;
 
@@ -61,11 +59,9 @@ public class PresenterFactoryModule extends com.belsavik.talrovo.sdk.service_loc
         addToMap(dependencyMap, getTicketInfoPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getTicketActivationDisclaimerPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getTicketActionsPresenterFactory(serviceLocator));
-        /*
         addToMap(dependencyMap, getUniversalTicketPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getMainTicketPresenterFactory(serviceLocator));
         addToMap(dependencyMap, getUniversalTicketActivityPresenterFactory(serviceLocator));
-        */
         // Stored as a plain instance, so anything that asks the locator for the capture preventer
         // gets this one object.
         addToMap(dependencyMap, new ScreenCapturePreventer());
@@ -137,7 +133,6 @@ public class PresenterFactoryModule extends com.belsavik.talrovo.sdk.service_loc
                 serviceLocator.get(TicketSummaryFactory.class));
     }
 
-    /*
     private UniversalTicketPresenter.Factory getUniversalTicketPresenterFactory(ServiceLocator serviceLocator) {
         return new UniversalTicketPresenter.Factory(
                 serviceLocator.get(ActivateTicketJob.Factory.class),
@@ -158,5 +153,4 @@ public class PresenterFactoryModule extends com.belsavik.talrovo.sdk.service_loc
                 serviceLocator.get(GetListOfActiveTicketDetailsFunction.class),
                 serviceLocator.get(GetAllTicketDetailsJob.class));
     }
-    */
 }

@@ -13,7 +13,7 @@ import androidx.annotation.IdRes
 import com.belsavik.talrovo.sdk.R
 import com.belsavik.talrovo.sdk.ui.configuration.DrawableFactory
 import com.belsavik.talrovo.sdk.ui.dpToPx
-import com.belsavik.talrovo.sdk.ui.getDisplayMetrics
+import com.belsavik.talrovo.sdk.ui.displayMetrics
 
 /**
  * The [UniversalTicketButtonFrame] class is a container for a button (with click and press effect) for the Universal
@@ -54,7 +54,7 @@ class UniversalTicketButtonFrame @JvmOverloads constructor(
         } else {
             // The style constructor needs API 21, so padding and text appearance are applied by hand
             Button(context).apply {
-                this@UniversalTicketButtonFrame.getDisplayMetrics().run {
+                this@UniversalTicketButtonFrame.displayMetrics.run {
                     val padding = dpToPx(16f).toInt()
                     setPadding(padding, padding, padding, padding)
                 }
@@ -98,7 +98,7 @@ class UniversalTicketButtonFrame @JvmOverloads constructor(
         button.setTextColor(textColour)
 
         // The left drawable is optional
-        leftDrawable?.let { addTintedLeftDrawable(button, it) }
+        leftDrawable?.let { button.addTintedLeftDrawable(it) }
 
         // Background and foreground both depend on backgroundColour and cornerRadius, so they are
         // rebuilt together.
@@ -143,7 +143,7 @@ class UniversalTicketButtonFrame @JvmOverloads constructor(
     fun setLeftDrawable(@DrawableRes leftDrawable: Int?) {
         this.leftDrawable = leftDrawable
         // Passing null clears all four compound drawables rather than leaving a stale icon.
-        leftDrawable?.let { addTintedLeftDrawable(button, it) }
+        leftDrawable?.let { button.addTintedLeftDrawable(it) }
             ?: run { button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0) }
     }
 
@@ -157,18 +157,17 @@ class UniversalTicketButtonFrame @JvmOverloads constructor(
     }
 
     private fun updateBackground() {
-        setBackground(
-            button = button,
-            backgroundColour = backgroundColour,
-            disabledBackgroundColour = disabledStateColour,
-            shadowColour = shadowColour,
+        button.setBackground(
+            defaultStateColor = backgroundColour,
+            disabledStateColor = disabledStateColour,
+            shadowColor = shadowColour,
             cornerRadius = cornerRadius
         )
     }
 
     private fun updateForeground() {
         // Pressed state is drawn as an extra foreground layer
-        foreground = getDisplayMetrics().run {
+        foreground = displayMetrics.run {
             // Only the pressed state has a drawable, so in every other state the foreground draws
             // nothing.
             StateListDrawable().apply {
