@@ -564,8 +564,10 @@ public class DateUtils {
      * @return 0 if they are the same, +ve if date1 is bigger, -ve if date1 is smaller
      */
     public static final int compareDates(final int date1, final int date2) {
-        // Takes ints, so packed shorts widen with their sign. A date from 2064 on packs negative
-        // and sorts before earlier dates.
-        return (date1 == date2 ? 0 : (date1 > date2 ? 1 : -1));
+        // Takes ints, so packed shorts widen with their sign. Only the low 16 bits are compared,
+        // so a date from 2064 on still sorts after earlier dates.
+        final int d1 = date1 & DATE_MASK;
+        final int d2 = date2 & DATE_MASK;
+        return (d1 == d2 ? 0 : (d1 > d2 ? 1 : -1));
     }
 }

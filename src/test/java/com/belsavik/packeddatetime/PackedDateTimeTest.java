@@ -41,6 +41,8 @@ public class PackedDateTimeTest {
         assertEquals(Calendar.MARCH, DateUtils.getDateField(Calendar.MONTH, firstOfMarch));
         assertEquals(1, DateUtils.getDateField(Calendar.DAY_OF_MONTH, firstOfMarch));
         assertTrue(DateUtils.compareDates(lastOfFebruary, firstOfMarch) < 0);
+        // From 2064 on the packed short is negative, and still a later date
+        assertTrue(DateUtils.compareDates(DateUtils.packDate(calendar(2064, Calendar.JANUARY, 1, 0, 0)), firstOfMarch) > 0);
         assertEquals(lastOfFebruary, DateUtils.rollDays(firstOfMarch, -1));
     }
 
