@@ -81,8 +81,8 @@ public class EncodeBarcodeJob {
         }
 
         // Scaling is by whole multiples only, to keep modules sharp; e.g. a 27-wide matrix with a
-        // maximum of 300 scales by 11 to 297. A maximum smaller than the matrix gives a factor of
-        // 0 and a zero size, which createScaledBitmap rejects.
-        return Bitmap.createScaledBitmap(bitmap, matrixWidth * (maximumHeightWidth/matrixWidth), matrixHeight * (maximumHeightWidth/matrixHeight), false);
+        // maximum of 300 scales by 11 to 297. A maximum smaller than the matrix keeps a factor of
+        // 1, one pixel per module.
+        return Bitmap.createScaledBitmap(bitmap, matrixWidth * Math.max(1, maximumHeightWidth/matrixWidth), matrixHeight * Math.max(1, maximumHeightWidth/matrixHeight), false);
     }
 }
