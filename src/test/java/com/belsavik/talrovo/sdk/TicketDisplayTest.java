@@ -232,6 +232,17 @@ public class TicketDisplayTest {
         assertTrue(sdk.get(GetBarcodeJob.Factory.class).create(getTicket("L"), BarcodeFormat.QR, 300).execute().hasFailed());
     }
 
+    @Test
+    public void aStaticBarcodeIsDrawnEvenInAViewSmallerThanItsModules() throws Exception {
+        final JSONObject ticket = activeTicket("S");
+        ticket.getJSONArray("payloads").getJSONObject(0).put("dynamic", false);
+        syncTickets(ticket);
+        final Barcode barcode = tickets.getBarcodeGenerator("S").getResponse().getPrimaryBarcode().getBarcode();
+        final Bitmap bitmap = sdk.get(GetBarcodeJob.Factory.class).create(getTicket("S"), BarcodeFormat.QR, 10).execute().getSuccess();
+        // One pixel a module: it scans once enlarged
+        assertEquals(barcode.getPayload(), scan(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 4, bitmap.getHeight() * 4, false), new QRCodeReader()));
+    }
+
     /** Reads a barcode image with a quiet zone added, as a scanner sees it on a screen. */
     private static String scan(final Bitmap bitmap, final Reader reader) throws Exception {
         final int margin = 40;

@@ -58,9 +58,9 @@ public class GetBarcodeJob {
 
         Barcode barcode = barcodeGenerationResult.getBarcode();
 
-        // A barcode that is not dynamic is treated as having no payload and is reported as a
-        // null-payload error before the encoder is called.
-        if (!barcode.isDynamic()) {
+        // A barcode that has no payload is reported as a null-payload error before the encoder
+        // is called.
+        if (barcode.getPayload() == null) {
             return notifyError(
                     new TicketValidationError(CODE_PAYLOAD_NULL, DESCRIPTION_PAYLOAD_NULL)
             );
