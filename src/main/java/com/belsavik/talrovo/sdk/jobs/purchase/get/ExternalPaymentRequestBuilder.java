@@ -31,8 +31,10 @@ class ExternalPaymentRequestBuilder {
     @Nonnull
     ExternalPaymentRequestBuilder setAmount(final Price amount) {
         this.amount = amount;
-        // Setting the amount also resets the headers to an empty map.
-        this.headers = new LinkedHashMap<>();
+        // Setting the amount also defaults the headers to an empty map when none were set.
+        if (this.headers == null) {
+            this.headers = new LinkedHashMap<>();
+        }
         return this;
     }
 
