@@ -70,14 +70,13 @@ public class SignatureVerifier implements PlatformSignatureVerifier {
     private PublicKey getPublicKey(
             byte[] modulus,
             byte[] exponent) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        // BigInteger(byte[]) reads the bytes as two's complement big-endian. A modulus whose top
-        // bit is set without a leading zero byte therefore becomes negative, so the key would
-        // differ.
+        // The modulus is read as an unsigned big-endian value, so a modulus whose top bit is set
+        // without a leading zero byte still stays positive.
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
         return keyFactory.generatePublic(
                 new RSAPublicKeySpec(
-                        new BigInteger(modulus),
+                        new BigInteger(1, modulus),
                         new BigInteger(exponent)
                 )
         );
