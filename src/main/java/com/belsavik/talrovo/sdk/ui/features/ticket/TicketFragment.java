@@ -356,6 +356,7 @@ public class TicketFragment extends BasePresentedFragment<TicketFragment, Ticket
                 ticketConfigurableContentWebView.setVisibility(View.GONE);
                 // A custom face view replaces the configurable web content entirely; the
                 // configured web-view height is then not applied.
+                ticketFaceViewContainer.removeAllViews();
                 ticketFaceViewContainer.addView(view);
             } else {
                 ticketFaceViewContainer.setVisibility(View.GONE);
