@@ -19,6 +19,8 @@ class UniversalTicketActivity : BaseActivity() {
 
     private lateinit var presenter: UniversalTicketActivityPresenter
 
+    private var currentTicketId: String? = null
+
     private val previousButton: Button
         get() = findViewById<Button>(R.id.universal_ticket_previous_button)!!
 
@@ -34,7 +36,7 @@ class UniversalTicketActivity : BaseActivity() {
 
         presenter = talrovoSDK.uiElements
             .getPresenterFactory(UniversalTicketActivityPresenter.Factory::class.java)
-            .create(this, intent.getStringExtra(EXTRA_TICKET_ID)!!)
+            .create(this, savedInstanceState?.getString(STATE_TICKET_ID) ?: intent.getStringExtra(EXTRA_TICKET_ID)!!)
 
         previousButton.setOnClickListener { presenter.showPreviousTicket() }
         nextButton.setOnClickListener { presenter.showNextTicket() }
@@ -43,12 +45,18 @@ class UniversalTicketActivity : BaseActivity() {
         presenter.onCreate()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        currentTicketId?.let { outState.putString(STATE_TICKET_ID, it) }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         presenter.onDestroy()
     }
 
     internal fun showTicket(ticketId: String, hasPreviousTicket: Boolean, hasNextTicket: Boolean) {
+        currentTicketId = ticketId
         // The fragment of a ticket already shown, also one restored with the screen, is kept.
         if (supportFragmentManager.findFragmentByTag(ticketId) == null) {
             supportFragmentManager.beginTransaction()
@@ -77,6 +85,7 @@ class UniversalTicketActivity : BaseActivity() {
     companion object {
         const val EXTRA_TICKET_ID = "EXTRA_TICKET_ID"
         const val EXTRA_CONFIGURATION = "EXTRA_CONFIGURATION"
+        private const val STATE_TICKET_ID = "STATE_TICKET_ID"
 
         fun startActivity(
             talroVoSdk: AndroidTalroVoSdk,
