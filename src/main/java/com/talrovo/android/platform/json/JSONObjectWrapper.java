@@ -95,7 +95,7 @@ public class JSONObjectWrapper implements IJSONObject {
     @Override
     public IJSONObject get(String key) {
         try {
-            return new JSONObjectWrapper((JSONObject) jsonObject.get(key));
+            return new JSONObjectWrapper(jsonObject.getJSONObject(key));
         } catch (JSONException e) {
             return null;
         }
@@ -119,7 +119,7 @@ public class JSONObjectWrapper implements IJSONObject {
     public Object[] getArray(String key) {
 
         try {
-            JSONArray array = (JSONArray) jsonObject.get(key);
+            JSONArray array = jsonObject.getJSONArray(key);
             // A missing key throws JSONException and falls through to return null.
             if (array != null) {
                 int length = array.length();
