@@ -46,6 +46,7 @@ public class SimpleFileStorage implements BytesFileStorage {
             // contents.
             out = new BufferedOutputStream(new FileOutputStream(file));
             out.write(value);
+            out.close();
         } catch (IOException e) {
             crashReportingService.reportTrappedException(TAG + ": Failed saving file contents", e);
             return false;
