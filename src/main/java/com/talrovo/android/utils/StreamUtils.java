@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Provides functionality for working with streams.
@@ -38,7 +39,16 @@ public class StreamUtils
     public static byte[] read(final InputStream inputStream, final int count) throws IOException
     {
         final byte[] bytes = new byte[count];
-        inputStream.read(bytes);
+        int total = 0;
+        while (total < count)
+        {
+            final int read = inputStream.read(bytes, total, count - total);
+            if (read == -1)
+            {
+                return Arrays.copyOf(bytes, total);
+            }
+            total += read;
+        }
         return bytes;
     }
 
@@ -75,8 +85,17 @@ public class StreamUtils
                             final int count) throws IOException
     {
         final byte[] buffer = new byte[count];
-        final int bytes = inputStream.read(buffer);
-        outputStream.write(buffer, 0, bytes);
+        int total = 0;
+        while (total < count)
+        {
+            final int bytes = inputStream.read(buffer, 0, count - total);
+            if (bytes == -1)
+            {
+                return;
+            }
+            outputStream.write(buffer, 0, bytes);
+            total += bytes;
+        }
     }
 
 
