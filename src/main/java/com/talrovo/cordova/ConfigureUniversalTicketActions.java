@@ -62,7 +62,10 @@ public class ConfigureUniversalTicketActions implements UniversalTicketActionsPr
                 try {
                     JSONObject action = availableActions.getJSONObject(i);
                     if(isValidActionForTicket(action, ticketDetails)) {
-                        actions.add(this.createTicketAction(action));
+                        UniversalTicketAction ticketAction = this.createTicketAction(action);
+                        if (ticketAction != null) {
+                            actions.add(ticketAction);
+                        }
                     }
                 } catch(Exception e) {
                     this.returnErrorToUi(e.getMessage());
@@ -92,9 +95,9 @@ public class ConfigureUniversalTicketActions implements UniversalTicketActionsPr
                 if(ticketDetails != null) {
                     state = ticketDetails.getState();
                 }
-                // This matches against the text of validStates, so a state found as a substring of
-                // that text passes.
-                isValid = action.get("validStates").toString().indexOf(state) != -1;
+                // A list of validStates is matched by exact state name; any other form is matched
+                // against its text.
+                isValid = containsState(action.get("validStates"), state);
 
                 //The refund action can only be shown in the ACTIVE state if the ticket is eligible for implicit activation
                 if ("refund-ticket-action".equals(action.get("id").toString())) {
@@ -167,6 +170,19 @@ public class ConfigureUniversalTicketActions implements UniversalTicketActionsPr
             this.returnErrorToUi("Invalid config for universal ticket action: " + e.getMessage());
             return null;
         }
+    }
+
+    private boolean containsState(Object validStates, String state) throws JSONException {
+        if (validStates instanceof JSONArray) {
+            JSONArray states = (JSONArray) validStates;
+            for (int i = 0; i < states.length(); i++) {
+                if (state.equals(states.get(i).toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return validStates.toString().indexOf(state) != -1;
     }
 
     private int getDrawableIdentifier(String name) {
