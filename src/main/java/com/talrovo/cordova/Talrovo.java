@@ -481,10 +481,12 @@ public class Talrovo extends CordovaPlugin {
                     // in its own try.
                     try {
                         migrationData = migrationHelper.createMigrationData();
-                        // With null migration data no instance is built here, and the plain
-                        // instance is created after this block instead.
+                        // With null migration data a plain instance is built here instead, so
+                        // the stored values below can be copied into it.
                         if (migrationData != null) {
                             sdkInstance = createSdkInstanceAndMigrate(migrationData, brandId);
+                        } else if (sdkInstance == null) {
+                            sdkInstance = createSdkInstance(brandId);
                         }
                         // Copy the values stored by the old SDK into the new SDK storage
                         migrateStoredData("onboardingsSeen", migrationHelper);

@@ -495,6 +495,14 @@ public class TalrovoTest {
     }
 
     @Test
+    public void theOldSdksStoredValuesAreTakenInWhenItHadNoDevice() throws Exception {
+        new OldStorage(RuntimeEnvironment.getApplication()).writeFile("onboardingsSeen", "{\"__array\":[\"welcome\"]}");
+
+        ok("init", INIT);
+        assertEquals("[\"welcome\"]", ok("storageGetData", "[{\"storageKey\":\"onboardingsSeen\"}]"));
+    }
+
+    @Test
     public void unreadableOldDataIsAMigrationErrorAndTheSdkStillStarts() throws Exception {
         final OldStorage old = new OldStorage(RuntimeEnvironment.getApplication());
         old.writeSecureValues("demo", "TEST", "device-account", "{\"appId\":\"app-1\",\"password\":\"pw\"}",
