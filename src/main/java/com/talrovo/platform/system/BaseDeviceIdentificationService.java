@@ -57,7 +57,7 @@ public abstract class BaseDeviceIdentificationService
             errorBitmask |= (1 << INDEX_INVALID_PACKED_FIELDS);;
         }
 
-        if ((leniencyPolicyBitmask & errorBitmask) != 0) {
+        if ((~leniencyPolicyBitmask & errorBitmask) != 0) {
             enviromentIsSame = false;
         }
         return enviromentIsSame;

@@ -3,6 +3,7 @@ package com.talrovo.android.platform.storage.boefs;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.belsavik.encryptme.EncryptME;
 import com.belsavik.encryptme.EncryptMEFactory;
@@ -69,14 +70,21 @@ public class OldStorage {
     /** As the old SDK's V3 files were laid out: key, checksums and the EncryptME-sealed value. */
     public void writeFile(final String name, final String json) throws Exception {
         final byte[] data = json.getBytes(UTF_8);
-        // An empty environment string, the value's 3-byte length and the value, after the 4-byte length
-        final byte[] sealed = new byte[4 + 2 + 3 + data.length];
-        final int length = 5 + data.length;
+        // The device it was written on (each field after its letter: platform, model, unique id and
+        // serial), then the value's 3-byte length and the value, after the 4-byte length
+        final SystemServices system = new SystemServices(app);
+        final byte[] environment = ("BA|C" + system.getDeviceModel() + "|D" + system.getUniqueId()
+                + "|E" + Build.SERIAL).getBytes(UTF_8);
+        final byte[] sealed = new byte[4 + 2 + environment.length + 3 + data.length];
+        final int length = sealed.length - 4;
         sealed[2] = (byte) (length >> 8);
         sealed[3] = (byte) length;
-        sealed[7] = (byte) (data.length >> 8);
-        sealed[8] = (byte) data.length;
-        System.arraycopy(data, 0, sealed, 9, data.length);
+        sealed[5] = (byte) environment.length;
+        System.arraycopy(environment, 0, sealed, 6, environment.length);
+        final int start = sealed.length - data.length;
+        sealed[start - 2] = (byte) (data.length >> 8);
+        sealed[start - 1] = (byte) data.length;
+        System.arraycopy(data, 0, sealed, start, data.length);
         final byte[] key = encryptionManager.generateRandomAESKey();
         final EncryptME encryptME = EncryptMEFactory.getEncryptME(false);
         encryptME.aesInit(key, null);
