@@ -40,24 +40,24 @@ class PurchaseRequestV1Builder {
     }
 
     /**
-     * Only NewCard and SavedCard are accepted. A null paymentType throws NullPointerException from
+     * Only NewCard and SavedCard are accepted. A null paymentModel throws NullPointerException from
      * getClass() instead of PaymentDataException.
      */
     PurchaseRequestV1Builder addPayment(
             final Price price,
-            final PaymentModel paymentType)
+            final PaymentModel paymentModel)
             throws PaymentDataException {
 
-        if (paymentType instanceof NewCard) {
-            return addNewCard(price, (NewCard) paymentType);
+        if (paymentModel instanceof NewCard) {
+            return addNewCard(price, (NewCard) paymentModel);
         }
-        else if (paymentType instanceof SavedCard) {
-            return addSavedCard(price, (SavedCard) paymentType);
+        else if (paymentModel instanceof SavedCard) {
+            return addSavedCard(price, (SavedCard) paymentModel);
         }
         else {
             throw new PaymentDataException(
                     "Unsupported payment with class "
-                            + paymentType.getClass()
+                            + paymentModel.getClass()
                             + " to the request.");
         }
     }
@@ -83,19 +83,19 @@ class PurchaseRequestV1Builder {
      * replaces the earlier products instead of merging them.
      */
     PurchaseRequestV1Builder setProducts(
-            @Nullable final Integer ticketValidationDelay,
-            @Nullable final Integer ticketRetryPeriod,
-            @Nonnull final List<LineItem> items,
-            @Nullable final String invoiceReference,
-            @Nullable final Long failureAllowance) {
+            @Nullable final Integer originStationId,
+            @Nullable final Integer destinationStationId,
+            @Nonnull final List<LineItem> lineItems,
+            @Nullable final String riderEmailAddress,
+            @Nullable final Long effectivePurchaseDateUtc) {
 
         this.products =
                 new PaymentProducts(
-                        ticketValidationDelay,
-                        ticketRetryPeriod,
-                        new OrderItemListFactory().create(items),
-                        invoiceReference,
-                        failureAllowance);
+                        originStationId,
+                        destinationStationId,
+                        new OrderItemListFactory().create(lineItems),
+                        riderEmailAddress,
+                        effectivePurchaseDateUtc);
         return this;
     }
 
@@ -104,8 +104,8 @@ class PurchaseRequestV1Builder {
         return this;
     }
 
-    PurchaseRequestV1Builder setUserIdentity(final String internalValue, final String providerId) {
-        this.userIdentity = new UserIdentity(internalValue, providerId);
+    PurchaseRequestV1Builder setUserIdentity(final String appId, final String accountId) {
+        this.userIdentity = new UserIdentity(appId, accountId);
         return this;
     }
 
