@@ -37,8 +37,8 @@ public class PurchaseRequestV2Builder {
             final String merchantReference,
             final PaymentModel paymentModel,
             final String callbackUrl,
-            final String userAccountId,
-            final String userEmailAddress,
+            final String appId,
+            final String accountId,
             final List<String> acceptedVersions) throws PaymentDataException {
 
         // Exactly one payment per request; the list from singletonList cannot be added to later.
@@ -50,7 +50,7 @@ public class PurchaseRequestV2Builder {
                 merchantReference,
                 paymentList,
                 callbackUrl,
-                new UserIdentity(userAccountId, userEmailAddress)
+                new UserIdentity(appId, accountId)
         );
         return this;
     }
@@ -64,8 +64,8 @@ public class PurchaseRequestV2Builder {
             final String merchantReference,
             final NewCard newCard,
             final String callbackUrl,
-            final String userAccountId,
-            final String userEmailAddress,
+            final String appId,
+            final String accountId,
             final List<String> acceptedVersions) {
 
         List<Payment> paymentList = Collections.singletonList(
@@ -76,7 +76,7 @@ public class PurchaseRequestV2Builder {
                 merchantReference,
                 paymentList,
                 callbackUrl,
-                new UserIdentity(userAccountId, userEmailAddress)
+                new UserIdentity(appId, accountId)
         );
         return this;
     }
@@ -89,8 +89,8 @@ public class PurchaseRequestV2Builder {
             final String merchantReference,
             final SavedCard savedCard,
             final String callbackUrl,
-            final String userAccountId,
-            final String userEmailAddress,
+            final String appId,
+            final String accountId,
             final List<String> acceptedVersions) {
 
         List<Payment> paymentList = Collections.singletonList(
@@ -101,7 +101,7 @@ public class PurchaseRequestV2Builder {
                 merchantReference,
                 paymentList,
                 callbackUrl,
-                new UserIdentity(userAccountId, userEmailAddress)
+                new UserIdentity(appId, accountId)
         );
         return this;
     }
@@ -110,17 +110,17 @@ public class PurchaseRequestV2Builder {
      * Items are converted to order items at call time, so later changes to the items list do not
      * affect the stored products.
      */
-    PurchaseRequestV2Builder setProducts(final Integer minModificationDays,
-                                         final Integer maxModificationDays,
-                                         final List<LineItem> items,
-                                         final String reference,
+    PurchaseRequestV2Builder setProducts(final Integer originStationId,
+                                         final Integer destinationStationId,
+                                         final List<LineItem> lineItems,
+                                         final String riderEmailAddress,
                                          final Long effectivePurchaseDateUTC) {
 
         this.paymentProducts = new PaymentProducts(
-                minModificationDays,
-                maxModificationDays,
-                new OrderItemListFactory().create(items),
-                reference,
+                originStationId,
+                destinationStationId,
+                new OrderItemListFactory().create(lineItems),
+                riderEmailAddress,
                 effectivePurchaseDateUTC);
         return this;
     }
