@@ -40,15 +40,15 @@ public class StoredValuePurchaseRequestBuilder {
      * when this is called.
      */
     public StoredValuePurchaseRequestBuilder setProducts(
-            @Nullable final Integer minModificationDays,
-            @Nullable final Integer maxModificationDays,
-            @Nonnull final List<LineItem> products,
+            @Nullable final Integer originStationId,
+            @Nullable final Integer destinationStationId,
+            @Nonnull final List<LineItem> lineItems,
             @Nonnull final String orderId,
             @Nullable final Long effectivePurchaseDateUTC) {
         this.paymentProducts = new PaymentProducts(
-                minModificationDays,
-                maxModificationDays,
-                new OrderItemListFactory().create(products),
+                originStationId,
+                destinationStationId,
+                new OrderItemListFactory().create(lineItems),
                 orderId,
                 effectivePurchaseDateUTC
         );
@@ -66,13 +66,13 @@ public class StoredValuePurchaseRequestBuilder {
     }
 
     /**
-     * The user name fills the first UserIdentity field, the place where the payment builder passes
-     * the account id.
+     * The app id fills the first UserIdentity field and the account id the second, as in the
+     * payment builders.
      */
     public StoredValuePurchaseRequestBuilder setUserIdentity(
-            @Nonnull final String userName,
-            @Nonnull final String userEmail) {
-        this.userIdentity = new UserIdentity(userName, userEmail);
+            @Nonnull final String appId,
+            @Nonnull final String accountId) {
+        this.userIdentity = new UserIdentity(appId, accountId);
         return this;
     }
 
