@@ -40,18 +40,18 @@ class ExternalPaymentRequestBuilder {
 
     @Nonnull
     ExternalPaymentRequestBuilder setProducts(
-            final Integer operatorId,
-            final Integer payoutOperatorId,
+            final Integer originStationId,
+            final Integer destinationStationId,
             final List<LineItem> lineItems,
-            final String paymentDescription) {
+            final String riderEmailAddress) {
 
         // The order items are derived from the line items right away, so changing the list
         // afterwards does not affect the stored products. The last argument is always null here.
         this.products = new PaymentProducts(
-                operatorId,
-                payoutOperatorId,
+                originStationId,
+                destinationStationId,
                 new OrderItemListFactory().create(lineItems),
-                paymentDescription,
+                riderEmailAddress,
                 null
         );
         return this;
@@ -64,8 +64,8 @@ class ExternalPaymentRequestBuilder {
     }
 
     @Nonnull
-    ExternalPaymentRequestBuilder setUserIdentity(final String userIdentityId, final String userIdentityType) {
-        this.userIdentity = new UserIdentity(userIdentityId, userIdentityType);
+    ExternalPaymentRequestBuilder setUserIdentity(final String appId, final String accountId) {
+        this.userIdentity = new UserIdentity(appId, accountId);
         return this;
     }
 
