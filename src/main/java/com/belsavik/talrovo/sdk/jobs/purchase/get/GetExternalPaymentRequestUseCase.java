@@ -143,13 +143,13 @@ public class GetExternalPaymentRequestUseCase implements UseCase<ExternalPayment
         }
 
         final Map<String, String> headers = externalForcHeadersResult.getSuccess();
-        final String userId = walletIdResult.getSuccess();
+        final String walletId = walletIdResult.getSuccess();
 
         // The request reference is the order's own id from the fetched order, not the
         // finalisedOrderId passed to this use case.
         final ExternalPaymentRequest externalPaymentRequest = new ExternalPaymentRequestBuilder()
                 .setRequestReference(finalisedOrder.getFinalisedOrderId())
-                .setUserIdentity(userId, PurchaseUtils.getAccountIdNullSafe(loginStatus))
+                .setUserIdentity(walletId, PurchaseUtils.getAccountIdNullSafe(loginStatus))
                 .setAmount(finalisedOrder.getPaymentDue())
                 .setProducts(originStationId, destinationStationId, finalisedOrder.getLineItems(), emailAddress)
                 .setFullBrandId(getFullBrandId(brandId, subBrandId))
