@@ -35,7 +35,7 @@ public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequ
     @Nonnull
     private GetLoginStatusUseCase getLoginStatusUseCase;
     @Nonnull
-    private OrderItemListFactory orderItemFactory;
+    private OrderItemListFactory orderItemListFactory;
     @Nonnull
     private final PurchaseModes purchaseModes;
     @Nonnull
@@ -47,7 +47,7 @@ public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequ
             @Nonnull final OrderSummary orderSummary,
             @Nonnull final OrdersCache ordersCache,
             @Nonnull final GetLoginStatusUseCase getLoginStatusUseCase,
-            @Nonnull final OrderItemListFactory orderItemFactory,
+            @Nonnull final OrderItemListFactory orderItemListFactory,
             @Nonnull final PurchaseModes purchaseModes,
             @Nonnull final GetWalletIdUseCase getWalletIdUseCase,
             @Nullable final String riderEmailAddress
@@ -55,7 +55,7 @@ public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequ
         this.orderSummary = orderSummary;
         this.ordersCache = ordersCache;
         this.getLoginStatusUseCase = getLoginStatusUseCase;
-        this.orderItemFactory = orderItemFactory;
+        this.orderItemListFactory = orderItemListFactory;
         this.purchaseModes = purchaseModes;
         this.getWalletIdUseCase = getWalletIdUseCase;
         this.riderEmailAddress = riderEmailAddress;
@@ -132,7 +132,7 @@ public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequ
         }
 
         externalOrderRequest = new ExternalOrderRequest(
-                orderItemFactory.create(activeOrder),
+                orderItemListFactory.create(activeOrder),
                 externalOrderUserIdentity,
                 riderEmailAddress
         );
@@ -186,7 +186,7 @@ public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequ
         @Nonnull
         private final GetLoginStatusUseCase getLoginStatusUseCase;
         @Nonnull
-        private final OrderItemListFactory orderItemFactroy;
+        private final OrderItemListFactory orderItemListFactory;
         @Nonnull
         private final PurchaseModes purchaseModes;
         @Nonnull
@@ -195,13 +195,13 @@ public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequ
         public Factory(
                 @Nonnull final OrdersCache ordersCache,
                 @Nonnull final GetLoginStatusUseCase getLoginStatusUseCase,
-                @Nonnull final OrderItemListFactory orderItemFactroy,
+                @Nonnull final OrderItemListFactory orderItemListFactory,
                 @Nonnull final PurchaseModes purchaseModes,
                 @Nonnull final GetWalletIdUseCase getWalletIdUseCase
         ) {
             this.ordersCache = ordersCache;
             this.getLoginStatusUseCase = getLoginStatusUseCase;
-            this.orderItemFactroy = orderItemFactroy;
+            this.orderItemListFactory = orderItemListFactory;
             this.purchaseModes = purchaseModes;
             this.getWalletIdUseCase = getWalletIdUseCase;
         }
@@ -215,7 +215,7 @@ public class GetExternalOrderRequestUseCase implements UseCase<ExternalOrderRequ
                     orderSummary,
                     ordersCache,
                     getLoginStatusUseCase,
-                    orderItemFactroy,
+                    orderItemListFactory,
                     purchaseModes,
                     getWalletIdUseCase,
                     riderEmailAddress
