@@ -42,12 +42,10 @@ public class BuildBrandDataJob {
 			return notifyError(lastModifiedResult.getFailure());
 		}
 
-		// This is the modification time of whichever file the caller names, even though the
-		// variable name speaks of ticket face metadata.
-		final Date ticketFaceMetaDataFilesLastModified = lastModifiedResult.getSuccess();
+		final Date lastModified = lastModifiedResult.getSuccess();
 
 		// brandId is not checked here, so a null brandId ends up in the BrandData as it is.
-		final BrandData brandData = new BrandData(brandId, ticketFaceMetaDataFilesLastModified);
+		final BrandData brandData = new BrandData(brandId, lastModified);
 
 		return new JobResult<>(brandData, null);
 	}

@@ -16,8 +16,8 @@ public class GetBrandDataFromNetworkJobExecutor extends SingleJobExecutor<BrandD
 	private GetBrandDataFromNetworkJobExecutor(
 		@Nonnull final PlatformJobExecutor platformJobExecutor,
 		@Nonnull final OnSingleJobExecutedListener.Factory singleJobExecutedListenerFactory,
-		@Nonnull final GetBrandDataFromNetworkJob setPreferenceJob) {
-		super(platformJobExecutor, singleJobExecutedListenerFactory, setPreferenceJob);
+		@Nonnull final GetBrandDataFromNetworkJob getBrandDataFromNetworkJob) {
+		super(platformJobExecutor, singleJobExecutedListenerFactory, getBrandDataFromNetworkJob);
 	}
 
 	/**
@@ -41,9 +41,9 @@ public class GetBrandDataFromNetworkJobExecutor extends SingleJobExecutor<BrandD
 		 * Every call returns a new executor wrapping the given job. Executors are not cached or
 		 * reused.
 		 */
-		public GetBrandDataFromNetworkJobExecutor create(@Nonnull final GetBrandDataFromNetworkJob setPreferenceJob) {
+		public GetBrandDataFromNetworkJobExecutor create(@Nonnull final GetBrandDataFromNetworkJob getBrandDataFromNetworkJob) {
 			return new GetBrandDataFromNetworkJobExecutor(
-				platformJobExecutor, singleJobExecutedListenerFactory, setPreferenceJob);
+				platformJobExecutor, singleJobExecutedListenerFactory, getBrandDataFromNetworkJob);
 		}
 	}
 }
