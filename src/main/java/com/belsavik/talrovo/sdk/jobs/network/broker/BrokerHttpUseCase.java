@@ -75,10 +75,10 @@ public class BrokerHttpUseCase implements UseCase<String> {
             final JSONObject header = jsonConverter.convertModelToJSONObject(requestHeader);
             // The body must be a JSON object; an array, malformed text or an empty string throws
             // JSONException and returns a JsonError.
-            final JSONObject body1 = new JSONObject(requestBody);
+            final JSONObject bodyJson = new JSONObject(requestBody);
             // Any "header" key the caller put in the body is overwritten by the SDK header.
-            body1.put("header", header);
-            body = body1.toString();
+            bodyJson.put("header", header);
+            body = bodyJson.toString();
         } catch (final JSONException e) {
             return notifyError(new JsonError(e.getMessage()));
         }
@@ -98,17 +98,17 @@ public class BrokerHttpUseCase implements UseCase<String> {
 
         // The raw job is wrapped by the interceptor rather than executed directly, so the
         // authentication handling applies to every use-case call.
-        final BrokerHttpJob brokerHttpJobJob =
+        final BrokerHttpJob brokerHttpJob =
                 brokerHttpJobFactory.create(
                         httpMethod, endpoint, body, requestHeader.getSessionToken());
         // The result stays raw-typed; on success it is returned as is, assumed to carry a String.
-        final JobResult brokerHttpJobJobResult =
-                brokerHttpJobInterceptor.createInterceptedHttpJob(brokerHttpJobJob).execute();
-        if (brokerHttpJobJobResult.hasFailed()) {
-            return notifyError(brokerHttpJobJobResult.getFailure());
+        final JobResult brokerHttpJobResult =
+                brokerHttpJobInterceptor.createInterceptedHttpJob(brokerHttpJob).execute();
+        if (brokerHttpJobResult.hasFailed()) {
+            return notifyError(brokerHttpJobResult.getFailure());
         }
 
-        return brokerHttpJobJobResult;
+        return brokerHttpJobResult;
     }
 
     @Nonnull
