@@ -176,7 +176,7 @@ public class FinaliseOrderJob {
 
         // Each finalisation gets a freshly generated UUID, so finalising the same order twice
         // yields two distinct cached finalised orders.
-        final FinalisedOrderInternal order1 =
+        final FinalisedOrderInternal finalisedOrder =
                 new FinalisedOrderInternal(
                         platformUUIDGenerator.generateUUID(),
                         lineItems,
@@ -191,9 +191,9 @@ public class FinaliseOrderJob {
 
         // The result is cached only on success. Every error path returns before this point and
         // leaves the cache untouched.
-        finalisedOrdersCache.addFinalisedOrder(order1);
+        finalisedOrdersCache.addFinalisedOrder(finalisedOrder);
 
-        return new JobResult<>(order1, null);
+        return new JobResult<>(finalisedOrder, null);
     }
 
     @Nonnull
