@@ -82,26 +82,25 @@ public class RefundJob {
         // Delete the tickets on client side
         deleteTicketsJob.execute(ticketIds);
 
-        final String responseBody;
+        final String requestBody;
         try {
-            // The result is the serialised request body, despite the variable's name.
-            responseBody = jsonConverter.convert(refundRequest);
+            requestBody = jsonConverter.convert(refundRequest);
         } catch (final JSONException e) {
             return notifyUnexpectedError(new JsonError(e.getMessage()));
         }
 
         final FOrcEndpoint refundEndpoint = FOrcEndpoint.TICKET_REFUND;
-        final JobResult<HttpResponse> refundResultJob =
+        final JobResult<HttpResponse> refundResult =
                 forcHttpJob.makePlainRequest(
                         refundEndpoint.getHttpMethod(),
                         getPath(refundEndpoint, purchaseId, uuid),
-                        responseBody);
+                        requestBody);
 
-        if (refundResultJob.hasFailed()) {
-            return notifyUnderlyingNetworkError(refundResultJob.getFailure());
+        if (refundResult.hasFailed()) {
+            return notifyUnderlyingNetworkError(refundResult.getFailure());
         }
 
-        final HttpResponse response = refundResultJob.getSuccess();
+        final HttpResponse response = refundResult.getSuccess();
         final int statusCode = response.getStatusCode();
         final String responseBodyString = new String(response.getResponseBody(), StandardCharsets.UTF_8);
 

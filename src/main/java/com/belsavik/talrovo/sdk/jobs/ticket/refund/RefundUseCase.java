@@ -96,15 +96,15 @@ public class RefundUseCase {
 
         // Perform the refund
         final String uuid = uuidGenerator.generateUUID();
-        final JobResult<RefundResponse> refundResultJob = refundJob.refund(
+        final JobResult<RefundResponse> refundResult = refundJob.refund(
                 refundRequest,
                 refundPreview.getRefundableTicketIds(),
                 refundPreview.getPurchaseId(),
                 uuid);
 
-        if (refundResultJob.hasFailed()) {
+        if (refundResult.hasFailed()) {
             // Return underlying error.
-            return new JobResult<>(null, refundResultJob.getFailure());
+            return new JobResult<>(null, refundResult.getFailure());
         }
 
         return new JobResult<>(null, null);
