@@ -45,7 +45,7 @@ public class GetWalletStatusUseCase implements UseCase<WalletStatus> {
         }
 
         int liveTickets = 0;
-        int stateTickets = 0;
+        int activeTickets = 0;
         int notYetValidTickets = 0;
         int endStateTickets = 0;
 
@@ -54,7 +54,7 @@ public class GetWalletStatusUseCase implements UseCase<WalletStatus> {
             // summary strings. States not listed are not counted.
             switch (ticket.getState()) {
                 case ACTIVE:
-                    stateTickets++;
+                    activeTickets++;
                     break;
                 case LIVE_UNUSABLE:
                 case LIVE:
@@ -84,9 +84,9 @@ public class GetWalletStatusUseCase implements UseCase<WalletStatus> {
         }
 
         // The constructor argument order is active, live, not-yet-valid, end-state, unsupported,
-        // then date. Note that stateTickets holds the ACTIVE count.
+        // then date.
         final WalletStatus walletStatus = new WalletStatus(
-            stateTickets,
+            activeTickets,
             liveTickets,
             notYetValidTickets,
             endStateTickets,
