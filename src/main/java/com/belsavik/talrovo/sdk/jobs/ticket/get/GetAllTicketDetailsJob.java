@@ -34,7 +34,7 @@ public class GetAllTicketDetailsJob {
             return new JobResult<>(null, walletResult.getFailure());
         }
 
-        final List<TicketDetails> availableTicketList = new ArrayList<>();
+        final List<TicketDetails> ticketDetailsList = new ArrayList<>();
         // All or nothing: a single ticket that fails to convert fails the whole call and drops the
         // details already built.
         for (final Ticket ticket : walletResult.getSuccess().getTickets()) {
@@ -42,9 +42,9 @@ public class GetAllTicketDetailsJob {
             if (jobResult.hasFailed()) {
                 return new JobResult<>(null, jobResult.getFailure());
             }
-            availableTicketList.add(jobResult.getSuccess());
+            ticketDetailsList.add(jobResult.getSuccess());
         }
         // Output keeps the wallet's ticket order, one entry per ticket.
-        return new JobResult<>(availableTicketList, null);
+        return new JobResult<>(ticketDetailsList, null);
     }
 }
