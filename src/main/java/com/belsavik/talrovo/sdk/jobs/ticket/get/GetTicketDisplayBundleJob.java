@@ -139,9 +139,9 @@ public class GetTicketDisplayBundleJob {
         // "template=a=b", splits into three parts and is ignored. If no symbol matches, the format
         // stays "default".
         for (String ticketSymbol : ticketDetails.getTicketSymbols()) {
-            String[] ticketSymbols = ticketSymbol.split("=");
-            if (ticketSymbols.length == 2 && "template".equals(ticketSymbols[0])) {
-                ticketDisplayFormat = ticketSymbols[1];
+            String[] symbolParts = ticketSymbol.split("=");
+            if (symbolParts.length == 2 && "template".equals(symbolParts[0])) {
+                ticketDisplayFormat = symbolParts[1];
             }
         }
 
@@ -185,8 +185,8 @@ public class GetTicketDisplayBundleJob {
      * Wraps any underlying error under code 900 and keeps the original as the cause.
      */
     private JobResult<TicketDisplayBundle> notifyError(com.belsavik.talrovo.sdk.error.Error error) {
-        UniversalTicketError getTicketDetailsError = new UniversalTicketError(Integer.valueOf(900), "Unexpected error", error);
-        return new JobResult<>(null, getTicketDetailsError);
+        UniversalTicketError universalTicketError = new UniversalTicketError(Integer.valueOf(900), "Unexpected error", error);
+        return new JobResult<>(null, universalTicketError);
     }
 
 }
