@@ -76,7 +76,7 @@ public class GetTicketDisplayBundleJob {
      */
     public JobResult<TicketDisplayBundle> getTicketDisplayBundle(String ticketId, boolean doVisualValidation, UniversalTicketIntegratorConfiguration universalTicketIntegratorConfiguration) {
         if (!apiEntitlements.hasUniversalTicket()) {
-            UniversalTicketError error = new UniversalTicketError(Integer.valueOf(100), "This API requires the universal-ticket entitlement", null);
+            UniversalTicketError error = new UniversalTicketError(UniversalTicketError.CODE_NO_ENTITLEMENT, UniversalTicketError.DESCRIPTION_NO_ENTITLEMENT, null);
             return new JobResult<>(null, error);
         }
 
@@ -90,7 +90,7 @@ public class GetTicketDisplayBundleJob {
         // A ticket in the UNKNOWN state is rejected before any conversion or generator work
         // starts.
         if (ticket.getState() == TicketState.UNKNOWN) {
-            UniversalTicketError error = new UniversalTicketError(Integer.valueOf(101), "Unknown state");
+            UniversalTicketError error = new UniversalTicketError(UniversalTicketError.CODE_UNKNOWN_STATE, UniversalTicketError.DESCRIPTION_UNKNOWN_STATE);
             return new JobResult<>(null, error);
         }
 

@@ -160,8 +160,8 @@ public class GetTicketDisplayConfigurationJob {
      */
     @Nonnull
     private JobResult<TicketDisplayConfiguration> notifyError(@Nullable com.belsavik.talrovo.sdk.error.Error error) {
-        UniversalTicketError universalTicketError = new UniversalTicketError(Integer.valueOf(102),
-                "Failed getting Ticket Display Configuration", error);
+        UniversalTicketError universalTicketError = new UniversalTicketError(UniversalTicketError.CODE_FAILED_GETTING_TICKET_DISPLAY_CONFIGURATION,
+                UniversalTicketError.DESCRIPTION_FAILED_GETTING_TICKET_DISPLAY_CONFIGURATION, error);
         return new JobResult<>(null, universalTicketError);
     }
 
