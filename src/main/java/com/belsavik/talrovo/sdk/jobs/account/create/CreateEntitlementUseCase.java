@@ -108,8 +108,8 @@ public class CreateEntitlementUseCase implements UseCase<EntitlementSummary> {
         createEntitlementRequestDetails.setRiderTypeRestrictionId(productRestriction.getProductRestrictionId());
         createEntitlementRequestDetails.setProofId(proofId);
 
-        final CreateEntitlementRequest createProductRestrictionRequest = new CreateEntitlementRequest(createEntitlementRequestDetails);
-        final JobResult<CreateEntitlementResponse> createEntitlementResponseJobResult = createEntitlementClient.getHttpJob(createProductRestrictionRequest).execute();
+        final CreateEntitlementRequest createEntitlementRequest = new CreateEntitlementRequest(createEntitlementRequestDetails);
+        final JobResult<CreateEntitlementResponse> createEntitlementResponseJobResult = createEntitlementClient.getHttpJob(createEntitlementRequest).execute();
 
         if (createEntitlementResponseJobResult.hasFailed()) {
             return notifyHttpError(createEntitlementResponseJobResult.getFailure());
@@ -199,8 +199,8 @@ public class CreateEntitlementUseCase implements UseCase<EntitlementSummary> {
         return notifyError(errorCode, errorDescription, null);
     }
 
-    private JobResult<EntitlementSummary> notifyError(final Integer errorCode, final String errorName, final Error cause) {
-        final ProductRestrictionError error = new ProductRestrictionError(errorCode, errorName, cause);
+    private JobResult<EntitlementSummary> notifyError(final Integer errorCode, final String errorDescription, final Error cause) {
+        final ProductRestrictionError error = new ProductRestrictionError(errorCode, errorDescription, cause);
         return new JobResult<>(null, error);
     }
 

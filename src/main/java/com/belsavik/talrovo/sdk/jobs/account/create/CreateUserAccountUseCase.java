@@ -172,8 +172,8 @@ public class CreateUserAccountUseCase implements UseCase<UserAccount> {
         return notifyError(errorCode, errorDescription, null);
     }
 
-    private JobResult<UserAccount> notifyError(final Integer errorCode, final String errorName, final Error cause) {
-        final AccountError error = new AccountError(errorCode, errorName, cause);
+    private JobResult<UserAccount> notifyError(final Integer errorCode, final String errorDescription, final Error cause) {
+        final AccountError error = new AccountError(errorCode, errorDescription, cause);
         return new JobResult<>(null, error);
     }
 
