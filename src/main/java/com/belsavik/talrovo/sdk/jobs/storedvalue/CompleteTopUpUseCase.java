@@ -271,9 +271,9 @@ public class CompleteTopUpUseCase {
     }
 
     @Nonnull
-    private JobResult<TopUpResponse> notifyError(@Nonnull final Integer error) {
+    private JobResult<TopUpResponse> notifyError(@Nonnull final Integer code) {
         final PurchaseError purchaseError = new PurchaseError(
-                error,
+                code,
                 "See the 'Handling Errors from the SDK' page (https://sdk-docs.example/wiki/spaces/SDK/pages/57455398) for information about this error.");
         return new JobResult<>(null, purchaseError);
     }

@@ -159,18 +159,18 @@ public class GetExternalTopUpRequestUseCase {
     }
 
     private JobResult<ExternalTopUpRequest> notifyUnexpectedError(@Nonnull final Error error) {
-        final PurchaseError expectedError = new PurchaseError(
+        final PurchaseError purchaseError = new PurchaseError(
                 900,
                 "Unexpected error",
                 error);
-        return new JobResult<>(null, expectedError);
+        return new JobResult<>(null, purchaseError);
     }
 
     private JobResult<ExternalTopUpRequest> notifyHttpError(@Nonnull final Error error) {
-        final PurchaseError expectedError = new PurchaseError(
+        final PurchaseError purchaseError = new PurchaseError(
                 200,
                 "Underlying network error.",
                 error);
-        return new JobResult<>(null, expectedError);
+        return new JobResult<>(null, purchaseError);
     }
 }
