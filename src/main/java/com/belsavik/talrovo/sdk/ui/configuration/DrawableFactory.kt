@@ -69,14 +69,14 @@ class DrawableFactory(private val displayMetrics: DisplayMetrics) {
      * @see dpToPx
      */
     fun createDrawableWithShadow(backgroundColour: Int, shadowColour: Int, cornerRadius: Float): Drawable {
-        val backgroundColour = create(backgroundColour, cornerRadius)
-        val shadowColour = create(shadowColour, cornerRadius)
+        val foregroundDrawable = create(backgroundColour, cornerRadius)
+        val shadowDrawable = create(shadowColour, cornerRadius)
         // With a 2 dp offset, 2 px at a density of 1.0 and 6 px at 3.0, the shadow layer shows
         // only below the front layer.
         val shadowBottomAndSide = displayMetrics.dpToPx(2f).toInt()
         // The order sets the drawing order: index 0 is the shadow and is drawn first, and index 1
         // is the foreground drawn on top.
-        val layerDrawable = LayerDrawable(arrayOf(shadowColour, backgroundColour))
+        val layerDrawable = LayerDrawable(arrayOf(shadowDrawable, foregroundDrawable))
         // Only the foreground's bottom is inset, so the shadow shows at the bottom edge only and
         // not at the sides.
         layerDrawable.setLayerInset(
