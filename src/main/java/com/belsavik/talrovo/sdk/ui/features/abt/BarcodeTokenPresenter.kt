@@ -12,11 +12,11 @@ class BarcodeTokenPresenter(private val accountBarcodeGenerator: AccountBarcodeG
     internal val payload: Pair<String?, Int?>
         get() {
             // Evaluated on every read, so each access yields a freshly generated payload.
-            val payload = accountBarcodeGenerator.generatePayload()
-            return if (payload.hasFailed()) {
+            val result = accountBarcodeGenerator.generatePayload()
+            return if (result.hasFailed()) {
                 null to 1
             } else {
-                payload.payload to null
+                result.payload to null
             }
         }
 }
