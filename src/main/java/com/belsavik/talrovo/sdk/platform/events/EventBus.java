@@ -16,12 +16,12 @@ public class EventBus implements PlatformEventsNotifier {
 
         // A PublishSubject has no replay, so a subscriber receives only events notified after it
         // subscribes. Callbacks run later on the main thread, not inside notify.
-        Disposable disposible = publishSubject
+        Disposable disposable = publishSubject
                 .ofType(eventClassType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EventConsumer<>(eventCallback));
 
-        return new Subscription(disposible);
+        return new Subscription(disposable);
     }
 
     @Override
