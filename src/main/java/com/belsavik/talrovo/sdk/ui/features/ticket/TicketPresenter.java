@@ -635,8 +635,8 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
     }
 
     boolean isTicketRecentlyActivated() {
-        final Long ticketExpiryAfterDurationMilliseconds = getScreenConfiguration().getRecentActivationIndicatorDisplayDurationMilliseconds();
-        return isTicketRecentlyActivatedPredicate.isTicketRecentlyActivated(ticket.getActivationDetails(), ticketExpiryAfterDurationMilliseconds);
+        final Long recentActivationIndicatorDisplayDurationMilliseconds = getScreenConfiguration().getRecentActivationIndicatorDisplayDurationMilliseconds();
+        return isTicketRecentlyActivatedPredicate.isTicketRecentlyActivated(ticket.getActivationDetails(), recentActivationIndicatorDisplayDurationMilliseconds);
     }
 
     boolean isTicketStateUpdateTimerRunning() {
