@@ -721,8 +721,8 @@ public class TicketFragment extends BasePresentedFragment<TicketFragment, Ticket
         animator.start();
     }
 
-    private void resizeValidationView(int tempHeight) {
-        setValidationViewHeight(tempHeight);
+    private void resizeValidationView(int animatedHeight) {
+        setValidationViewHeight(animatedHeight);
 
         barcodeImageView.setVisibility(View.VISIBLE);
         visValView.setVisibility(View.VISIBLE);
@@ -734,11 +734,11 @@ public class TicketFragment extends BasePresentedFragment<TicketFragment, Ticket
         // Fraction of the way from the visual-validator height to the barcode height, e.g. vis-val
         // 200px, barcode 400px, current 300px gives 0.5. With the overshoot interpolator the
         // height passes the target, so this can go briefly above 1 or below 0 before settling.
-        float percentToBarcode = (float) (tempHeight - visValHeight) / (barcodeHeight - visValHeight);
-        float percentToVisVal = 1.0f - percentToBarcode;
+        float fractionToBarcode = (float) (animatedHeight - visValHeight) / (barcodeHeight - visValHeight);
+        float fractionToVisVal = 1.0f - fractionToBarcode;
 
-        visValView.setAlpha(percentToVisVal);
-        barcodeImageView.setAlpha(percentToBarcode);
+        visValView.setAlpha(fractionToVisVal);
+        barcodeImageView.setAlpha(fractionToBarcode);
     }
 
     void onValidationModeChanged(ValidationMode validationMode) {
