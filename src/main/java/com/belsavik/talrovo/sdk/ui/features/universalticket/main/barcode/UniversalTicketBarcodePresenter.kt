@@ -74,29 +74,29 @@ internal class UniversalTicketBarcodePresenter private constructor(
                 },
             )
         }
-        val oldBarcode = generationResult.barcode
+        val generatedBarcode = generationResult.barcode
         // Only the BINARY plus AZTEC pair is decoded; every other combination passes its payload
         // through as received. ISO-8859-1 maps each byte to one char, so the decoded bytes survive
         // the round trip unchanged.
-        val payload: String = if (oldBarcode.encodingFormat == "BINARY" &&
-            oldBarcode.symbology == "AZTEC"
+        val payload: String = if (generatedBarcode.encodingFormat == "BINARY" &&
+            generatedBarcode.symbology == "AZTEC"
         ) {
             // Binary Aztec payloads are Base64-decoded and carried as an ISO-8859-1 string.
-            String(Base64.decode(oldBarcode.payload, 0), StandardCharsets.ISO_8859_1)
+            String(Base64.decode(generatedBarcode.payload, 0), StandardCharsets.ISO_8859_1)
         } else {
-            oldBarcode.payload
+            generatedBarcode.payload
         }
 
         // A new Barcode is built so the caller receives the converted payload; all other fields
         // are copied from the generated one.
         val barcode = Barcode(
             payload,
-            oldBarcode.encodingType,
-            oldBarcode.encodingFormat,
-            oldBarcode.symbology,
-            oldBarcode.name,
-            oldBarcode.isPrimary,
-            oldBarcode.isDynamic,
+            generatedBarcode.encodingType,
+            generatedBarcode.encodingFormat,
+            generatedBarcode.symbology,
+            generatedBarcode.name,
+            generatedBarcode.isPrimary,
+            generatedBarcode.isDynamic,
         )
         return Pair(barcode, null)
     }
