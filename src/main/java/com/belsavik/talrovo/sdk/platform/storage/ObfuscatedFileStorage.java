@@ -145,9 +145,9 @@ public class ObfuscatedFileStorage {
             final String filename
     ) throws FileStorageException {
         final String obfuscatedFolderName = getObfuscatedFolderName(folderName);
-        final File file = new File(pathToTalrovoDirectory, obfuscatedFolderName);
+        final File folder = new File(pathToTalrovoDirectory, obfuscatedFolderName);
         final String obfuscatedFilename = getObfuscatedFilename(filename);
-        return new File(file, obfuscatedFilename).getPath();
+        return new File(folder, obfuscatedFilename).getPath();
     }
 
     /**

@@ -134,8 +134,8 @@ public class SimpleFileStorage {
         /* If a migration is currently in progress, wait for it to finish before continuing */
         fileStorageMigrationExecutor.waitForMigrationToFinish();
 
-        final File file = new File(folderPath);
-        final FullyAtomicFile atomicFolder = fullyAtomicFileFactory.create(file);
+        final File folder = new File(folderPath);
+        final FullyAtomicFile atomicFolder = fullyAtomicFileFactory.create(folder);
 
         /* If the folder doesn't exist, there are no files to list */
         if (!atomicFolder.exists()) {
