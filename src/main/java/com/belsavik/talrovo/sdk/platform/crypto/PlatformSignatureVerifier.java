@@ -10,6 +10,6 @@ public interface PlatformSignatureVerifier {
     Result<Boolean> verifySignature(
             byte[] modulus,
             byte[] exponent,
-            byte[] noSignedData,
+            byte[] signedData,
             byte[] signatureData);
 }

@@ -38,14 +38,14 @@ public class SignatureVerifier implements PlatformSignatureVerifier {
     public Result<Boolean> verifySignature(
             byte[] modulus,
             byte[] exponent,
-            byte[] noSignedData,
+            byte[] signedData,
             byte[] signatureData) {
         // Only the four listed checked exceptions are turned into an error result. Any other
         // exception, including a NullPointerException from null input, propagates to the caller.
         try {
             PublicKey publicKey = getPublicKey(modulus, exponent);
             return new Result<>(
-                    isSignatureValid(publicKey, noSignedData, signatureData),
+                    isSignatureValid(publicKey, signedData, signatureData),
                     null
             );
         } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException | InvalidKeySpecException exception) {
@@ -57,12 +57,12 @@ public class SignatureVerifier implements PlatformSignatureVerifier {
 
     private boolean isSignatureValid(
             PublicKey publicKey,
-            byte[] noSignedData,
+            byte[] signedData,
             byte[] signatureData
     ) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
         Signature signature = Signature.getInstance("SHA256WithRSA");
         signature.initVerify(publicKey);
-        signature.update(noSignedData);
+        signature.update(signedData);
 
         return signature.verify(signatureData);
     }
