@@ -27,16 +27,16 @@ public class AndroidStorageModule extends Module {
 		final ServiceLocator serviceLocator,
 		final Map<Binding, Object> dependencies) {
 
-		File baseDirectory = new File(applicationContext.getCacheDir(), Folder.getTalrovoFolderName());
+		File cacheDirectory = new File(applicationContext.getCacheDir(), Folder.getTalrovoFolderName());
 		// The result is ignored: the folder may already exist, and files are later created inside
 		// it.
-		baseDirectory.mkdir();
+		cacheDirectory.mkdir();
 
 		FullyAtomicFile.Factory fullyAtomicFileFactory = new FullyAtomicFile.Factory(
-			baseDirectory,
+			cacheDirectory,
 			serviceLocator.get(UUIDGenerator.class));
 
-		DeleteOldCachedFilesJob deleteOldCachedFilesJob = new DeleteOldCachedFilesJob(baseDirectory);
+		DeleteOldCachedFilesJob deleteOldCachedFilesJob = new DeleteOldCachedFilesJob(cacheDirectory);
 
 		// This reads the storage path from the locator rather than the cache folder above, so the
 		// version file can live elsewhere.
