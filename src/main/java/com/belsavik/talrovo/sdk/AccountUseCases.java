@@ -321,13 +321,13 @@ public class AccountUseCases {
      * @param limit size of the history data to be fetched
      * @param transactionId identifier of the page to be fetched
      * @param fromDate fetch history from
-     * @param tooDate fetch history to
+     * @param toDate fetch history to
      * @param callback callback containing requested history data
      */
     public void getAccountHistory(final int limit,
             final String transactionId,
             final Date fromDate,
-            final Date tooDate,
+            final Date toDate,
             UseCaseCallback<String> callback
     ) {
         GetAccountHistoryUseCase getAccountHistoryUseCase = serviceLocator.get(
@@ -335,7 +335,7 @@ public class AccountUseCases {
 
         // The dates are captured in the lambda and read only when the executor runs it.
         UseCase useCase = () -> getAccountHistoryUseCase.getAccountHistory(limit, transactionId,
-                fromDate, tooDate);
+                fromDate, toDate);
 
         useCaseExecutor.execute(useCase, callback);
     }
