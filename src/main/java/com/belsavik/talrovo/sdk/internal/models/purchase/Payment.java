@@ -55,21 +55,21 @@ public class Payment {
      * Picks the matching card field by runtime type and leaves the other null.
      */
     public Payment(final Integer amount,
-            final PaymentModel modal,
+            final PaymentModel paymentModel,
             final Auth3DSOptions auth3DSOptions) throws PaymentDataException {
         this.amount = amount;
         this.auth3DSOptions = auth3DSOptions;
-        if (modal instanceof NewCard) {
-            newCard = (NewCard) modal;
+        if (paymentModel instanceof NewCard) {
+            newCard = (NewCard) paymentModel;
             savedCard = null;
-        } else if (modal instanceof SavedCard) {
+        } else if (paymentModel instanceof SavedCard) {
             newCard = null;
-            savedCard = (SavedCard) modal;
+            savedCard = (SavedCard) paymentModel;
         } else {
-            // A null model reaches this branch and modal.getClass() throws NullPointerException
-            // rather than PaymentDataException.
+            // A null model reaches this branch and paymentModel.getClass() throws
+            // NullPointerException rather than PaymentDataException.
             throw new PaymentDataException(
-                    "Unsupported payment with class " + modal.getClass() + ".");
+                    "Unsupported payment with class " + paymentModel.getClass() + ".");
         }
     }
 
