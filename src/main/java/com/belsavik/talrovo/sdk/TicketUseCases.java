@@ -163,13 +163,13 @@ public class TicketUseCases {
      * Confirms ticket activation for the specified ticket based on a given {@link TicketActivationPreview}. Can be
      * obtained by calling requestTicketActivationPreview.
      */
-    public void confirmTicketActivation(TicketActivationPreview requestTicketActivation, UseCaseCallback<Void> callback) {
+    public void confirmTicketActivation(TicketActivationPreview ticketActivationPreview, UseCaseCallback<Void> callback) {
         // The preview object is bound into the created use case, which then runs as one job.
         ConfirmTicketActivationUseCase.Factory factory = serviceLocator.get(ConfirmTicketActivationUseCase.Factory.class);
-        useCaseExecutor.execute(factory.create(requestTicketActivation), callback);
+        useCaseExecutor.execute(factory.create(ticketActivationPreview), callback);
     }
-    public UseCaseResult<Void> confirmTicketActivation(TicketActivationPreview requestTicketActivation) {
+    public UseCaseResult<Void> confirmTicketActivation(TicketActivationPreview ticketActivationPreview) {
         ConfirmTicketActivationUseCase.Factory factory = serviceLocator.get(ConfirmTicketActivationUseCase.Factory.class);
-        return new UseCaseResult<>(factory.create(requestTicketActivation).execute());
+        return new UseCaseResult<>(factory.create(ticketActivationPreview).execute());
     }
 }
