@@ -96,11 +96,11 @@ public class BrandDataUseCases {
             int stationId
     ) {
         // Grab the job
-        GetStationJob gsuc =
+        GetStationJob getStationJob =
                 serviceLocator.get(GetStationJob.class);
         // Execute the job
         return new UseCaseResult<>(
-                gsuc.getStation(stationId)
+                getStationJob.getStation(stationId)
         );
     }
 
