@@ -84,11 +84,11 @@ public class TicketInfoFragment extends BasePresentedFragment<TicketInfoFragment
             ((BaseContainerActivity) getActivity()).setTitle("");
         }
         tabsContainer = getViewById(R.id.tabs_container);
-        tabTicketInfo = (Button) getViewById(R.id.tab_ticket_info);
-        tabTicketRegulations = (Button) getViewById(R.id.tab_ticket_regulations);
-        contentContainerTicketInfo = (RecyclerView) getViewById(R.id.content_container_ticket_info);
+        tabTicketInfo = getViewById(R.id.tab_ticket_info);
+        tabTicketRegulations = getViewById(R.id.tab_ticket_regulations);
+        contentContainerTicketInfo = getViewById(R.id.content_container_ticket_info);
         contentContainerTicketRegulations = getViewById(R.id.content_container_ticket_regulations);
-        ticketRegulationsTextView = (TextView) getViewById(R.id.ticket_regulations_text_view);
+        ticketRegulationsTextView = getViewById(R.id.ticket_regulations_text_view);
 
         // Order matters: the views must be bound above before these run, and refreshViews reads
         // the tab state from the presenter.
