@@ -52,15 +52,12 @@ class UiElements internal constructor(internal val serviceLocator: ServiceLocato
             .create(presentedDialogFragment as F) as P
     }
 
-    @Suppress("UNCHECKED_CAST")
     internal fun <P : PresenterFactory> getPresenterFactory(presenterFactoryClass: Class<P>): P {
-        // The cast is unchecked, so a locator that holds a different type under this class key
-        // fails only where the result is used.
-        return serviceLocator.get(presenterFactoryClass) as P
+        return serviceLocator.get(presenterFactoryClass)
     }
 
     @Suppress("unused")
     internal fun getScreenCapturePreventer(): ScreenCapturePreventer {
-        return serviceLocator.get(ScreenCapturePreventer::class.java) as ScreenCapturePreventer
+        return serviceLocator.get(ScreenCapturePreventer::class.java)
     }
 }
