@@ -50,7 +50,7 @@ public class ResponseCallback implements Callback {
 			httpResponseListener.onResponse(httpResponse);
 		} catch (IOException ioException) {
 			HttpClientError error = new HttpClientError(
-				HttpClientError.CODE_FAILED_GETTING_RESPONSE_BODY.intValue(),
+				HttpClientError.CODE_FAILED_GETTING_RESPONSE_BODY,
 				"Failed loading the response body into memory",
 				exceptionToErrorConverter.convertExceptionToError(ioException));
 
