@@ -77,7 +77,7 @@ public class ResponseCallback implements Callback {
 
 		// Every other transport failure is reported with the generic code 900.
 		return new HttpClientError(
-			900,
+			HttpClientError.CODE_NETWORK_CONNECTIVITY_ERROR,
 			"Unexpected error",
 			exceptionToErrorConverter.convertExceptionToError(ioException));
 	}
