@@ -1,7 +1,6 @@
 package com.belsavik.talrovo.sdk;
 
 import com.belsavik.talrovo.sdk.internal.models.purchase.ExternalOrderRequest;
-import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.UseCase;
 import com.belsavik.talrovo.sdk.jobs.purchase.create.CreateOrderJob;
 import com.belsavik.talrovo.sdk.jobs.purchase.finalise.AndroidFinaliseOrderUseCase;
@@ -67,9 +66,8 @@ public class PurchaseUseCases {
         // Grab the use case
         CreateOrderJob createOrderJob = serviceLocator.get(CreateOrderJob.class);
         // Execute the use case
-        JobResult<OrderSummary> orderSummary = createOrderJob.createOrder();
         return new UseCaseResult<>(
-                orderSummary
+                createOrderJob.createOrder()
         );
     }
 
@@ -101,12 +99,11 @@ public class PurchaseUseCases {
         // Grab the use case
         CreateOrderJob createOrderJob = serviceLocator.get(CreateOrderJob.class);
         // Create the order
-        JobResult<OrderSummary> orderSummary = createOrderJob.createOrder(
-                firstLegOriginStation,
-                lastLegDestinationStation
-        );
         return new UseCaseResult<>(
-                orderSummary
+                createOrderJob.createOrder(
+                        firstLegOriginStation,
+                        lastLegDestinationStation
+                )
         );
     }
 
@@ -133,9 +130,8 @@ public class PurchaseUseCases {
     ) {
         // Grab the use case
         CreateOrderJob createOrderJob = serviceLocator.get(CreateOrderJob.class);
-        JobResult<OrderSummary> orderSummary = createOrderJob.createOrder(labels);
         return new UseCaseResult<>(
-                orderSummary
+                createOrderJob.createOrder(labels)
         );
     }
 
@@ -546,10 +542,8 @@ public class PurchaseUseCases {
         RemoveSavedCardUseCase rscuc =
                 serviceLocator.get(RemoveSavedCardUseCase.class);
         // Execute the use case
-        JobResult<Void> voidJobResult =
-                rscuc.removeSavedCard(cardToRemove.getSavedToken());
         return new UseCaseResult<>(
-                voidJobResult
+                rscuc.removeSavedCard(cardToRemove.getSavedToken())
         );
     }
 
@@ -739,8 +733,7 @@ public class PurchaseUseCases {
         GeneratePayzonePayloadUseCase gppuc =
                 serviceLocator.get(GeneratePayzonePayloadUseCase.class);
         // Execute the use case
-        JobResult<String> payzonePayload = gppuc.generatePayzonePayload();
-        return new UseCaseResult<>(payzonePayload);
+        return new UseCaseResult<>(gppuc.generatePayzonePayload());
     }
 
     public void getPayzoneBarcode(UseCaseCallback<String> callback) {
