@@ -1,6 +1,5 @@
 package com.belsavik.talrovo.sdk;
 
-import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.UseCase;
 import com.belsavik.talrovo.sdk.jobs.barcode.BarcodeGenerator;
 import com.belsavik.talrovo.sdk.jobs.barcode.GetBarcodeGeneratorUseCase;
@@ -114,8 +113,7 @@ public class TicketUseCases {
     public UseCaseResult<TicketDetails> getTicketDetails(String ticketId) {
         // The result is built directly from the JobResult, so a failure becomes the error and the
         // response is left null.
-        JobResult<TicketDetails> result = serviceLocator.get(GetTicketDetailsUseCase.class).execute(ticketId);
-        return new UseCaseResult<>(result);
+        return new UseCaseResult<>(serviceLocator.get(GetTicketDetailsUseCase.class).execute(ticketId));
     }
 
     /**
