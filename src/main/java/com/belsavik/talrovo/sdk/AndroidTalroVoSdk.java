@@ -209,8 +209,7 @@ public class AndroidTalroVoSdk extends PlatformTalroVoSdk {
     public UseCaseResult<LocalEnvironmentInfo> getLocalEnvironmentInfo() {
         GetLocalEnvironmentInfoUseCase useCase = serviceLocator.get(
                 GetLocalEnvironmentInfoUseCase.class);
-        JobResult<LocalEnvironmentInfo> useCaseResult = useCase.execute();
-        return new UseCaseResult<>(useCaseResult);
+        return new UseCaseResult<>(useCase.execute());
     }
 
     private void registerForegroundDetector(
