@@ -118,8 +118,7 @@ public class StationInternalConverter extends BaseConverter<StationInternal> {
             jsonObject.put(key, JSONObject.NULL);
         } else {
             // Every entry is written as a JSON string, so an output map round-trips back in full.
-            final JSONObject externalStationIds = new JSONObject(map);
-            jsonObject.put(key, externalStationIds);
+            jsonObject.put(key, new JSONObject(map));
         }
     }
 }
