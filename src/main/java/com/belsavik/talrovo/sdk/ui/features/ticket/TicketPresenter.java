@@ -172,14 +172,14 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
         super.onResume();
         // Brightness 1 forces full screen brightness while the ticket is shown so it can be
         // scanned or inspected; -1 in onPause restores the system default.
-        setBrightnessLevel(1f);
+        setBrightnessLevel(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         loadTicket();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        setBrightnessLevel(-1f);
+        setBrightnessLevel(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         // Listeners are unregistered so job results arriving while paused do not update a fragment
         // that is not in the foreground; onResume reloads the ticket instead.
         platformJobExecutor.unregisterListener(activateTicketJobListener);
