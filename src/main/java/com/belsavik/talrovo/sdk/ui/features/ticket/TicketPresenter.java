@@ -631,7 +631,7 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
      * Vis-val and state both refresh once per second.
      */
     long getVisValUpdateIntervalMillis() {
-        return 1000L;
+        return DateUtils.SECOND_IN_MILLIS;
     }
 
     boolean isTicketRecentlyActivated() {
@@ -681,7 +681,7 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
     }
 
     long getTicketStateUpdateIntervalMillis() {
-        return 1000L;
+        return DateUtils.SECOND_IN_MILLIS;
     }
 
     String getTicketId() {
