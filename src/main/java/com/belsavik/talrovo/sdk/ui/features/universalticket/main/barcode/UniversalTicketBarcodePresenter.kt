@@ -82,7 +82,7 @@ internal class UniversalTicketBarcodePresenter private constructor(
             generatedBarcode.symbology == "AZTEC"
         ) {
             // Binary Aztec payloads are Base64-decoded and carried as an ISO-8859-1 string.
-            String(Base64.decode(generatedBarcode.payload, 0), StandardCharsets.ISO_8859_1)
+            String(Base64.decode(generatedBarcode.payload, Base64.DEFAULT), StandardCharsets.ISO_8859_1)
         } else {
             generatedBarcode.payload
         }
