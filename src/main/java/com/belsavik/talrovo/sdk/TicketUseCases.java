@@ -1,6 +1,5 @@
 package com.belsavik.talrovo.sdk;
 
-import com.belsavik.talrovo.sdk.jobs.JobResult;
 import com.belsavik.talrovo.sdk.jobs.UseCase;
 import com.belsavik.talrovo.sdk.jobs.barcode.BarcodeGenerator;
 import com.belsavik.talrovo.sdk.jobs.barcode.GetBarcodeGeneratorUseCase;
@@ -114,8 +113,7 @@ public class TicketUseCases {
     public UseCaseResult<TicketDetails> getTicketDetails(String ticketId) {
         // The result is built directly from the JobResult, so a failure becomes the error and the
         // response is left null.
-        JobResult<TicketDetails> result = serviceLocator.get(GetTicketDetailsUseCase.class).execute(ticketId);
-        return new UseCaseResult<>(result);
+        return new UseCaseResult<>(serviceLocator.get(GetTicketDetailsUseCase.class).execute(ticketId));
     }
 
     /**
@@ -163,13 +161,13 @@ public class TicketUseCases {
      * Confirms ticket activation for the specified ticket based on a given {@link TicketActivationPreview}. Can be
      * obtained by calling requestTicketActivationPreview.
      */
-    public void confirmTicketActivation(TicketActivationPreview requestTicketActivation, UseCaseCallback<Void> callback) {
+    public void confirmTicketActivation(TicketActivationPreview ticketActivationPreview, UseCaseCallback<Void> callback) {
         // The preview object is bound into the created use case, which then runs as one job.
         ConfirmTicketActivationUseCase.Factory factory = serviceLocator.get(ConfirmTicketActivationUseCase.Factory.class);
-        useCaseExecutor.execute(factory.create(requestTicketActivation), callback);
+        useCaseExecutor.execute(factory.create(ticketActivationPreview), callback);
     }
-    public UseCaseResult<Void> confirmTicketActivation(TicketActivationPreview requestTicketActivation) {
+    public UseCaseResult<Void> confirmTicketActivation(TicketActivationPreview ticketActivationPreview) {
         ConfirmTicketActivationUseCase.Factory factory = serviceLocator.get(ConfirmTicketActivationUseCase.Factory.class);
-        return new UseCaseResult<>(factory.create(requestTicketActivation).execute());
+        return new UseCaseResult<>(factory.create(ticketActivationPreview).execute());
     }
 }

@@ -50,7 +50,7 @@ public class ResponseCallback implements Callback {
 			httpResponseListener.onResponse(httpResponse);
 		} catch (IOException ioException) {
 			HttpClientError error = new HttpClientError(
-				HttpClientError.CODE_FAILED_GETTING_RESPONSE_BODY.intValue(),
+				HttpClientError.CODE_FAILED_GETTING_RESPONSE_BODY,
 				"Failed loading the response body into memory",
 				exceptionToErrorConverter.convertExceptionToError(ioException));
 
@@ -77,7 +77,7 @@ public class ResponseCallback implements Callback {
 
 		// Every other transport failure is reported with the generic code 900.
 		return new HttpClientError(
-			900,
+			HttpClientError.CODE_NETWORK_CONNECTIVITY_ERROR,
 			"Unexpected error",
 			exceptionToErrorConverter.convertExceptionToError(ioException));
 	}

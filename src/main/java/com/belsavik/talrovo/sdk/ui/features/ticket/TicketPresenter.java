@@ -172,14 +172,14 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
         super.onResume();
         // Brightness 1 forces full screen brightness while the ticket is shown so it can be
         // scanned or inspected; -1 in onPause restores the system default.
-        setBrightnessLevel(1f);
+        setBrightnessLevel(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         loadTicket();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        setBrightnessLevel(-1f);
+        setBrightnessLevel(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         // Listeners are unregistered so job results arriving while paused do not update a fragment
         // that is not in the foreground; onResume reloads the ticket instead.
         platformJobExecutor.unregisterListener(activateTicketJobListener);
@@ -631,12 +631,12 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
      * Vis-val and state both refresh once per second.
      */
     long getVisValUpdateIntervalMillis() {
-        return 1000L;
+        return DateUtils.SECOND_IN_MILLIS;
     }
 
     boolean isTicketRecentlyActivated() {
-        final Long ticketExpiryAfterDurationMilliseconds = getScreenConfiguration().getRecentActivationIndicatorDisplayDurationMilliseconds();
-        return isTicketRecentlyActivatedPredicate.isTicketRecentlyActivated(ticket.getActivationDetails(), ticketExpiryAfterDurationMilliseconds);
+        final Long recentActivationIndicatorDisplayDurationMilliseconds = getScreenConfiguration().getRecentActivationIndicatorDisplayDurationMilliseconds();
+        return isTicketRecentlyActivatedPredicate.isTicketRecentlyActivated(ticket.getActivationDetails(), recentActivationIndicatorDisplayDurationMilliseconds);
     }
 
     boolean isTicketStateUpdateTimerRunning() {
@@ -681,7 +681,7 @@ public class TicketPresenter extends BaseFragmentPresenter<TicketFragment> {
     }
 
     long getTicketStateUpdateIntervalMillis() {
-        return 1000L;
+        return DateUtils.SECOND_IN_MILLIS;
     }
 
     String getTicketId() {
