@@ -66,10 +66,10 @@ public class DateTimeUtils {
         }
 
         // Pack the date and time.
-        final int packedDate = TimeUtils.packTime(calendar) << TIME_SHIFT;
+        final int shiftedTime = TimeUtils.packTime(calendar) << TIME_SHIFT;
         // The date is masked to 16 bits because a negative short would otherwise sign-extend and
         // overwrite the time in the high half.
-        return (packedDate | (DateUtils.packDate(calendar) & 0xffff));
+        return (shiftedTime | (DateUtils.packDate(calendar) & 0xffff));
     }
 
     /**
@@ -90,8 +90,8 @@ public class DateTimeUtils {
             final int hour,
             final int minute) {
         // Pack the date and time.
-        final int packedDate = TimeUtils.packTime(hour, minute) << TIME_SHIFT;
-        return (packedDate | (DateUtils.packDate(year, month, dayOfMonth) & 0xffff));
+        final int shiftedTime = TimeUtils.packTime(hour, minute) << TIME_SHIFT;
+        return (shiftedTime | (DateUtils.packDate(year, month, dayOfMonth) & 0xffff));
     }
 
     /**
@@ -112,8 +112,8 @@ public class DateTimeUtils {
             final int hour,
             final int minute) {
         // Pack the date and time.
-        final int packedDate = TimeUtils.packTime(hour, minute) << TIME_SHIFT;
-        return (packedDate | (DateUtils.packDateFourDigitYear(year, month, dayOfMonth) & 0xffff));
+        final int shiftedTime = TimeUtils.packTime(hour, minute) << TIME_SHIFT;
+        return (shiftedTime | (DateUtils.packDateFourDigitYear(year, month, dayOfMonth) & 0xffff));
     }
 
     /**
@@ -173,13 +173,13 @@ public class DateTimeUtils {
     /**
      * Get the specified date or time field from the given date and time.
      *
-     * @param field   the desired field you want to return
-     * @param context the context on which you want to extract the field
+     * @param field    the desired field you want to return
+     * @param dateTime the date time from which you want to extract the field
      * @return an integer containing the value of the requested field, or -1 for an unsupported field.
      */
-    public static final int getDateTimeField(final int field, final int context) {
-        final short packedDate = getDateFromDateTime(context);
-        final short packedTime = getTimeFromDateTime(context);
+    public static final int getDateTimeField(final int field, final int dateTime) {
+        final short packedDate = getDateFromDateTime(dateTime);
+        final short packedTime = getTimeFromDateTime(dateTime);
 
         switch (field) {
             case Calendar.YEAR:
@@ -266,12 +266,12 @@ public class DateTimeUtils {
     /**
      * Make a new dateTime from the given date and set the time based on the value passed in.
      *
-     * @param dateTime   the packed date to combine with the time.
+     * @param packedDate the packed date to combine with the time.
      * @param hourMinute packed time value that will replace the time in the the dateTime.
      * @return int the new dateTime with the time component changed to time parameter.
      */
-    public static final int setTimeInDateTime(final short dateTime, final short hourMinute) {
+    public static final int setTimeInDateTime(final short packedDate, final short hourMinute) {
         // Combine the date with the new time.
-        return (dateTime & 0xffff) | ((hourMinute & 0xffff) << TIME_SHIFT);
+        return (packedDate & 0xffff) | ((hourMinute & 0xffff) << TIME_SHIFT);
     }
 }

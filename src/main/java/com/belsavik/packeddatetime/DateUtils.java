@@ -119,15 +119,15 @@ public class DateUtils {
      */
     public static final void unpackDate(final short packedDate, final Calendar calendar) {
         // Unpack the date components one by one from the short.
-        int index = packedDate;
+        int shifted = packedDate;
         // The shift is unsigned on the sign-extended int, but the year mask keeps only the 7 year
         // bits, so years above 2063 still come back correctly.
-        index = index >>> YEAR_SHIFT;
-        calendar.set(Calendar.YEAR, YEAR_OFFSET + (index & YEAR_MASK));
+        shifted = shifted >>> YEAR_SHIFT;
+        calendar.set(Calendar.YEAR, YEAR_OFFSET + (shifted & YEAR_MASK));
 
-        index = packedDate;
-        index = index >>> MONTH_SHIFT;
-        calendar.set(Calendar.MONTH, (index & MONTH_MASK));
+        shifted = packedDate;
+        shifted = shifted >>> MONTH_SHIFT;
+        calendar.set(Calendar.MONTH, (shifted & MONTH_MASK));
 
         calendar.set(Calendar.DATE, (packedDate & DAY_OF_MONTH_MASK));
     }
@@ -156,20 +156,17 @@ public class DateUtils {
      * @return an integer containing the value of the field
      */
     public static final int getDateField(final int field, final short packedDate) {
-        final short currentPayloadWord;
-        currentPayloadWord = packedDate;
-
         switch (field) {
             case Calendar.YEAR:
                 // The arithmetic shift sign-extends a negative short, but masking with 0x7f drops
                 // the extra bits.
-                return ((currentPayloadWord >> YEAR_SHIFT) & YEAR_MASK);
+                return ((packedDate >> YEAR_SHIFT) & YEAR_MASK);
 
             case Calendar.MONTH:
-                return ((currentPayloadWord >> MONTH_SHIFT) & MONTH_MASK);
+                return ((packedDate >> MONTH_SHIFT) & MONTH_MASK);
 
             case Calendar.DAY_OF_MONTH:
-                return ((currentPayloadWord >> DAY_OF_MONTH_SHIFT) & DAY_OF_MONTH_MASK);
+                return ((packedDate >> DAY_OF_MONTH_SHIFT) & DAY_OF_MONTH_MASK);
 
             case Calendar.DAY_OF_WEEK:
                 // Convert to a java date object to get the day of the week

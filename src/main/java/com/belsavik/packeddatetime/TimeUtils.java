@@ -79,18 +79,18 @@ public class TimeUtils {
      * offset is added.
      */
     public static final short adjustTime(short packedTime, int hours, int minutes) {
-        short t0;
+        short minutesAdjusted;
 
         if (minutes < 0) {
-            t0 = adjustTimeBackwards(packedTime, 0, minutes);
+            minutesAdjusted = adjustTimeBackwards(packedTime, 0, minutes);
         } else {
-            t0 = adjustTimeForwards(packedTime, 0, minutes);
+            minutesAdjusted = adjustTimeForwards(packedTime, 0, minutes);
         }
 
         if (hours < 0) {
-            return adjustTimeBackwards(t0, hours, 0);
+            return adjustTimeBackwards(minutesAdjusted, hours, 0);
         } else {
-            return adjustTimeForwards(t0, hours, 0);
+            return adjustTimeForwards(minutesAdjusted, hours, 0);
         }
     }
 
