@@ -69,7 +69,7 @@ public class DateTimeUtils {
         final int shiftedTime = TimeUtils.packTime(calendar) << TIME_SHIFT;
         // The date is masked to 16 bits because a negative short would otherwise sign-extend and
         // overwrite the time in the high half.
-        return (shiftedTime | (DateUtils.packDate(calendar) & 0xffff));
+        return (shiftedTime | (DateUtils.packDate(calendar) & DateUtils.DATE_MASK));
     }
 
     /**
@@ -91,7 +91,7 @@ public class DateTimeUtils {
             final int minute) {
         // Pack the date and time.
         final int shiftedTime = TimeUtils.packTime(hour, minute) << TIME_SHIFT;
-        return (shiftedTime | (DateUtils.packDate(year, month, dayOfMonth) & 0xffff));
+        return (shiftedTime | (DateUtils.packDate(year, month, dayOfMonth) & DateUtils.DATE_MASK));
     }
 
     /**
@@ -113,7 +113,7 @@ public class DateTimeUtils {
             final int minute) {
         // Pack the date and time.
         final int shiftedTime = TimeUtils.packTime(hour, minute) << TIME_SHIFT;
-        return (shiftedTime | (DateUtils.packDateFourDigitYear(year, month, dayOfMonth) & 0xffff));
+        return (shiftedTime | (DateUtils.packDateFourDigitYear(year, month, dayOfMonth) & DateUtils.DATE_MASK));
     }
 
     /**
@@ -249,7 +249,7 @@ public class DateTimeUtils {
      * into the other half.
      */
     public static final int combineDateAndTime(final short date, final short time) {
-        return ((date & 0xffff) | ((time & 0xffff) << TIME_SHIFT));
+        return ((date & DateUtils.DATE_MASK) | ((time & 0xffff) << TIME_SHIFT));
     }
 
     public static short getDateFromDateTime(final int dateTime) {
@@ -272,6 +272,6 @@ public class DateTimeUtils {
      */
     public static final int setTimeInDateTime(final short packedDate, final short hourMinute) {
         // Combine the date with the new time.
-        return (packedDate & 0xffff) | ((hourMinute & 0xffff) << TIME_SHIFT);
+        return (packedDate & DateUtils.DATE_MASK) | ((hourMinute & 0xffff) << TIME_SHIFT);
     }
 }

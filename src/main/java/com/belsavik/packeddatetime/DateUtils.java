@@ -197,7 +197,7 @@ public class DateUtils {
      * @return the year represented in the packed date as a four digit year. eg. 2002
      */
     public static int getFourDigitYear(final short packedDate) {
-        return getDateField(Calendar.YEAR, packedDate) + 2000;
+        return getDateField(Calendar.YEAR, packedDate) + YEAR_OFFSET;
     }
 
     /**
@@ -396,7 +396,7 @@ public class DateUtils {
                 if (year < 100) { // A number of 100 or more means that it already has the 2000.
                     // Two-digit years are taken as 2000 onwards before the leap year test. A year
                     // of 100 or more is used as it is.
-                    year += 2000;
+                    year += YEAR_OFFSET;
                 }
                 if ((year % 4) == 0) {
                     // Gregorian rule: 2000 is a leap year because it divides by 400, while 2100 is
@@ -502,7 +502,7 @@ public class DateUtils {
         // Year.
         value = getDateField(Calendar.YEAR, packedDate);
         if (fourDigitYear) {
-            value += 2000;
+            value += YEAR_OFFSET;
         }
 
         // If the separator is a space we assume that it's being used to
