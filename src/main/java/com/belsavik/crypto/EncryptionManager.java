@@ -220,10 +220,10 @@ public class EncryptionManager {
    * copy of the message!
    */
   private static final int aesDecryptInPlaceAndGetLength( byte[] blockToDecrypt, 
-                                                          final int blockStartIndex, final int blockSkipLength, EncryptME encryptME ) {
+                                                          final int blockStartIndex, final int blockLength, EncryptME encryptME ) {
     encryptME.aesCFB(false, 
                 blockToDecrypt, 
-                blockStartIndex, blockSkipLength);
+                blockStartIndex, blockLength);
     
     int msgLength = integerFromByteArray( blockToDecrypt, blockStartIndex ); 
     return msgLength;
