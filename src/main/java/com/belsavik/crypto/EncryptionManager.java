@@ -225,8 +225,7 @@ public class EncryptionManager {
                 blockToDecrypt, 
                 blockStartIndex, blockLength);
     
-    int msgLength = integerFromByteArray( blockToDecrypt, blockStartIndex ); 
-    return msgLength;
+    return integerFromByteArray( blockToDecrypt, blockStartIndex ); 
   }
 
 
@@ -245,11 +244,10 @@ public class EncryptionManager {
     EncryptME encryptME = EncryptMEFactory.getEncryptME(false);
     encryptME.aesInit(extractPrependedAesKey(prependedAesData), null);
 
-    final int msgLength = aesDecryptInPlaceAndGetLength( prependedAesData, 
+    return aesDecryptInPlaceAndGetLength( prependedAesData, 
                                                    1 + AES_KEY_BYTE_COUNT,
                                                    prependedAesData.length - (1 + AES_KEY_BYTE_COUNT),
                                                    encryptME);
-    return msgLength;
   }
 
   /*
