@@ -131,7 +131,7 @@ public class EncryptionManager {
     // .. .. .. .. ## ## ## ##     CMAC
 
     byte[] block = new byte[totalBlockLength];
-    System.arraycopy( byteArrayFromInteger( message.length ), 0, block, 0, 4);
+    System.arraycopy( byteArrayFromInteger( message.length ), 0, block, 0, MESSAGE_LENGTH_BYTE_COUNT);
     System.arraycopy( message, 0, block, MESSAGE_LENGTH_BYTE_COUNT, message.length );
 
     encryptME.aesInit(aesKey, null);
@@ -281,12 +281,12 @@ public class EncryptionManager {
       // extract the AES Key from the start of the decrypted RSA data
       // we skip the prepended AES key marker byte
       int offset = 1;
-      byte keyBytes[] = new byte[0x20];
+      byte keyBytes[] = new byte[AES_KEY_BYTE_COUNT];
       System.arraycopy(cipherTextFromEncryptionTool, offset, keyBytes, 0, keyBytes.length);
       offset += keyBytes.length;
 
       // assumes the IV is 0
-      byte initializationVector[] = new byte[0x10];
+      byte initializationVector[] = new byte[AES_BLOCK_BYTE_COUNT];
 
       // decrypt the data following the marker byte and the AES key
       byte decryptedData[] = nativeCrypto.decryptAES(cipherTextFromEncryptionTool, offset, cipherTextFromEncryptionTool.length - keyBytes.length - 1, keyBytes, initializationVector );
