@@ -24,7 +24,7 @@ public class EncryptionManager {
     /**
      * The RSA encryptor for the packet
      */
-    private final EncryptMERSA RNGRSA;
+    private final EncryptMERSA packetRsa;
 
     /**
      * The EncryptME instance used for random number generation
@@ -37,11 +37,11 @@ public class EncryptionManager {
      * The RNG instance is kept for the object's lifetime, so entropy stirred into it builds up
      * across calls.
      */
-    EncryptionManager(byte[] keyBytes, IEntropyGatherer systemServices) {
-        entropyGatherer = systemServices;
+    EncryptionManager(byte[] keyBytes, IEntropyGatherer entropyGatherer) {
+        this.entropyGatherer = entropyGatherer;
 
-        // Initialise the RSA and AES for the RNG
-        RNGRSA = EncryptMERSA.loadRsaKeyFromByteArray(keyBytes);
+        // Initialise the RSA for the packet and the AES for the RNG
+        packetRsa = EncryptMERSA.loadRsaKeyFromByteArray(keyBytes);
         RNG = EncryptMEFactory.getEncryptME(false);
         RNG.aesInit(null, null);
     }
@@ -61,7 +61,7 @@ public class EncryptionManager {
         aesEncryptedPacket = aesEncryptAndPrependKey(aesKey, bytesToEncrypt, encryptMEInstance);
 
         // Encrypt the aesKey using RSA
-        RNGRSA.rsa(aesEncryptedPacket, 0);
+        packetRsa.rsa(aesEncryptedPacket, 0);
 
         return aesEncryptedPacket;
     }
@@ -128,10 +128,10 @@ public class EncryptionManager {
         System.arraycopy(aesKey, 0, data, 0, AES_KEY_BYTE_COUNT);
 
         // MessageLength + Message + Randomised Padding
-        int aesStartIndex = 4 + AES_KEY_BYTE_COUNT;
+        int messageStartIndex = 4 + AES_KEY_BYTE_COUNT;
         System.arraycopy(byteArrayFromInteger(msgLength), 0, data, AES_KEY_BYTE_COUNT, 4);
 
-        System.arraycopy(bytesToEncrypt, 0, data, aesStartIndex, msgLength);
+        System.arraycopy(bytesToEncrypt, 0, data, messageStartIndex, msgLength);
 
         // Create and add the random padding
         byte[] paddingData = entropyGatherer.getRandomBytes(paddingLengthBytes);
