@@ -78,7 +78,7 @@ public class EncryptionManager {
 
         // The full entropy vector is stirred into the RNG before every key is drawn.
         for (int i = 0; i < randomSeed.size(); i++) {
-            RNG.stirRand((byte[]) (byte[]) randomSeed.elementAt(i));
+            RNG.stirRand((byte[]) randomSeed.elementAt(i));
         }
 
         RNG.nextRand(random32BytesBuffer, 0, AES_KEY_BYTE_COUNT);
@@ -240,9 +240,7 @@ public class EncryptionManager {
      */
     public int integerFromByteArray(byte[] vInput, int vOffset) {
         // Big-endian; the result can be negative when the top bit is set.
-        int lLength = (((vInput[vOffset + 0] & 0xFF) << 24) | ((vInput[vOffset + 1] & 0xFF) << 16) | ((vInput[vOffset + 2] & 0xFF) << 8) | ((vInput[vOffset + 3] & 0xFF) << 0));
-
-        return lLength;
+        return (((vInput[vOffset + 0] & 0xFF) << 24) | ((vInput[vOffset + 1] & 0xFF) << 16) | ((vInput[vOffset + 2] & 0xFF) << 8) | ((vInput[vOffset + 3] & 0xFF) << 0));
     }
 
     /**
