@@ -12,7 +12,7 @@ public class EncryptionManager {
     /**
      * Data starts after one leading byte and the 32-byte key, with the 4-byte length at 33..36.
      */
-    static final int AES_DATA_START_INDEX_WITH_PREPENDED_KEY = 5 + 32;
+    static final int AES_DATA_START_INDEX_WITH_PREPENDED_KEY = 5 + EncryptionManager.AES_KEY_BYTE_COUNT;
     private static final String AES_DECRYPTION_FAILED_MESSAGE = "Incorrectly decrypted msgLength";
     private static final int AES_KEY_BYTE_COUNT = 32;
     private static final int CMAC_SIZE = 8;
@@ -128,8 +128,8 @@ public class EncryptionManager {
         System.arraycopy(aesKey, 0, data, 0, AES_KEY_BYTE_COUNT);
 
         // MessageLength + Message + Randomised Padding
-        int messageStartIndex = 4 + AES_KEY_BYTE_COUNT;
-        System.arraycopy(byteArrayFromInteger(msgLength), 0, data, AES_KEY_BYTE_COUNT, 4);
+        int messageStartIndex = MESSAGE_LENGTH_BYTE_COUNT + AES_KEY_BYTE_COUNT;
+        System.arraycopy(byteArrayFromInteger(msgLength), 0, data, AES_KEY_BYTE_COUNT, MESSAGE_LENGTH_BYTE_COUNT);
 
         System.arraycopy(bytesToEncrypt, 0, data, messageStartIndex, msgLength);
 
@@ -176,7 +176,7 @@ public class EncryptionManager {
         int msgLength = aesDecryptInPlaceAndGetLength(encryptedMsg, 0, encryptedMsg.length, encryptMEInstance);
 
         // -4 for the 4 messageLength bytes at the start
-        int encryptedLength = encryptedMsg.length - 4;
+        int encryptedLength = encryptedMsg.length - MESSAGE_LENGTH_BYTE_COUNT;
 
         // Check that the embedded message length in the decrypted data is plausible
         if (msgLength < 1 || msgLength > encryptedLength) {
@@ -187,7 +187,7 @@ public class EncryptionManager {
         byte[] decryptedBuffer = new byte[msgLength];
 
         // Copy only the message bytes after the length
-        System.arraycopy(encryptedMsg, 4, decryptedBuffer, 0, msgLength);
+        System.arraycopy(encryptedMsg, MESSAGE_LENGTH_BYTE_COUNT, decryptedBuffer, 0, msgLength);
 
         return decryptedBuffer;
     }
