@@ -22,7 +22,7 @@ public class SDKEncryptionManager {
     static final int AES_DATA_START_INDEX_WITH_PREPENDED_KEY = 0 + 1 + MESSAGE_LENGTH_BYTE_COUNT + AES_KEY_BYTE_COUNT;
 
     private final EntropyGatherer entropyGatherer;
-    private final EncryptMERSA RNGRSA;
+    private final EncryptMERSA packetRsa;
     private final EncryptME RNG;
 
     public static class Factory {
@@ -44,7 +44,7 @@ public class SDKEncryptionManager {
             final EntropyGatherer entropyGatherer) {
         this.entropyGatherer = entropyGatherer;
 
-        RNGRSA = EncryptMERSA.loadRsaKeyFromByteArray(key);
+        packetRsa = EncryptMERSA.loadRsaKeyFromByteArray(key);
         RNG = EncryptMEFactory.getEncryptME(false);
 
         RNG.aesInit(null, null);
@@ -56,7 +56,7 @@ public class SDKEncryptionManager {
      */
     public byte[] rsaAndAesEncrypt(byte[] payload, EncryptME encryptME) {
         byte[] encryptedPayload = aesEncryptAndPrependKey(generateRandomAESKey(), payload, encryptME);
-        RNGRSA.rsa(encryptedPayload, 0);
+        packetRsa.rsa(encryptedPayload, 0);
         return encryptedPayload;
     }
 
@@ -65,18 +65,18 @@ public class SDKEncryptionManager {
      * the generator's earlier state.
      */
     public final byte[] generateRandomAESKey() {
-        Vector mVector = entropyGatherer.getEntropyVector();
-        for (int i = 0; i < mVector.size(); i++) {
-            RNG.stirRand((byte[]) mVector.elementAt(i));
+        Vector entropyVector = entropyGatherer.getEntropyVector();
+        for (int i = 0; i < entropyVector.size(); i++) {
+            RNG.stirRand((byte[]) entropyVector.elementAt(i));
         }
         // 32 random bytes make a 256-bit AES key
-        byte[] b = new byte[AES_KEY_BYTE_COUNT];
-        RNG.nextRand(b, 0, AES_KEY_BYTE_COUNT);
+        byte[] aesKey = new byte[AES_KEY_BYTE_COUNT];
+        RNG.nextRand(aesKey, 0, AES_KEY_BYTE_COUNT);
         // Regenerate the first three bytes while they are all zero
-        while (b[0] == 0 && b[1] == 0 && b[2] == 0) {
-            RNG.nextRand(b, 0, 3);
+        while (aesKey[0] == 0 && aesKey[1] == 0 && aesKey[2] == 0) {
+            RNG.nextRand(aesKey, 0, 3);
         }
-        return b;
+        return aesKey;
     }
 
     /**
@@ -128,8 +128,8 @@ public class SDKEncryptionManager {
     public final byte[] aesDecrypt(byte[] data, EncryptME encryptME) throws Exception {
         int msgLen = aesDecryptInPlaceAndGetLength(data, 0, data.length, encryptME);
 
-        int maxLeng = data.length - MESSAGE_LENGTH_BYTE_COUNT;
-        if (msgLen < 1 || msgLen > maxLeng) {
+        int maxLength = data.length - MESSAGE_LENGTH_BYTE_COUNT;
+        if (msgLen < 1 || msgLen > maxLength) {
             throw new Exception(
                     AES_DECRYPTION_FAILED_MESSAGE + "(" + msgLen + ")");
         }
