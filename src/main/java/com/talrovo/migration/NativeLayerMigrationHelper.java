@@ -127,12 +127,12 @@ public class NativeLayerMigrationHelper {
 
 		// The ticket list must be read before the ticket entry is removed below, or the ids would
 		// be lost.
-		IJSONArray ticketIds = loadStoredData(TICKETS_FILE_NAME);
-		String[] ticketIdStrings = getTicketIds(ticketIds);
+		IJSONArray ticketsArray = loadStoredData(TICKETS_FILE_NAME);
+		String[] ticketIds = getTicketIds(ticketsArray);
 		
-		for(int i = 0; i < ticketIdStrings.length; i ++)
+		for(int i = 0; i < ticketIds.length; i ++)
 		{
-			this.ticketActivationService.deleteAllActivationRecords(ticketIdStrings[i]);
+			this.ticketActivationService.deleteAllActivationRecords(ticketIds[i]);
 		}
 		
 		this.fileBasedSecureKeyValueStorage.removeValueForKey(TICKETS_FILE_NAME);
