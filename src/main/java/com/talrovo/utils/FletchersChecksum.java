@@ -26,9 +26,9 @@ public class FletchersChecksum
 
 		int fletch1 = 255-(sum0+sum1)%255;
 		int fletch2 = 255-(fletch1+sum0)%255;
-		byte[] ok = new byte[2];
-		ok[0] = (byte)fletch1;
-		ok[1] = (byte)fletch2;
-		return ok;
+		byte[] checksum = new byte[2];
+		checksum[0] = (byte)fletch1;
+		checksum[1] = (byte)fletch2;
+		return checksum;
 	}
 }

@@ -14,21 +14,21 @@ public class Utilities
    */
   public static String replace(String original, String pattern, String replace)
   {
-    StringBuffer rc = new StringBuffer();
+    StringBuffer result = new StringBuffer();
     int start = 0;
     int end = original.indexOf(pattern, start);
     while (end >= 0)
     {
-      rc.append(original.substring(start, end));
-      rc.append(replace);
+      result.append(original.substring(start, end));
+      result.append(replace);
       start = end + pattern.length();
       if (start >= original.length())
         break;
       end = original.indexOf(pattern, start);
     }
     if (start < original.length())
-      rc.append(original.substring(start));
-    return rc.toString();
+      result.append(original.substring(start));
+    return result.toString();
   }
 
   /*
@@ -37,21 +37,21 @@ public class Utilities
    */
   public static String replace(String original, String pattern, String[] replace)
   {
-    StringBuffer rc = new StringBuffer();
+    StringBuffer result = new StringBuffer();
     int start = 0;
     int end = original.indexOf(pattern, start);
     int index = 0;
     while (end >= 0 && index < replace.length)
     {
-      rc.append(original.substring(start, end));
-      rc.append(replace[index]);
+      result.append(original.substring(start, end));
+      result.append(replace[index]);
       index++;
       start = end + pattern.length();
       end = original.indexOf(pattern, start);
     }
     if (start < original.length())
-      rc.append(original.substring(start));
-    return rc.toString();
+      result.append(original.substring(start));
+    return result.toString();
   }
 
   public static String[] split(String original, String separator)
@@ -73,16 +73,16 @@ public class Utilities
     nodes = new Vector();
 
     // Parse nodes into vector
-    int indexl = 0;
+    int nodeStart = 0;
     int index = original.indexOf(separator);
     int sepLength = separator.length();
     while (index != -1)
     {
-      nodes.addElement(original.substring(indexl, index));
-      indexl = index + sepLength;
-      index = original.indexOf(separator, indexl);
+      nodes.addElement(original.substring(nodeStart, index));
+      nodeStart = index + sepLength;
+      index = original.indexOf(separator, nodeStart);
     }
-    nodes.addElement(original.substring(indexl, original.length()));
+    nodes.addElement(original.substring(nodeStart, original.length()));
 
     // Parse vector into array for return
     String[] result = new String[nodes.size()];
