@@ -19,8 +19,8 @@ public class JSONObjectWrapper implements IJSONObject {
 
     final JSONObject jsonObject;
 
-    public JSONObjectWrapper(String ajaxString) throws JSONException {
-        jsonObject = new JSONObject(ajaxString);
+    public JSONObjectWrapper(String jsonString) throws JSONException {
+        jsonObject = new JSONObject(jsonString);
     }
 
     public JSONObjectWrapper(JSONObject jsonObject) {
@@ -220,9 +220,9 @@ public class JSONObjectWrapper implements IJSONObject {
     @Override
     public String[] getKeys() {
         ArrayList<String> keys = new ArrayList<String>(jsonObject.length());
-        Iterator keyList = jsonObject.keys();
-        while (keyList.hasNext()) {
-            keys.add((String) keyList.next());
+        Iterator keyIterator = jsonObject.keys();
+        while (keyIterator.hasNext()) {
+            keys.add((String) keyIterator.next());
         }
         return keys.toArray(new String[keys.size()]);
     }
