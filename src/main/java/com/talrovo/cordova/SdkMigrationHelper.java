@@ -105,14 +105,14 @@ public class SdkMigrationHelper {
      */
     private MigrationData createMigrationDataHelper(NativeLayerMigrationHelper helper)
             throws MigrationException {
-        NativeLayerMigrationData highLevelMigrationData =
+        NativeLayerMigrationData nativeLayerMigrationData =
                 helper.getDataForMigration();
 
-        if (highLevelMigrationData == null) {
+        if (nativeLayerMigrationData == null) {
             return null;
         }
 
-        return convertNativeLayerMigrationData(highLevelMigrationData);
+        return convertNativeLayerMigrationData(nativeLayerMigrationData);
     }
 
     public IJSONArray loadStoredData(String key) {
@@ -162,9 +162,9 @@ public class SdkMigrationHelper {
             for (String key : keys) {
 
                 ActivationRecord[] dataRecords = data.activationRecords.get(key);
-                ArrayList<ActivationRecord> temp = new ArrayList<>(Arrays.asList(dataRecords));
+                ArrayList<ActivationRecord> dataRecordList = new ArrayList<>(Arrays.asList(dataRecords));
                 List<TicketActivationRecord> records = new ArrayList<>();
-                for (ActivationRecord activationRecord : temp) {
+                for (ActivationRecord activationRecord : dataRecordList) {
                     // The activation count is narrowed to int with a plain cast, so a value above
                     // Integer.MAX_VALUE wraps instead of failing.
                     records.add(new TicketActivationRecord(activationRecord.getTicketId(),
