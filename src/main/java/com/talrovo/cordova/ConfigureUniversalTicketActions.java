@@ -113,16 +113,16 @@ public class ConfigureUniversalTicketActions implements UniversalTicketActionsPr
                 // Ages are in milliseconds. Example: maxTicketAge 3600000 accepts only tickets
                 // bought within the last hour.
                 Long maxTicketAge = Long.parseLong(action.get("maxTicketAge").toString());
-                Date expiry = new Date(currentTime.getTime() - maxTicketAge);
-                Boolean mustBeNewerThan = ticketDetails.getPurchasedDate().after(expiry);
+                Date cutoff = new Date(currentTime.getTime() - maxTicketAge);
+                Boolean mustBeNewerThan = ticketDetails.getPurchasedDate().after(cutoff);
                 conditions.add(mustBeNewerThan);
             }
             if (action.has("minTicketAge")) {
                 Long minTicketAge = Long.parseLong(action.get("minTicketAge").toString());
-                Date expiry = new Date(currentTime.getTime() - minTicketAge);
+                Date cutoff = new Date(currentTime.getTime() - minTicketAge);
                 // Example: minTicketAge 600000 accepts only tickets bought at least ten minutes
                 // ago; the exact boundary counts as old enough.
-                Boolean mustBeOlderThanOrEqualTo = ticketDetails.getPurchasedDate().compareTo(expiry) <= 0;
+                Boolean mustBeOlderThanOrEqualTo = ticketDetails.getPurchasedDate().compareTo(cutoff) <= 0;
                 conditions.add(mustBeOlderThanOrEqualTo);
             }
             if (action.has("propertyFilters")) {
