@@ -1607,8 +1607,8 @@ public class Talrovo extends CordovaPlugin {
 
     private void cancelEntitlement(final CallbackContext callbackContext, final JSONArray args) throws JSONException {
         final JSONObject data = args.getJSONObject(0);
-        final EntitlementSummary entitlementToUpdate = SdkObjectBuilder.buildEntitlementSummary(data);
-        final UseCaseResult<EntitlementSummary> useCaseResult = sdkInstance.getAccountUseCases().cancelEntitlement(entitlementToUpdate);
+        final EntitlementSummary entitlementToCancel = SdkObjectBuilder.buildEntitlementSummary(data);
+        final UseCaseResult<EntitlementSummary> useCaseResult = sdkInstance.getAccountUseCases().cancelEntitlement(entitlementToCancel);
         if (useCaseResult.hasFailed()) {
             final JSONObject errorObject = jsonConverter.errorToJson(useCaseResult.getError());
             callbackContext.error(errorObject);
@@ -1619,11 +1619,11 @@ public class Talrovo extends CordovaPlugin {
 
     private void createEntitlement(final CallbackContext callbackContext, final JSONArray args) throws JSONException {
         final JSONObject data = args.getJSONObject(0);
-        // args[1] is optional; JSON null or a missing value gives a null start date.
-        final String startDate = args.isNull(1) ? null : args.getString(1);
+        // args[1] is optional; JSON null or a missing value gives a null proof id.
+        final String proofId = args.isNull(1) ? null : args.getString(1);
 
         final ProductRestriction productRestriction = SdkObjectBuilder.buildProductRestriction(data);
-        sdkInstance.getAccountUseCases().createEntitlement(productRestriction, startDate, new CreateEntitlementUseCaseCallback(callbackContext, jsonConverter));
+        sdkInstance.getAccountUseCases().createEntitlement(productRestriction, proofId, new CreateEntitlementUseCaseCallback(callbackContext, jsonConverter));
     }
 
     private void getAccountEntitlements(final CallbackContext callbackContext) throws JSONException {
@@ -1639,8 +1639,8 @@ public class Talrovo extends CordovaPlugin {
      */
     private void updateEntitlement(final CallbackContext callbackContext, final JSONArray args) throws JSONException {
         final JSONObject data = args.getJSONObject(0);
-        final String updateEntitlement = args.getString(1);
+        final String proofId = args.getString(1);
         final EntitlementSummary entitlementSummaryToModify = SdkObjectBuilder.buildEntitlementSummary(data);
-        sdkInstance.getAccountUseCases().updateEntitlement(entitlementSummaryToModify, updateEntitlement, new UpdateEntitlementForEntitlementSummaryUseCaseCallback(callbackContext, jsonConverter));
+        sdkInstance.getAccountUseCases().updateEntitlement(entitlementSummaryToModify, proofId, new UpdateEntitlementForEntitlementSummaryUseCaseCallback(callbackContext, jsonConverter));
     }
 }
