@@ -50,17 +50,13 @@ public class FileHandlingV3 {
      */
     public byte[] readEncryptedOnCurrentThread(String filename) throws Exception {
 
-        byte[] decryptedBytes = null;
-
         // first check the file exists
         if (!systemServices.doesFileExist(filename)) {
             return null;
         }
 
         byte[] savedBytes = readFileFromSystemServices(filename);
-        decryptedBytes = readEncryptedBytes_V3(filename, savedBytes);
-
-        return decryptedBytes;
+        return readEncryptedBytes_V3(filename, savedBytes);
     }
 
     /**
