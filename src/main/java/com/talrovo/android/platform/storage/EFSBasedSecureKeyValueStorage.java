@@ -18,7 +18,7 @@ public class EFSBasedSecureKeyValueStorage implements ISecureKeyValueStore {
     @Override
     public String readValueForKey(String key) {
         // Returns null when the storage reports no value for the key.
-        return (String) fileStorage.getFileContents(FOLDER_NAME, key).getValue();
+        return fileStorage.getFileContents(FOLDER_NAME, key).getValue();
     }
 
     @Override
