@@ -131,7 +131,7 @@ public class EncryptionManager {
     // .. .. .. .. ## ## ## ##     CMAC
 
     byte[] block = new byte[totalBlockLength];
-    System.arraycopy( byteArrayFromInteger( message.length ), 0, block, 0, 4);
+    System.arraycopy( byteArrayFromInteger( message.length ), 0, block, 0, MESSAGE_LENGTH_BYTE_COUNT);
     System.arraycopy( message, 0, block, MESSAGE_LENGTH_BYTE_COUNT, message.length );
 
     encryptME.aesInit(aesKey, null);
@@ -220,13 +220,12 @@ public class EncryptionManager {
    * copy of the message!
    */
   private static final int aesDecryptInPlaceAndGetLength( byte[] blockToDecrypt, 
-                                                          final int blockStartIndex, final int blockSkipLength, EncryptME encryptME ) {
+                                                          final int blockStartIndex, final int blockLength, EncryptME encryptME ) {
     encryptME.aesCFB(false, 
                 blockToDecrypt, 
-                blockStartIndex, blockSkipLength);
+                blockStartIndex, blockLength);
     
-    int msgLength = integerFromByteArray( blockToDecrypt, blockStartIndex ); 
-    return msgLength;
+    return integerFromByteArray( blockToDecrypt, blockStartIndex ); 
   }
 
 
@@ -245,11 +244,10 @@ public class EncryptionManager {
     EncryptME encryptME = EncryptMEFactory.getEncryptME(false);
     encryptME.aesInit(extractPrependedAesKey(prependedAesData), null);
 
-    final int msgLength = aesDecryptInPlaceAndGetLength( prependedAesData, 
+    return aesDecryptInPlaceAndGetLength( prependedAesData, 
                                                    1 + AES_KEY_BYTE_COUNT,
                                                    prependedAesData.length - (1 + AES_KEY_BYTE_COUNT),
                                                    encryptME);
-    return msgLength;
   }
 
   /*
@@ -283,12 +281,12 @@ public class EncryptionManager {
       // extract the AES Key from the start of the decrypted RSA data
       // we skip the prepended AES key marker byte
       int offset = 1;
-      byte keyBytes[] = new byte[0x20];
+      byte keyBytes[] = new byte[AES_KEY_BYTE_COUNT];
       System.arraycopy(cipherTextFromEncryptionTool, offset, keyBytes, 0, keyBytes.length);
       offset += keyBytes.length;
 
       // assumes the IV is 0
-      byte initializationVector[] = new byte[0x10];
+      byte initializationVector[] = new byte[AES_BLOCK_BYTE_COUNT];
 
       // decrypt the data following the marker byte and the AES key
       byte decryptedData[] = nativeCrypto.decryptAES(cipherTextFromEncryptionTool, offset, cipherTextFromEncryptionTool.length - keyBytes.length - 1, keyBytes, initializationVector );

@@ -119,15 +119,15 @@ public class DateUtils {
      */
     public static final void unpackDate(final short packedDate, final Calendar calendar) {
         // Unpack the date components one by one from the short.
-        int index = packedDate;
+        int shifted = packedDate;
         // The shift is unsigned on the sign-extended int, but the year mask keeps only the 7 year
         // bits, so years above 2063 still come back correctly.
-        index = index >>> YEAR_SHIFT;
-        calendar.set(Calendar.YEAR, YEAR_OFFSET + (index & YEAR_MASK));
+        shifted = shifted >>> YEAR_SHIFT;
+        calendar.set(Calendar.YEAR, YEAR_OFFSET + (shifted & YEAR_MASK));
 
-        index = packedDate;
-        index = index >>> MONTH_SHIFT;
-        calendar.set(Calendar.MONTH, (index & MONTH_MASK));
+        shifted = packedDate;
+        shifted = shifted >>> MONTH_SHIFT;
+        calendar.set(Calendar.MONTH, (shifted & MONTH_MASK));
 
         calendar.set(Calendar.DATE, (packedDate & DAY_OF_MONTH_MASK));
     }
@@ -156,20 +156,17 @@ public class DateUtils {
      * @return an integer containing the value of the field
      */
     public static final int getDateField(final int field, final short packedDate) {
-        final short currentPayloadWord;
-        currentPayloadWord = packedDate;
-
         switch (field) {
             case Calendar.YEAR:
                 // The arithmetic shift sign-extends a negative short, but masking with 0x7f drops
                 // the extra bits.
-                return ((currentPayloadWord >> YEAR_SHIFT) & YEAR_MASK);
+                return ((packedDate >> YEAR_SHIFT) & YEAR_MASK);
 
             case Calendar.MONTH:
-                return ((currentPayloadWord >> MONTH_SHIFT) & MONTH_MASK);
+                return ((packedDate >> MONTH_SHIFT) & MONTH_MASK);
 
             case Calendar.DAY_OF_MONTH:
-                return ((currentPayloadWord >> DAY_OF_MONTH_SHIFT) & DAY_OF_MONTH_MASK);
+                return ((packedDate >> DAY_OF_MONTH_SHIFT) & DAY_OF_MONTH_MASK);
 
             case Calendar.DAY_OF_WEEK:
                 // Convert to a java date object to get the day of the week
@@ -200,7 +197,7 @@ public class DateUtils {
      * @return the year represented in the packed date as a four digit year. eg. 2002
      */
     public static int getFourDigitYear(final short packedDate) {
-        return getDateField(Calendar.YEAR, packedDate) + 2000;
+        return getDateField(Calendar.YEAR, packedDate) + YEAR_OFFSET;
     }
 
     /**
@@ -399,7 +396,7 @@ public class DateUtils {
                 if (year < 100) { // A number of 100 or more means that it already has the 2000.
                     // Two-digit years are taken as 2000 onwards before the leap year test. A year
                     // of 100 or more is used as it is.
-                    year += 2000;
+                    year += YEAR_OFFSET;
                 }
                 if ((year % 4) == 0) {
                     // Gregorian rule: 2000 is a leap year because it divides by 400, while 2100 is
@@ -505,7 +502,7 @@ public class DateUtils {
         // Year.
         value = getDateField(Calendar.YEAR, packedDate);
         if (fourDigitYear) {
-            value += 2000;
+            value += YEAR_OFFSET;
         }
 
         // If the separator is a space we assume that it's being used to

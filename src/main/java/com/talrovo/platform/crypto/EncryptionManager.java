@@ -12,7 +12,7 @@ public class EncryptionManager {
     /**
      * Data starts after one leading byte and the 32-byte key, with the 4-byte length at 33..36.
      */
-    static final int AES_DATA_START_INDEX_WITH_PREPENDED_KEY = 5 + 32;
+    static final int AES_DATA_START_INDEX_WITH_PREPENDED_KEY = 5 + EncryptionManager.AES_KEY_BYTE_COUNT;
     private static final String AES_DECRYPTION_FAILED_MESSAGE = "Incorrectly decrypted msgLength";
     private static final int AES_KEY_BYTE_COUNT = 32;
     private static final int CMAC_SIZE = 8;
@@ -24,7 +24,7 @@ public class EncryptionManager {
     /**
      * The RSA encryptor for the packet
      */
-    private final EncryptMERSA RNGRSA;
+    private final EncryptMERSA packetRsa;
 
     /**
      * The EncryptME instance used for random number generation
@@ -37,11 +37,11 @@ public class EncryptionManager {
      * The RNG instance is kept for the object's lifetime, so entropy stirred into it builds up
      * across calls.
      */
-    EncryptionManager(byte[] keyBytes, IEntropyGatherer systemServices) {
-        entropyGatherer = systemServices;
+    EncryptionManager(byte[] keyBytes, IEntropyGatherer entropyGatherer) {
+        this.entropyGatherer = entropyGatherer;
 
-        // Initialise the RSA and AES for the RNG
-        RNGRSA = EncryptMERSA.loadRsaKeyFromByteArray(keyBytes);
+        // Initialise the RSA for the packet and the AES for the RNG
+        packetRsa = EncryptMERSA.loadRsaKeyFromByteArray(keyBytes);
         RNG = EncryptMEFactory.getEncryptME(false);
         RNG.aesInit(null, null);
     }
@@ -61,7 +61,7 @@ public class EncryptionManager {
         aesEncryptedPacket = aesEncryptAndPrependKey(aesKey, bytesToEncrypt, encryptMEInstance);
 
         // Encrypt the aesKey using RSA
-        RNGRSA.rsa(aesEncryptedPacket, 0);
+        packetRsa.rsa(aesEncryptedPacket, 0);
 
         return aesEncryptedPacket;
     }
@@ -78,7 +78,7 @@ public class EncryptionManager {
 
         // The full entropy vector is stirred into the RNG before every key is drawn.
         for (int i = 0; i < randomSeed.size(); i++) {
-            RNG.stirRand((byte[]) (byte[]) randomSeed.elementAt(i));
+            RNG.stirRand((byte[]) randomSeed.elementAt(i));
         }
 
         RNG.nextRand(random32BytesBuffer, 0, AES_KEY_BYTE_COUNT);
@@ -128,10 +128,10 @@ public class EncryptionManager {
         System.arraycopy(aesKey, 0, data, 0, AES_KEY_BYTE_COUNT);
 
         // MessageLength + Message + Randomised Padding
-        int aesStartIndex = 4 + AES_KEY_BYTE_COUNT;
-        System.arraycopy(byteArrayFromInteger(msgLength), 0, data, AES_KEY_BYTE_COUNT, 4);
+        int messageStartIndex = MESSAGE_LENGTH_BYTE_COUNT + AES_KEY_BYTE_COUNT;
+        System.arraycopy(byteArrayFromInteger(msgLength), 0, data, AES_KEY_BYTE_COUNT, MESSAGE_LENGTH_BYTE_COUNT);
 
-        System.arraycopy(bytesToEncrypt, 0, data, aesStartIndex, msgLength);
+        System.arraycopy(bytesToEncrypt, 0, data, messageStartIndex, msgLength);
 
         // Create and add the random padding
         byte[] paddingData = entropyGatherer.getRandomBytes(paddingLengthBytes);
@@ -176,7 +176,7 @@ public class EncryptionManager {
         int msgLength = aesDecryptInPlaceAndGetLength(encryptedMsg, 0, encryptedMsg.length, encryptMEInstance);
 
         // -4 for the 4 messageLength bytes at the start
-        int encryptedLength = encryptedMsg.length - 4;
+        int encryptedLength = encryptedMsg.length - MESSAGE_LENGTH_BYTE_COUNT;
 
         // Check that the embedded message length in the decrypted data is plausible
         if (msgLength < 1 || msgLength > encryptedLength) {
@@ -187,7 +187,7 @@ public class EncryptionManager {
         byte[] decryptedBuffer = new byte[msgLength];
 
         // Copy only the message bytes after the length
-        System.arraycopy(encryptedMsg, 4, decryptedBuffer, 0, msgLength);
+        System.arraycopy(encryptedMsg, MESSAGE_LENGTH_BYTE_COUNT, decryptedBuffer, 0, msgLength);
 
         return decryptedBuffer;
     }
@@ -240,9 +240,7 @@ public class EncryptionManager {
      */
     public int integerFromByteArray(byte[] vInput, int vOffset) {
         // Big-endian; the result can be negative when the top bit is set.
-        int lLength = (((vInput[vOffset + 0] & 0xFF) << 24) | ((vInput[vOffset + 1] & 0xFF) << 16) | ((vInput[vOffset + 2] & 0xFF) << 8) | ((vInput[vOffset + 3] & 0xFF) << 0));
-
-        return lLength;
+        return (((vInput[vOffset + 0] & 0xFF) << 24) | ((vInput[vOffset + 1] & 0xFF) << 16) | ((vInput[vOffset + 2] & 0xFF) << 8) | ((vInput[vOffset + 3] & 0xFF) << 0));
     }
 
     /**
