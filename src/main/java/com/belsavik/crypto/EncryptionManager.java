@@ -245,9 +245,9 @@ public class EncryptionManager {
     encryptME.aesInit(extractPrependedAesKey(prependedAesData), null);
 
     return aesDecryptInPlaceAndGetLength( prependedAesData, 
-                                                   1 + AES_KEY_BYTE_COUNT,
-                                                   prependedAesData.length - (1 + AES_KEY_BYTE_COUNT),
-                                                   encryptME);
+                                          1 + AES_KEY_BYTE_COUNT,
+                                          prependedAesData.length - (1 + AES_KEY_BYTE_COUNT),
+                                          encryptME);
   }
 
   /*

@@ -508,9 +508,8 @@ public class Talrovo extends CordovaPlugin {
                 }
             }
 
-            // This covers a first run with no migration data, a failed migration, and every later
-            // run. On later runs it also covers a repeated "init" call, because the field keeps
-            // the instance from an earlier call.
+            // This covers a failed migration and every later run. On later runs it also covers a
+            // repeated "init" call, because the field keeps the instance from an earlier call.
             if (sdkInstance == null) {
                 sdkInstance = createSdkInstance(brandId);
             }

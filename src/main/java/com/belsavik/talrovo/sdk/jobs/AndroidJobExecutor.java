@@ -5,7 +5,6 @@ import com.belsavik.talrovo.sdk.platform.jobs.PlatformJobExecutor;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import javax.annotation.Nonnull;
@@ -54,7 +53,7 @@ public class AndroidJobExecutor implements PlatformJobExecutor {
     public <S> void execute(@Nonnull Job<S> job) {
         Single.create(new JobOnSubscribe<>(job))
                 .subscribeOn(Schedulers.io())
-                .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
+                .subscribe(result -> { }, throwable -> { });
     }
 
 }

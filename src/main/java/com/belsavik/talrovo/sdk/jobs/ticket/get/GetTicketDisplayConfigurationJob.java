@@ -160,7 +160,8 @@ public class GetTicketDisplayConfigurationJob {
      */
     @Nonnull
     private JobResult<TicketDisplayConfiguration> notifyError(@Nullable com.belsavik.talrovo.sdk.error.Error error) {
-        UniversalTicketError universalTicketError = new UniversalTicketError(UniversalTicketError.CODE_FAILED_GETTING_TICKET_DISPLAY_CONFIGURATION,
+        UniversalTicketError universalTicketError = new UniversalTicketError(
+                UniversalTicketError.CODE_FAILED_GETTING_TICKET_DISPLAY_CONFIGURATION,
                 UniversalTicketError.DESCRIPTION_FAILED_GETTING_TICKET_DISPLAY_CONFIGURATION, error);
         return new JobResult<>(null, universalTicketError);
     }
