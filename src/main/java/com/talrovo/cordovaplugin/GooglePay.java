@@ -8,6 +8,8 @@ import com.google.android.gms.wallet.Wallet;
 import com.google.android.gms.wallet.WalletConstants;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -163,14 +165,15 @@ public class GooglePay {
      */
     private static String convertPriceToGooglePayFormat(String priceToConvert, String currencyCode) {
         // Yen does not use pennies, so we do not need to divide by 100
-        if (currencyCode.equals("YEN")) {
-            // When the code is "YEN" the price is passed through unchanged, with no minor-unit
+        if (currencyCode.equals("JPY")) {
+            // When the code is "JPY" the price is passed through unchanged, with no minor-unit
             // split.
             return priceToConvert;
         } else {
             // The backend price is in minor units, so 1250 becomes "12.50" and 5 becomes "0.05". A
-            // non-numeric string throws NumberFormatException.
-            return new DecimalFormat("#0.00")
+            // non-numeric string throws NumberFormatException. The point is always a full stop,
+            // whatever the device's locale, as the Google Pay API reads it.
+            return new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US))
                     .format(Double.valueOf(priceToConvert) / 100);
         }
     }

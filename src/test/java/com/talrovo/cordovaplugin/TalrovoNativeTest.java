@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 
 /** TalrovoNative's actions, called as cordova.js calls them, through the example host. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,24 @@ public class TalrovoNativeTest {
 
         assertAnswer(PluginResult.Status.ERROR, "No value for transactionInfo",
                 call("googlePayRequest", "[{\"googlePayGatewayInfo\":" + GATEWAY + "}]"));
+    }
+
+    @Test
+    public void theSheetsPriceIsInMajorUnitsWithAPointInEveryLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("12.50", totalPrice("1250", "GBP"));
+            assertEquals("500", totalPrice("500", "JPY"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private static String totalPrice(final String price, final String currencyCode) throws Exception {
+        JSONObject payload = new JSONObject("{\"googlePayGatewayInfo\":" + GATEWAY + "}").put("transactionInfo",
+                new JSONObject().put("totalPrice", price).put("totalPriceStatus", "FINAL").put("currencyCode", currencyCode));
+        return GooglePay.getPaymentDataRequest(payload).getJSONObject("transactionInfo").getString("totalPrice");
     }
 
     @Test
